@@ -1,0 +1,128 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
+import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
+import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
+import cn.com.lordavo.plugin.unionpay.entity.ChangePwResult;
+import cn.com.lordavo.plugin.unionpay.system.ButtonCountDown;
+import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
+import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
+
+/**
+ * Handler for the add-debit-card screen. It uses the same codes as the credit flow, but 100 clears
+ * the password field instead of CVN2.
+ */
+final class AddDebitCardHandler extends Handler {
+    final AddDebitCardActivity activity;
+
+    AddDebitCardHandler(AddDebitCardActivity paramDebitCardActivity) {
+        this.activity = paramDebitCardActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        // Messages are ignored once active is false, so late replies from background threads never
+        // touch a closed screen.
+        if (this.activity.active) {
+            switch (paramMessage.what) {
+                // Bind reply. The MAC field is cleared first and the progress dialog is dismissed
+                // after parsing. A null result is posted again as 15.
+                case 0: {
+                    this.activity.macEdit.setText("");
+                    BankCardEntity localBankCardEntity = new BankCardBindDecoder().parse((String) paramMessage.obj);
+                    this.activity.progressDialog.dismiss();
+                    if (localBankCardEntity != null) {
+                        // "0000" shows the success dialog, and "3022" and "5309" show the code
+                        // dialog. Any other code shows just the server message.
+                        if ("0000".equals(localBankCardEntity.getRespCode())) {
+                            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
+                            localBuilder.setMessage(ResourceUtil.getStringId("addcard_succeed_text", this.activity));
+                            localBuilder.setPositiveButton(ResourceUtil.getStringId("system_confirm_text", this.activity),
+                                    new DebitCardSuccessListener(this));
+                            localBuilder.create().show();
+                        } else if ("3022".equals(localBankCardEntity.getRespCode())) {
+                            DialogUtil.showRespCodeDialog(localBankCardEntity.getRespCode(),
+                                    localBankCardEntity.getRespMsg(), this.activity);
+                        } else if ("5309".equals(localBankCardEntity.getRespCode())) {
+                            DialogUtil.showRespCodeDialog(localBankCardEntity.getRespCode(),
+                                    localBankCardEntity.getRespMsg(), this.activity);
+                        } else {
+                            DialogUtil.showRespMessage(localBankCardEntity.getRespMsg(), this.activity);
+                        }
+                    } else {
+                        this.activity.handler.sendEmptyMessage(15);
+                    }
+                    break;
+                }
+                // The button becomes visible again (0 is View.VISIBLE). Only "0000" starts the
+                // countdown, and a null parse posts 15.
+                case 1: {
+                    SecureInfoDecoder localSecureInfoDecoder = new SecureInfoDecoder();
+                    ChangePwResult localChangePwResult = localSecureInfoDecoder.parse((String) paramMessage.obj);
+                    this.activity.getCodeButton.setVisibility(0);
+                    if (localChangePwResult != null) {
+                        if ("0000".equals(localChangePwResult.getRespCode())) {
+                            new ButtonCountDown().start(this.activity.getCodeButton, 5);
+                        }
+                    } else {
+                        this.activity.handler.sendEmptyMessage(15);
+                    }
+                    break;
+                }
+                // 15 and 16 leave the progress dialog as it is.
+                case 15: {
+                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
+                            this.activity);
+                    break;
+                }
+                case 16: {
+                    DialogUtil.showSessionTimeout(this.activity);
+                    break;
+                }
+                // 11, 12 and 14 share the HTTP error text, while 13 uses the timeout text. Each
+                // dismisses the progress dialog first.
+                case 11: {
+                    this.activity.progressDialog.dismiss();
+                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                            this.activity);
+                    break;
+                }
+                case 12: {
+                    this.activity.progressDialog.dismiss();
+                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                            this.activity);
+                    break;
+                }
+                case 13: {
+                    this.activity.progressDialog.dismiss();
+                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httptimeout_text", this.activity),
+                            this.activity);
+                    break;
+                }
+                case 14: {
+                    this.activity.progressDialog.dismiss();
+                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                            this.activity);
+                    break;
+                }
+                // Posted by DebitCardRefreshRunnable when the app goes to the background. Each
+                // field is cleared only if it is set.
+                case 100: {
+                    if (this.activity.macEdit != null) {
+                        this.activity.macEdit.setText("");
+                    }
+                    if (this.activity.pwdEdit != null) {
+                        this.activity.pwdEdit.setText("");
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+final class ChangePwPollTask
+	implements Runnable
+{
+
+	ChangePwPollTask(ChangePwActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Loops until alive is cleared. Each pass made while backgrounded after resume clears the
+	 * fields and shows the offline dialog.
+	 */
+	public final void run()
+	{
+		while (activity.alive)
+			if (activity.isAppInBackground() && activity.resumed)
+			{
+				activity.handler.sendEmptyMessage(100);
+				activity.goToOffLineDialog();
+			}
+	}
+
+	final ChangePwActivity activity;
+}

@@ -1,0 +1,25 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+/**
+ * Keeps checking until activity.alive turns false. After each post of 100 it calls isBackGround()
+ * on the activity.
+ */
+final class CreditCardRefreshRunnable implements Runnable {
+	final AddCreditCardActivity activity;
+
+	CreditCardRefreshRunnable(AddCreditCardActivity addCreditCardActivity) {
+		this.activity = addCreditCardActivity;
+	}
+
+
+    @Override
+    public final void run() {
+		while (this.activity.alive) {
+			// Clear the entered fields once the app has gone to the background
+			if (this.activity.isAppInBackground() && this.activity.resumed) {
+				this.activity.handler.sendEmptyMessage(100);
+				this.activity.isBackGround();
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.lordavo.plugin.unionpay.system.Configure;
+import cn.com.lordavo.plugin.unionpay.system.PwdKeyboardUtil;
+import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
+
+/**
+ * On any editor action, hides the soft keyboard using macEdit's window token and shows a short
+ * toast with the hint for Configure.usePwdKeybroad.
+ */
+final class DebitCardEditorListener implements TextView.OnEditorActionListener {
+    final AddDebitCardActivity activity;
+
+    DebitCardEditorListener(AddDebitCardActivity paramDebitCardActivity) {
+        this.activity = paramDebitCardActivity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int paramInt, KeyEvent paramKeyEvent) {
+        ((InputMethodManager) this.activity.getSystemService("input_method"))
+                .hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
+        Toast.makeText(this.activity,
+                ResourceUtil.getStringId(PwdKeyboardUtil.getHintKey(Configure.usePwdKeybroad), this.activity), 0)
+                .show();
+        // Returning false leaves the action unconsumed, so the default handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,58 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+import android.os.Message;
+
+import cn.com.lordavo.plugin.unionpay.xml.BankListRequest;
+import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
+
+/**
+ * Sends the debit-card bind request off the UI thread. The reply reaches activity.handler as code
+ * 0.
+ */
+final class DebitCardSubmitRunnable implements Runnable {
+    private final String cardNumber;
+    private final String extraInfo;
+    final AddDebitCardActivity activity;
+
+    DebitCardSubmitRunnable(AddDebitCardActivity paramDebitCardActivity, String paramString1,
+            String paramString2) {
+        this.activity = paramDebitCardActivity;
+        this.cardNumber = paramString1;
+        this.extraInfo = paramString2;
+    }
+
+    @Override
+    public final void run() {
+        // Unlike the credit flow, the keyboard-value and expiry slots are empty, and extraInfo
+        // fills the slot the credit flow leaves empty.
+        String str1 = BankListRequest.buildBindCardXml(this.activity.bankInfo.getBankCode(), this.activity.phoneNumber,
+                this.cardNumber, "1", "", "", this.extraInfo,
+                this.activity.bankInfo.getBankId());
+        // The failure marker is posted as 14 and nothing is sent. Error strings map to 11, 12, 13
+        // and 16.
+        if (!str1.equals("creatxml_false")) {
+            String str2 = "";
+            try {
+                str2 = HttpClientUtil.sendRequest(str1);
+            } catch (Exception e) {
+                this.activity.handler.sendEmptyMessage(11);
+            }
+            if ("http_resp_error".equals(str2)) {
+                this.activity.handler.sendEmptyMessage(11);
+            } else if ("http_resp_nonet".equals(str2)) {
+                this.activity.handler.sendEmptyMessage(12);
+            } else if ("http_resp_timeout".equals(str2)) {
+                this.activity.handler.sendEmptyMessage(13);
+            } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(str2)) {
+                this.activity.handler.sendEmptyMessage(16);
+            } else {
+                Message localMessage = new Message();
+                localMessage.what = 0;
+                localMessage.obj = str2;
+                this.activity.handler.sendMessage(localMessage);
+            }
+        } else {
+            this.activity.handler.sendEmptyMessage(14);
+        }
+    }
+}

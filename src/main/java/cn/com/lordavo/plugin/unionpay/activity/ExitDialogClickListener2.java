@@ -1,0 +1,25 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+import android.content.DialogInterface;
+
+final class ExitDialogClickListener2
+  implements DialogInterface.OnClickListener
+{
+  final ResetPwHandler parent;
+
+  ExitDialogClickListener2(ResetPwHandler parent)
+  {
+    this.parent = parent;
+  }
+
+  /**
+   * Closes the user-step reset screen through its static instance, then the parent handler's
+   * activity.
+   */
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+    ResetPwUserActivity.instance.finish();
+    this.parent.activity.finish();
+  }
+}
