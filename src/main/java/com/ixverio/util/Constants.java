@@ -81,7 +81,7 @@ public class Constants {
 		} else if (Constants
 				.getRequestMode()
 				.equals(Constants.REQUEST_MODE_DEV_POST)) {
-			BASE_URL = "http://www.shop.example";
+			BASE_URL = System.getProperty("shop.base.url", "http://www.shop.example");
 			LOGIN = BASE_URL + "/interface/user/login";
 			REGISTER = BASE_URL + "/interface/user/register";// 注册
 			VALIDCODE = BASE_URL + "/interface/user/getValidCode";// 获取码验证

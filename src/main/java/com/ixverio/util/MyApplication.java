@@ -113,7 +113,7 @@ public class MyApplication  extends Configure {
 		new CommAsyncTask(Constants.getRequestMode(),this,new Handler()) {
 			@Override
 			protected void onPostExecute(Object result) {
-				if (result != null) {
+				if (result != null && "0".equals(((LoginUser)result).getStatus())) {
 					LoginUser loginUser = (LoginUser)result;
 					//同时缓存返回信息到文件
 					Parcel p = Parcel.obtain();
