@@ -1,0 +1,25 @@
+package com.drasarel.widget.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Pull to refresh around a ListView.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ListView(context);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		refreshableView.setAdapter(adapter);
+	}
+}
