@@ -1,0 +1,15 @@
+/* Stand-in for the Baidu Map SDK 2.x, which no registry serves: a map renderer is not rebuilt; this plain view only holds its centre, zoom and overlays. */
+package com.baidu.mapapi;
+
+import android.app.Application;
+
+public class BMapManager {
+
+	public BMapManager(Application app) {
+	}
+
+	/** Nothing to start: always succeeds. */
+	public boolean init(String key, Object listener) {
+		return true;
+	}
+}

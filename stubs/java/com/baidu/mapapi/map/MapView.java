@@ -1,0 +1,33 @@
+/* Stand-in for the Baidu Map SDK 2.x, which no registry serves: a map renderer is not rebuilt; this plain view only holds its centre, zoom and overlays. */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends View {
+	private final MapController controller = new MapController();
+	private final List<ItemizedOverlay<?>> overlays = new ArrayList<ItemizedOverlay<?>>();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setBuiltInZoomControls(boolean on) {
+	}
+
+	public MapController getController() {
+		return controller;
+	}
+
+	public List<ItemizedOverlay<?>> getOverlays() {
+		return overlays;
+	}
+
+	public void refresh() {
+		invalidate();
+	}
+}
