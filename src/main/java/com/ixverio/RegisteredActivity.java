@@ -59,7 +59,7 @@ public class RegisteredActivity extends BaseActivity {
 			data.put("mobile", phone);
 			ParamMap pm = new ParamMap(Constants.VALIDCODE, data,
 					new ValidCodeHandler());
-			new CommAsyncTask<ParamMap,Object,Object>(Constants.getRequestMode(),this,mHandler){
+			new CommAsyncTask(Constants.getRequestMode(),this,mHandler){
 				protected void onPostExecute(Object result) {
 					// mVCode must be set before code 7 is sent, because handleMessage reads its
 					// message. Status 0 and 1 both show the server text, and any other status
@@ -104,7 +104,7 @@ public class RegisteredActivity extends BaseActivity {
 			data.put("validCode", valid_code);
 			ParamMap pm = new ParamMap(Constants.REGISTER, data,
 					new RegisterCodeHandler());
-			new CommAsyncTask<ParamMap,Object,Object>(Constants.getRequestMode(),this,mHandler){
+			new CommAsyncTask(Constants.getRequestMode(),this,mHandler){
 				protected void onPostExecute(Object result) {
 					if(result != null){
 						 // mCode is set before code 4 is sent, because handleMessage reads
@@ -136,7 +136,7 @@ public class RegisteredActivity extends BaseActivity {
 		ParamMap pm = new ParamMap(Constants.USER_HELP, data,
 					new UserHelpHandler());
 		// This request always uses "get", unlike the others, which use Constants.getRequestMode().
-		new CommAsyncTask<ParamMap,Object,Object>("get",this,mHandler){
+		new CommAsyncTask("get",this,mHandler){
 			protected void onPostExecute(Object result) {
 				if(result != null){
 					UserHelpHandler.UserHelp uh=(UserHelpHandler.UserHelp) result;
