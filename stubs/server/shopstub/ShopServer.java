@@ -63,6 +63,8 @@ public class ShopServer {
 	public final Gson gson = new Gson();
 	/** Users by phone. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+	/** The SMS code last sent to each phone (a test reads it here, as a user reads the SMS). */
+	public final Map<String, String> validCodes = new HashMap<String, String>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
