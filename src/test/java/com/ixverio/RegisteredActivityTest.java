@@ -1,0 +1,84 @@
+package com.ixverio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ixverio.util.MyUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisteredActivityTest extends AccountTestBase {
+
+	private static void fill(RegisteredActivity reg, String code, String password, String again) {
+		type(reg, R.id.reg_authcode, code);
+		type(reg, R.id.reg__srmm, password);
+		type(reg, R.id.reg_qrmm, again);
+	}
+
+	@Test
+	public void registersWithTheSmsCodeAfterReadingTheAgreementThenLogsIn() throws Exception {
+		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		type(reg, R.id.phone_num, "13900000002");
+		press(reg, "获取验证码");
+		assertEquals("验证码已发送，请注意查收短信", toast());
+
+		press(reg, "《用户注册协议》");
+		Intent read = shadowOf(reg).getNextStartedActivity();
+		assertEquals(UserMustReadActivity.class.getName(), read.getComponent().getClassName());
+		UserMustReadActivity agreement = Robolectric.buildActivity(UserMustReadActivity.class, read).setup().get();
+		TextView text = (TextView) agreement.findViewById(R.id.info_text);
+		assertTrue(text.getText().toString().startsWith("用户注册协议"));
+		agreement.findViewById(R.id.back_button).performClick();
+		assertTrue(agreement.isFinishing());
+
+		String code = server.validCodes.get("13900000002");
+		fill(reg, code, "new456", "new456");
+		press(reg, "注册");
+		assertEquals("注册成功", toast());
+		assertTrue(reg.isFinishing());
+
+		LoginActivity login = logIn("13900000002", "new456");
+		assertTrue(login.isFinishing());
+		assertNotNull(MyUtil.getLoginUser(login));
+	}
+
+	@Test
+	public void checksTheFormThenTheCode() throws Exception {
+		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		type(reg, R.id.phone_num, "1390000000");
+		press(reg, "获取验证码");
+		assertEquals("请输入正确的手机号", toast());
+
+		type(reg, R.id.phone_num, "13900000003");
+		press(reg, "获取验证码");
+		fill(reg, "0000000", "new456", "new456");
+		((CheckBox) reg.findViewById(R.id.ck_wl_jp)).setChecked(false);
+		press(reg, "注册");
+		assertEquals("请先阅读《用户注册协议》", toast());
+
+		((CheckBox) reg.findViewById(R.id.ck_wl_jp)).setChecked(true);
+		fill(reg, "", "new456", "new456");
+		press(reg, "注册");
+		assertEquals("输入内容不能为空", toast());
+
+		fill(reg, "0000000", "new456", "new789");
+		press(reg, "注册");
+		assertEquals("两次输入的密码不一致", toast());
+
+		fill(reg, "0000000", "new456", "new456");
+		press(reg, "注册");
+		assertEquals("验证码错误", toast());
+		assertFalse(reg.isFinishing());
+	}
+}
