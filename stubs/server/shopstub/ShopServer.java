@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,12 +38,17 @@ public class ShopServer {
 
 	/** One request: its parameters and the user of its session. */
 	public class Request {
+		public final String path;
 		public final Map<String, String> params;
 		final String session;
+		/** "http://host:port" as the app addressed the server. */
+		public final String origin;
 
-		Request(Map<String, String> params, String session) {
+		Request(String path, Map<String, String> params, String session, String host) {
+			this.path = path;
 			this.params = params;
 			this.session = session;
+			this.origin = "http://" + host;
 		}
 
 		public String param(String name) {
@@ -55,12 +61,50 @@ public class ShopServer {
 			return phone == null ? null : users.get(phone);
 		}
 
+		/** The logged-in user's ID; without one the request is answered {"status":2,"msg":"请先登录"}. */
+		public String me() {
+			JsonObject user = user();
+			if (user == null) {
+				throw new LoginNeeded();
+			}
+			return user.get("ID").getAsString();
+		}
+
 		public void login(String phone) {
 			sessions.put(session, phone);
 		}
+
+		/** The parameter as a number, or the default when absent or not a number. */
+		public int num(String name, int dflt) {
+			try {
+				return Integer.parseInt(param(name).trim());
+			} catch (RuntimeException e) {
+				return dflt;
+			}
+		}
+
+		/** The server's picture URLs (comma separated names in the seed) made absolute. */
+		public String images(String names) {
+			StringBuilder sb = new StringBuilder();
+			for (String n : names.split(",")) {
+				sb.append(sb.length() > 0 ? "," : "").append(origin).append("/images/").append(n).append(".png");
+			}
+			return sb.toString();
+		}
+	}
+
+	static class LoginNeeded extends RuntimeException {
 	}
 
 	public final Gson gson = new Gson();
+	/** Goods and gift boxes by ID. */
+	public final Map<String, JsonObject> goods = byId(seed("goods"), "ID");
+	public final Map<String, JsonObject> boxes = byId(seed("boxes"), "gid");
+	/** When true the prepaid-card payment (aosikazhifu) goes through; otherwise it answers unpaid. */
+	public boolean cardPaymentsPaid;
+	/** The SMS codes sent for card payments, by account, as the phone would receive them. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	private int lastId;
 	/** Users by phone. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	final Map<String, String> sessions = new HashMap<String, String>();
@@ -72,6 +116,19 @@ public class ShopServer {
 			users.put(u.getAsJsonObject().get("phone").getAsString(), u.getAsJsonObject());
 		}
 		new AccountApi(this);
+	}
+
+	private static Map<String, JsonObject> byId(JsonElement list, String key) {
+		Map<String, JsonObject> map = new LinkedHashMap<String, JsonObject>();
+		for (JsonElement e : list.getAsJsonArray()) {
+			map.put(e.getAsJsonObject().get(key).getAsString(), e.getAsJsonObject());
+		}
+		return map;
+	}
+
+	/** A new ID: the prefix and a number. */
+	synchronized String newId(String prefix) {
+		return prefix + (++lastId);
 	}
 
 	public static JsonElement seed(String name) {
@@ -115,7 +172,7 @@ public class ShopServer {
 			session = UUID.randomUUID().toString();
 			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
 		}
-		Endpoint endpoint = endpoints.get(path);
+		Endpoint endpoint = endpoints.get(path.startsWith("/images/") ? "/images/" : path);
 		int code = 200;
 		byte[] body;
 		try {
@@ -123,7 +180,12 @@ public class ShopServer {
 				code = 404;
 				body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
-				Object reply = endpoint.handle(new Request(params, session));
+				Object reply;
+				try {
+					reply = endpoint.handle(new Request(path, params, session, ex.getRequestHeaders().getFirst("Host")));
+				} catch (LoginNeeded e) {
+					reply = status(2, "请先登录");
+				}
 				if (reply instanceof byte[]) {
 					body = (byte[]) reply;
 				} else {
@@ -164,6 +226,40 @@ public class ShopServer {
 		o.addProperty("status", status);
 		o.addProperty("msg", msg);
 		return o;
+	}
+
+	/** An object of the given keys and values (strings, numbers, booleans or JSON). */
+	public static JsonObject obj(Object... keysAndValues) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			Object v = keysAndValues[i + 1];
+			String k = (String) keysAndValues[i];
+			if (v instanceof JsonElement) {
+				o.add(k, (JsonElement) v);
+			} else if (v instanceof Number) {
+				o.addProperty(k, (Number) v);
+			} else if (v instanceof Boolean) {
+				o.addProperty(k, (Boolean) v);
+			} else {
+				o.addProperty(k, v == null ? null : v.toString());
+			}
+		}
+		return o;
+	}
+
+	/** Page `page` (from 1) of the items, 10 a page, as `key` with current_page and page_count. */
+	public static JsonObject page(JsonObject reply, List<? extends JsonElement> items, int page, String key) {
+		int count = Math.max(1, (items.size() + 9) / 10);
+		page = Math.min(Math.max(page, 1), count);
+		reply.addProperty("current_page", page);
+		reply.addProperty("page_count", count);
+		reply.add(key, array(items.subList((page - 1) * 10, Math.min(items.size(), page * 10))));
+		return reply;
+	}
+
+	/** The string value of a key, or "" when absent. */
+	public static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	public static JsonArray array(Iterable<? extends JsonElement> items) {
