@@ -104,6 +104,11 @@ public class ShopServer {
 	public boolean cardPaymentsPaid;
 	/** The SMS codes sent for card payments, by account, as the phone would receive them. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	final HomeApi home;
+	final CatalogueApi catalogue;
+	final CartApi cart;
+	final OrderApi orders;
+	final MineApi mine;
 	private int lastId;
 	/** Users by phone. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
@@ -116,6 +121,11 @@ public class ShopServer {
 			users.put(u.getAsJsonObject().get("phone").getAsString(), u.getAsJsonObject());
 		}
 		new AccountApi(this);
+		home = new HomeApi(this);
+		catalogue = new CatalogueApi(this);
+		cart = new CartApi(this);
+		orders = new OrderApi(this);
+		mine = new MineApi(this);
 	}
 
 	private static Map<String, JsonObject> byId(JsonElement list, String key) {
