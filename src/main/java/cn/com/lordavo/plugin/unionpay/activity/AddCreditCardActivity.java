@@ -84,10 +84,10 @@ public class AddCreditCardActivity extends Activity
     // -1 is MATCH_PARENT for both width and height. True makes the popup focusable, so it takes
     // touches ahead of the form.
     PopupWindow pop = new PopupWindow(layout, -1, -1, true);
-    TextView titleView = (TextView)layout.findViewById(ResourceUtil.getViewId("validate_tv", this));
+    TextView titleView = (TextView)layout.findViewById(ResourceUtil.getId("validate_tv", this));
     titleView.setText(ResourceUtil.getStringId("addcredit_validitmonth_text", this));
-    GridView gridView = (GridView)layout.findViewById(ResourceUtil.getViewId("validate_gr", this));
-    SimpleAdapter adapter = new SimpleAdapter(this, data, ResourceUtil.getLayoutId("plugin_unionpay_adapter_item_validate", this), new String[] { "MONTH" }, new int[] { ResourceUtil.getViewId("dialog_validate_tv", this) });
+    GridView gridView = (GridView)layout.findViewById(ResourceUtil.getId("validate_gr", this));
+    SimpleAdapter adapter = new SimpleAdapter(this, data, ResourceUtil.getLayoutId("plugin_unionpay_adapter_item_validate", this), new String[] { "MONTH" }, new int[] { ResourceUtil.getId("dialog_validate_tv", this) });
     gridView.setAdapter(adapter);
     gridView.setOnItemClickListener(new MonthItemClickListener(this, month, pop));
     layout.setFocusable(false);
@@ -101,7 +101,7 @@ public class AddCreditCardActivity extends Activity
    * both places must use the same step.
    */
   @Override
-  public void onKeyboardScroll(int i)
+  public void onKeyboardChanged(int i)
   {
     this.scrollLayout.scrollBy(0, -50);
   }
@@ -155,10 +155,10 @@ public class AddCreditCardActivity extends Activity
       View layout = inflater.inflate(ResourceUtil.getLayoutId("plugin_unionpay_dialog_validate", this), null);
       PopupWindow pop = new PopupWindow(layout, -1, -1, true);
 
-      TextView titleView = (TextView)layout.findViewById(ResourceUtil.getViewId("validate_tv", this));
+      TextView titleView = (TextView)layout.findViewById(ResourceUtil.getId("validate_tv", this));
       titleView.setText(ResourceUtil.getStringId("addcredit_validityear_text", this));
-      GridView gridView = (GridView)layout.findViewById(ResourceUtil.getViewId("validate_gr", this));
-      SimpleAdapter adapter = new SimpleAdapter(this, data, ResourceUtil.getLayoutId("plugin_unionpay_adapter_item_validate", this), new String[] { "YEAR" }, new int[] { ResourceUtil.getViewId("dialog_validate_tv", this) });
+      GridView gridView = (GridView)layout.findViewById(ResourceUtil.getId("validate_gr", this));
+      SimpleAdapter adapter = new SimpleAdapter(this, data, ResourceUtil.getLayoutId("plugin_unionpay_adapter_item_validate", this), new String[] { "YEAR" }, new int[] { ResourceUtil.getId("dialog_validate_tv", this) });
       gridView.setAdapter(adapter);
       // The listener receives the padded list, so taps on the two empty cells reach it with no
       // YEAR value.
@@ -181,11 +181,11 @@ public class AddCreditCardActivity extends Activity
         if (InputValidator.isPhoneNumber(this.phoneNumber)) {
           new Thread(new CreditCardQueryRunnable(this)).start();
         } else {
-          int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.bindPhoneNoError), this);
+          int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.bindPhoneNoError), this);
           DialogUtil.showMessage(message, this);
         }
       } else {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.bindPhoneNoNull), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.bindPhoneNoNull), this);
         DialogUtil.showMessage(message, this);
       }
     } else if (v == this.cvn2Button) {
@@ -200,19 +200,19 @@ public class AddCreditCardActivity extends Activity
       // Checks run in a fixed order: year, month, CVN2 present, CVN2 at least 3 characters, then
       // the code. Each one returns on failure, so only one message is shown.
       if ((this.validityYear == null) || ("".equals(this.validityYear))) {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.creditValidityYearNull), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.creditValidityYearNull), this);
         DialogUtil.showMessage(message, this);
         return;
       }if ((this.validityMonth == null) || ("".equals(this.validityMonth))) {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.creditValidityMonthNull), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.creditValidityMonthNull), this);
         DialogUtil.showMessage(message, this);
         return;
       }if ((cvn2 == null) || ("".equals(cvn2))) {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.creditCVN2Null), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.creditCVN2Null), this);
         DialogUtil.showMessage(message, this);
         return;
       }if (cvn2.length() < 3) {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.creditCVN2Error), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.creditCVN2Error), this);
         DialogUtil.showMessage(message, this);
         return;
       }if ((mac != null) && (!"".equals(mac)))
@@ -264,23 +264,23 @@ public class AddCreditCardActivity extends Activity
 
     this.alive = true;
     this.active = true;
-    this.scrollLayout = ((LinearLayout)findViewById(ResourceUtil.getViewId("addcredit_all_ll", this)));
+    this.scrollLayout = ((LinearLayout)findViewById(ResourceUtil.getId("addcredit_all_ll", this)));
 
-    this.returnButton = ((Button)findViewById(ResourceUtil.getViewId("addcredit_return_btn", this)));
-    this.cardMessageText = ((TextView)findViewById(ResourceUtil.getViewId("addcredit_cardmsg_tv", this)));
-    this.phoneText = ((TextView)findViewById(ResourceUtil.getViewId("addcredit_phone_tv", this)));
-    this.macEdit = ((EditText)findViewById(ResourceUtil.getViewId("addcredit_mac_edt", this)));
-    this.cvn2Edit = ((EditText)findViewById(ResourceUtil.getViewId("addcredit_CVN2_edt", this)));
-    this.validityYearButton = ((Button)findViewById(ResourceUtil.getViewId("addcredit_validityear_btn", this)));
-    this.validityMonthButton = ((Button)findViewById(ResourceUtil.getViewId("addcredit_validitmonth_btn", this)));
-    this.getCodeButton = ((Button)findViewById(ResourceUtil.getViewId("addcredit_get_btn", this)));
+    this.returnButton = ((Button)findViewById(ResourceUtil.getId("addcredit_return_btn", this)));
+    this.cardMessageText = ((TextView)findViewById(ResourceUtil.getId("addcredit_cardmsg_tv", this)));
+    this.phoneText = ((TextView)findViewById(ResourceUtil.getId("addcredit_phone_tv", this)));
+    this.macEdit = ((EditText)findViewById(ResourceUtil.getId("addcredit_mac_edt", this)));
+    this.cvn2Edit = ((EditText)findViewById(ResourceUtil.getId("addcredit_CVN2_edt", this)));
+    this.validityYearButton = ((Button)findViewById(ResourceUtil.getId("addcredit_validityear_btn", this)));
+    this.validityMonthButton = ((Button)findViewById(ResourceUtil.getId("addcredit_validitmonth_btn", this)));
+    this.getCodeButton = ((Button)findViewById(ResourceUtil.getId("addcredit_get_btn", this)));
     // remainingSeconds is static, so countdown state left by another screen carries over to this
     // button.
     if (CodeCountdown.remainingSeconds != 60) {
       new CodeCountdown().start(this.getCodeButton, 5);
     }
-    this.cvn2Button = ((Button)findViewById(ResourceUtil.getViewId("addcredit_CVN2_btn", this)));
-    this.confirmButton = ((Button)findViewById(ResourceUtil.getViewId("addcredit_confirm_btn", this)));
+    this.cvn2Button = ((Button)findViewById(ResourceUtil.getId("addcredit_CVN2_btn", this)));
+    this.confirmButton = ((Button)findViewById(ResourceUtil.getId("addcredit_confirm_btn", this)));
     this.keyboardValues = new String[2];
 
     this.secureKeyboard = new KeyboardHelper(this, this);

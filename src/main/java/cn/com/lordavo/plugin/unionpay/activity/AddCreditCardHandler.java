@@ -8,7 +8,7 @@ import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
 import cn.com.lordavo.plugin.unionpay.entity.ChangePwResult;
-import cn.com.lordavo.plugin.unionpay.system.ButtonCountDown;
+import cn.com.lordavo.plugin.unionpay.system.CodeCountdown;
 import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
@@ -53,13 +53,13 @@ final class AddCreditCardHandler extends Handler {
 								new CreditCardSuccessListener(this));
 						builder.create().show();
 					} else if ("3022".equals(bankCardEntity.getRespCode())) {
-						DialogUtil.showRespCodeDialog(bankCardEntity.getRespCode(), bankCardEntity.getRespMsg(),
+						DialogUtil.showMessage(bankCardEntity.getRespCode(), bankCardEntity.getRespMsg(),
 								this.activity);
 					} else if ("5309".equals(bankCardEntity.getRespCode())) {
-						DialogUtil.showRespCodeDialog(bankCardEntity.getRespCode(), bankCardEntity.getRespMsg(),
+						DialogUtil.showMessage(bankCardEntity.getRespCode(), bankCardEntity.getRespMsg(),
 								this.activity);
 					} else {
-						DialogUtil.showRespMessage(bankCardEntity.getRespMsg(), this.activity);
+						DialogUtil.showMessage(bankCardEntity.getRespMsg(), this.activity);
 					}
 				} else {
 					this.activity.handler.sendEmptyMessage(15);
@@ -75,7 +75,7 @@ final class AddCreditCardHandler extends Handler {
 				this.activity.getCodeButton.setVisibility(0);
 				if (changePwResult2 != null) {
 					if ("0000".equals(changePwResult2.getRespCode())) {
-						new ButtonCountDown().start(this.activity.getCodeButton, 5);
+						new CodeCountdown().start(this.activity.getCodeButton, 5);
 					}
 					break;
 				} else {
@@ -87,23 +87,23 @@ final class AddCreditCardHandler extends Handler {
 			// warning, and only 13 uses the timeout text.
 			case 11:
 				this.activity.progressDialog.dismiss();
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			case 12:
 				this.activity.progressDialog.dismiss();
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			case 13:
 				this.activity.progressDialog.dismiss();
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
 				break;
 			case 14:
 				this.activity.progressDialog.dismiss();
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			// 15 leaves the progress dialog as it is.
 			case 15:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
 						this.activity);
 				break;
 			case 16:

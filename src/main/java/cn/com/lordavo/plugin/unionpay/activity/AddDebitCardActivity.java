@@ -54,7 +54,7 @@ public class AddDebitCardActivity extends Activity
    * Left empty, so this screen does not scroll when the secure keyboard opens.
    */
   @Override
-  public void onKeyboardScroll(int i)
+  public void onKeyboardChanged(int i)
   {
   }
 
@@ -81,11 +81,11 @@ public class AddDebitCardActivity extends Activity
         if (InputValidator.isPhoneNumber(this.phoneNumber)) {
           new Thread(new DebitCardQueryRunnable(this)).start();
         } else {
-          int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.bindPhoneNoError), this);
+          int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.bindPhoneNoError), this);
           DialogUtil.showMessage(message, this);
         }
       } else {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.bindPhoneNoNull), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.bindPhoneNoNull), this);
         DialogUtil.showMessage(message, this);
       }
     } else if (v == this.confirmButton) {
@@ -95,11 +95,11 @@ public class AddDebitCardActivity extends Activity
       String mac = this.macEdit.getText().toString().trim();
       if ((debitPwd == null) || ("".equals(debitPwd)))
       {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.prepaidPwdNull), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.prepaidPwdNull), this);
         DialogUtil.showMessage(message, this);
       }
       else if (debitPwd.length() < 6) {
-        int message = ResourceUtil.getStringId(ErrorMessages.getMessageName(Configure.prepaidPwdError), this);
+        int message = ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.prepaidPwdError), this);
         DialogUtil.showMessage(message, this);
       } else if ((mac != null) && (!"".equals(mac)))
       {
@@ -142,18 +142,18 @@ public class AddDebitCardActivity extends Activity
     this.alive = true;
     this.active = true;
 
-    this.returnButton = ((Button)findViewById(ResourceUtil.getViewId("adddebit_return_btn", this)));
-    this.cardMessageText = ((TextView)findViewById(ResourceUtil.getViewId("adddebit_cardmsg_tv", this)));
-    this.phoneText = ((TextView)findViewById(ResourceUtil.getViewId("adddebit_phone_tv", this)));
-    this.macEdit = ((EditText)findViewById(ResourceUtil.getViewId("adddebit_mac_edt", this)));
-    this.pwdEdit = ((EditText)findViewById(ResourceUtil.getViewId("adddebit_debitpwd_edt", this)));
-    this.getCodeButton = ((Button)findViewById(ResourceUtil.getViewId("adddebit_get_btn", this)));
+    this.returnButton = ((Button)findViewById(ResourceUtil.getId("adddebit_return_btn", this)));
+    this.cardMessageText = ((TextView)findViewById(ResourceUtil.getId("adddebit_cardmsg_tv", this)));
+    this.phoneText = ((TextView)findViewById(ResourceUtil.getId("adddebit_phone_tv", this)));
+    this.macEdit = ((EditText)findViewById(ResourceUtil.getId("adddebit_mac_edt", this)));
+    this.pwdEdit = ((EditText)findViewById(ResourceUtil.getId("adddebit_debitpwd_edt", this)));
+    this.getCodeButton = ((Button)findViewById(ResourceUtil.getId("adddebit_get_btn", this)));
     // remainingSeconds is static, so countdown state from another screen carries over to this
     // button.
     if (CodeCountdown.remainingSeconds != 60) {
       new CodeCountdown().start(this.getCodeButton, 5);
     }
-    this.confirmButton = ((Button)findViewById(ResourceUtil.getViewId("adddebit_confirm_btn", this)));
+    this.confirmButton = ((Button)findViewById(ResourceUtil.getId("adddebit_confirm_btn", this)));
     this.keyboardValues = new String[2];
 
     this.secureKeyboard = new KeyboardHelper(this, this);

@@ -8,7 +8,7 @@ import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
 import cn.com.lordavo.plugin.unionpay.entity.ChangePwResult;
-import cn.com.lordavo.plugin.unionpay.system.ButtonCountDown;
+import cn.com.lordavo.plugin.unionpay.system.CodeCountdown;
 import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
@@ -45,13 +45,13 @@ final class AddDebitCardHandler extends Handler {
                                     new DebitCardSuccessListener(this));
                             localBuilder.create().show();
                         } else if ("3022".equals(localBankCardEntity.getRespCode())) {
-                            DialogUtil.showRespCodeDialog(localBankCardEntity.getRespCode(),
+                            DialogUtil.showMessage(localBankCardEntity.getRespCode(),
                                     localBankCardEntity.getRespMsg(), this.activity);
                         } else if ("5309".equals(localBankCardEntity.getRespCode())) {
-                            DialogUtil.showRespCodeDialog(localBankCardEntity.getRespCode(),
+                            DialogUtil.showMessage(localBankCardEntity.getRespCode(),
                                     localBankCardEntity.getRespMsg(), this.activity);
                         } else {
-                            DialogUtil.showRespMessage(localBankCardEntity.getRespMsg(), this.activity);
+                            DialogUtil.showMessage(localBankCardEntity.getRespMsg(), this.activity);
                         }
                     } else {
                         this.activity.handler.sendEmptyMessage(15);
@@ -66,7 +66,7 @@ final class AddDebitCardHandler extends Handler {
                     this.activity.getCodeButton.setVisibility(0);
                     if (localChangePwResult != null) {
                         if ("0000".equals(localChangePwResult.getRespCode())) {
-                            new ButtonCountDown().start(this.activity.getCodeButton, 5);
+                            new CodeCountdown().start(this.activity.getCodeButton, 5);
                         }
                     } else {
                         this.activity.handler.sendEmptyMessage(15);
@@ -75,7 +75,7 @@ final class AddDebitCardHandler extends Handler {
                 }
                 // 15 and 16 leave the progress dialog as it is.
                 case 15: {
-                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
+                    DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
                             this.activity);
                     break;
                 }
@@ -87,25 +87,25 @@ final class AddDebitCardHandler extends Handler {
                 // dismisses the progress dialog first.
                 case 11: {
                     this.activity.progressDialog.dismiss();
-                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                    DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity),
                             this.activity);
                     break;
                 }
                 case 12: {
                     this.activity.progressDialog.dismiss();
-                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                    DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity),
                             this.activity);
                     break;
                 }
                 case 13: {
                     this.activity.progressDialog.dismiss();
-                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httptimeout_text", this.activity),
+                    DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", this.activity),
                             this.activity);
                     break;
                 }
                 case 14: {
                     this.activity.progressDialog.dismiss();
-                    DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity),
+                    DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity),
                             this.activity);
                     break;
                 }

@@ -37,7 +37,7 @@ final class CardImageLoadTask implements Runnable {
         holder.progressBar = this.progressBar;
         Message message = new Message();
 
-        String xmlStr = CardImageRequestBuilder.createXml();
+        String xmlStr = CardImageRequestBuilder.build();
         if (xmlStr.equals("creatxml_false")) {
             message.what = 4;
         } else {

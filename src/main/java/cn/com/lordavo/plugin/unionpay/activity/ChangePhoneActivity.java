@@ -101,7 +101,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 		// With no logged-in user the current-phone view stays empty.
 		if (Configure.loginUserEntity != null) {
 			nowPhoneView
-					.setText(InputValidator.formatPhoneNo(Configure.loginUserEntity.getPhone()));
+					.setText(InputValidator.maskPhoneNumber(Configure.loginUserEntity.getPhone()));
 		}
 		newPhoneEdit = (EditText) findViewById(ResourceUtil.getId(
 				"changephone_newphone_edt", ChangePhoneActivity.this));
@@ -165,7 +165,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 				DialogUtil.showMessage(
 						ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.inputNewPhoneNo),
 								ChangePhoneActivity.this), ChangePhoneActivity.this);
-			} else if (!InputValidator.isPhoneNo(codeStr)) {
+			} else if (!InputValidator.isPhoneNumber(codeStr)) {
 				DialogUtil.showMessage(
 						ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.newPhoneNoError),
 								ChangePhoneActivity.this), ChangePhoneActivity.this);
@@ -186,7 +186,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 				DialogUtil.showMessage(
 						ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.inputNewPhoneNo),
 								ChangePhoneActivity.this), ChangePhoneActivity.this);
-			} else if (!InputValidator.isPhoneNo(codeStr)) {
+			} else if (!InputValidator.isPhoneNumber(codeStr)) {
 				DialogUtil.showMessage(
 						ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.newPhoneNoError),
 								ChangePhoneActivity.this), ChangePhoneActivity.this);

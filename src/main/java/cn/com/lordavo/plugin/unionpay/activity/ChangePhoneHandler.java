@@ -7,7 +7,7 @@ import cn.com.lordavo.plugin.unionpay.decoder.MobileChangeDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.ChangePhoneResponse;
 import cn.com.lordavo.plugin.unionpay.entity.ChangePwResult;
-import cn.com.lordavo.plugin.unionpay.system.ButtonCountDown;
+import cn.com.lordavo.plugin.unionpay.system.CodeCountdown;
 import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
@@ -47,11 +47,11 @@ final class ChangePhoneHandler extends Handler {
 				if (changere != null) {
 					response = changere.getRespCode();
 					if ("0000".equals(response)) {
-						new ButtonCountDown().start(this.activity.getCodeButton, 2);
+						new CodeCountdown().start(this.activity.getCodeButton, 2);
 					} else if ("3022".equals(response)) {
-						DialogUtil.showRespCodeDialog(response, changere.getRespMsg(), this.activity);
+						DialogUtil.showMessage(response, changere.getRespMsg(), this.activity);
 					} else {
-						DialogUtil.showRespMessage(changere.getRespMsg(), this.activity);
+						DialogUtil.showMessage(changere.getRespMsg(), this.activity);
 					}
 					return;
 				} else {
@@ -61,7 +61,7 @@ final class ChangePhoneHandler extends Handler {
 			}
 			case 1: {
 				// The MAC field is cleared on every reply. On "0000", the mobile number in
-				// Configure.loginUserEntity is replaced before changePhoneSuccedd() runs.
+				// Configure.loginUserEntity is replaced before the success dialog shows.
 				this.activity.macEdit.setText("");
 				response = (String) msg.obj;
 				MobileChangeDecoder mobileChangeDecoder = new MobileChangeDecoder();
@@ -70,13 +70,13 @@ final class ChangePhoneHandler extends Handler {
 					responseCode = changePhoneResponse.getRespCode();
 					if ("0000".equals(responseCode)) {
 						Configure.loginUserEntity.setMobile(changePhoneResponse.getMobile());
-						this.activity.changePhoneSuccedd();
+						ChangePhoneActivity.showChangeSuccessDialog(this.activity);
 					} else if ("3022".equals(responseCode)) {
-						DialogUtil.showRespCodeDialog(responseCode, changePhoneResponse.getRespMsg(), this.activity);
+						DialogUtil.showMessage(responseCode, changePhoneResponse.getRespMsg(), this.activity);
 					} else if ("5309".equals(responseCode)) {
-						DialogUtil.showRespCodeDialog(responseCode, changePhoneResponse.getRespMsg(), this.activity);
+						DialogUtil.showMessage(responseCode, changePhoneResponse.getRespMsg(), this.activity);
 					} else {
-						DialogUtil.showRespMessage(changePhoneResponse.getRespMsg(), this.activity);
+						DialogUtil.showMessage(changePhoneResponse.getRespMsg(), this.activity);
 					}
 					return;
 				} else {
@@ -85,19 +85,19 @@ final class ChangePhoneHandler extends Handler {
 				}
 			}
 			case 11:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			case 12:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			case 13:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
 				break;
 			case 14:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
 				break;
 			case 15:
-				DialogUtil.showWarning(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
+				DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity),
 						this.activity);
 				break;
 			case 16:

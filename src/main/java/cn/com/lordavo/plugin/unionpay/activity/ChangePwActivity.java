@@ -68,7 +68,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 				.setMessage(ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.changePwdSuc),
 						activity))
 				.setPositiveButton(ResourceUtil.getStringId("system_confirm_text", activity),
-						new ChangePwSuccessListener(activity)).create().show();
+						new ChangePwFinishListener(activity)).create().show();
 	}
 
 	static void clearResumed(ChangePwActivity activity) {
@@ -126,7 +126,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 		
 		if (Configure.loginUserEntity != null) {
 			nowPhoneView
-					.setText(InputValidator.formatPhoneNo(Configure.loginUserEntity.getPhone()));
+					.setText(InputValidator.maskPhoneNumber(Configure.loginUserEntity.getPhone()));
 		}
 
 		// This activity is passed twice: once as the context and once as the KeyboardListener that
@@ -254,7 +254,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 				oldPasswordEdit.setFocusable(false);
 			}
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				keyboardHelper.showKeyboard(oldPasswordEdit, false, 12, false, 259, oldPasswordKeys, "");
+				keyboardHelper.show(oldPasswordEdit, false, 12, false, 259, oldPasswordKeys, "");
 			}
 		} else if (v == newPasswordEdit) {
 			if (event.getAction() == android.view.MotionEvent.ACTION_OUTSIDE) {
@@ -262,14 +262,14 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 			}
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				awaitingKeyType = true;
-				keyboardHelper.showKeyboard(newPasswordEdit, false, 12, true, 259, newPasswordKeys, "");
+				keyboardHelper.show(newPasswordEdit, false, 12, true, 259, newPasswordKeys, "");
 			}
 		} else if (v == confirmPasswordEdit) {
 			if (event.getAction() == android.view.MotionEvent.ACTION_OUTSIDE) {
 				confirmPasswordEdit.setFocusable(false);
 			}
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				keyboardHelper.showKeyboard(confirmPasswordEdit, false, 12, false, 259, confirmPasswordKeys, "");
+				keyboardHelper.show(confirmPasswordEdit, false, 12, false, 259, confirmPasswordKeys, "");
 			}
 		}
 
@@ -278,7 +278,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onKeyTypeChanged(int keyType) {
+	public final void onKeyboardChanged(int keyType) {
 		if (awaitingKeyType) {
 			this.keyType = keyType;
 			awaitingKeyType = false;

@@ -2,7 +2,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
@@ -22,14 +22,14 @@ final class ChangePwFetchTask
 	public final void run()
 	{
 		String s = "";
-		String xml = PayCreditXmlBuilder.build(Configure.loginUserEntity.getUserName(), "7");
+		String xml = MobileMacXmlBuilder.build(Configure.loginUserEntity.getUserName(), "7");
 		if (xml.equals("creatxml_false"))
 			activity.handler.sendEmptyMessage(14);
 		else
 		{
 			try
 			{
-				s = HttpClientUtil.sendRequest(xml);
+				s = HttpClientUtil.post(xml);
 			}
 			catch (Exception exception)
 			{

@@ -48,7 +48,7 @@ final class ChangePwHandler extends Handler
 					(new CodeCountdown()).start(activity.getCodeButton, 7);
 				else
 				if ("3022".equals(s))
-					DialogUtil.showRespDialog(s, result.getRespMsg(), activity);
+					DialogUtil.showMessage(s, result.getRespMsg(), activity);
 				else
 					DialogUtil.showMessage(result.getRespMsg(), activity);
 			} else
@@ -72,13 +72,13 @@ final class ChangePwHandler extends Handler
 				{
 					// The stored login password changes only on "0000".
 					Configure.loginUserEntity.setPassword(activity.newPasswordKeys[0]);
-					activity.goToFinishDialog();
+					ChangePwActivity.showChangeSuccessDialog(activity);
 				} else
 				if ("3022".equals(s1))
-					DialogUtil.showRespDialog(s1, pwdInfo.getRespMsg(), activity);
+					DialogUtil.showMessage(s1, pwdInfo.getRespMsg(), activity);
 				else
 				if ("5309".equals(s1))
-					DialogUtil.showRespDialog(s1, pwdInfo.getRespMsg(), activity);
+					DialogUtil.showMessage(s1, pwdInfo.getRespMsg(), activity);
 				else
 					DialogUtil.showMessage(pwdInfo.getRespMsg(), activity);
 			} else
@@ -88,23 +88,23 @@ final class ChangePwHandler extends Handler
 			break;
 		}
 		case 11: // '\013'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 12: // '\f'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 13: // '\r'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
 			break;
 
 		case 14: // '\016'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 15: // '\017'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
 			break;
 		case 16: // '\020'
 			DialogUtil.showSessionTimeout(activity);

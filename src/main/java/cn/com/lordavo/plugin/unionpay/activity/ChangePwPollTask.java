@@ -19,7 +19,7 @@ final class ChangePwPollTask
 			if (activity.isAppInBackground() && activity.resumed)
 			{
 				activity.handler.sendEmptyMessage(100);
-				activity.goToOffLineDialog();
+				ChangePwActivity.clearResumed(activity);
 			}
 	}
 

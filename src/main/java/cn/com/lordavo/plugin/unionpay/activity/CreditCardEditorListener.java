@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
-import cn.com.lordavo.plugin.unionpay.system.PwdKeyboardUtil;
+import cn.com.lordavo.plugin.unionpay.system.ErrorMessages;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
 /**
@@ -26,7 +26,7 @@ final class CreditCardEditorListener implements TextView.OnEditorActionListener 
 		InputMethodManager manager = (InputMethodManager) this.activity.getSystemService("input_method");
 		manager.hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
 		Toast toast = Toast.makeText(this.activity,
-				ResourceUtil.getStringId(PwdKeyboardUtil.getHintKey(Configure.usePwdKeybroad), this.activity), 0);
+				ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0);
 		toast.show();
 		// Returning false leaves the action unconsumed, so the default handling still runs.
 		return false;

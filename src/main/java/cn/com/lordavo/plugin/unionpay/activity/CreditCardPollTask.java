@@ -19,7 +19,7 @@ final class CreditCardPollTask
 			if (activity.isBackground() && activity.resumed)
 			{
 				activity.handler.sendEmptyMessage(100);
-				activity.goToOffLineDialog();
+				activity.resumed = false;
 			}
 	}
 

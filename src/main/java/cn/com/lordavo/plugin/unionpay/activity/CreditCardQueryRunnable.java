@@ -2,7 +2,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
@@ -20,13 +20,13 @@ final class CreditCardQueryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		String tmpStr;
-		tmpStr = PayCreditXmlBuilder.buildVerifyCodeXml(this.activity.phoneNumber, "5");
+		tmpStr = MobileMacXmlBuilder.build(this.activity.phoneNumber, "5");
 		// "creatxml_false" is the builder's failure marker. It is posted as 14 and no request is
 		// sent.
 		if (!tmpStr.equals("creatxml_false")) {
 			String str2 = "";
 			try {
-				str2 = HttpClientUtil.sendRequest(tmpStr);
+				str2 = HttpClientUtil.post(tmpStr);
 			} catch (Exception e) {
 				this.activity.handler.sendEmptyMessage(11);
 			}

@@ -18,7 +18,7 @@ final class CreditCardRefreshRunnable implements Runnable {
 			// Clear the entered fields once the app has gone to the background
 			if (this.activity.isAppInBackground() && this.activity.resumed) {
 				this.activity.handler.sendEmptyMessage(100);
-				this.activity.isBackGround();
+				this.activity.resumed = false;
 			}
 		}
 	}

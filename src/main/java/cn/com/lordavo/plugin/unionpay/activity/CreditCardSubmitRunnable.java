@@ -34,7 +34,7 @@ final class CreditCardSubmitRunnable implements Runnable {
 		if (!tmpStr.equals("creatxml_false")) {
 			String str3 = "";
 			try {
-				str3 = HttpClientUtil.sendRequest(tmpStr);
+				str3 = HttpClientUtil.post(tmpStr);
 			} catch (Exception e) {
 
 				this.activity.handler.sendEmptyMessage(11);

@@ -31,7 +31,7 @@ final class CreditCardSubmitTask
 		{
 			try
 			{
-				s = HttpClientUtil.sendRequest(xml);
+				s = HttpClientUtil.post(xml);
 			}
 			catch (Exception exception)
 			{

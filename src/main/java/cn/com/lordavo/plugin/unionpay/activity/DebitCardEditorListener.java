@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
-import cn.com.lordavo.plugin.unionpay.system.PwdKeyboardUtil;
+import cn.com.lordavo.plugin.unionpay.system.ErrorMessages;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
 /**
@@ -25,7 +25,7 @@ final class DebitCardEditorListener implements TextView.OnEditorActionListener {
         ((InputMethodManager) this.activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
         Toast.makeText(this.activity,
-                ResourceUtil.getStringId(PwdKeyboardUtil.getHintKey(Configure.usePwdKeybroad), this.activity), 0)
+                ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0)
                 .show();
         // Returning false leaves the action unconsumed, so the default handling still runs.
         return false;

@@ -19,7 +19,7 @@ final class DebitCardPollTask
 			if (activity.isBackground() && activity.resumed)
 			{
 				activity.handler.sendEmptyMessage(100);
-				activity.goToOffLineDialog();
+				activity.resumed = false;
 			}
 	}
 

@@ -2,7 +2,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
@@ -18,13 +18,13 @@ final class DebitCardQueryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String str1 = PayCreditXmlBuilder.buildVerifyCodeXml(this.activity.phoneNumber, "5");
+        String str1 = MobileMacXmlBuilder.build(this.activity.phoneNumber, "5");
         // The builder returns "creatxml_false" on failure. That case is posted as 14 and no
         // request goes out.
         if (!str1.equals("creatxml_false")) {
             String str2 = "";
             try {
-                str2 = HttpClientUtil.sendRequest(str1);
+                str2 = HttpClientUtil.post(str1);
             } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(11);
             }

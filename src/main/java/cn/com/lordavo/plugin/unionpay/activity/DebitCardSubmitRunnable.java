@@ -33,7 +33,7 @@ final class DebitCardSubmitRunnable implements Runnable {
         if (!str1.equals("creatxml_false")) {
             String str2 = "";
             try {
-                str2 = HttpClientUtil.sendRequest(str1);
+                str2 = HttpClientUtil.post(str1);
             } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(11);
             }

@@ -191,11 +191,11 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 		{ "YEAR" }, new int[]
 		{ ResourceUtil.getId("dialog_validate_tv", this) }));
 
-		grid.setOnItemClickListener(new ValidityYearItemClickListener(this, data, pop));
+		grid.setOnItemClickListener(new CreditYearSelectListener(this, data, pop));
 
 		// 此处须加上、否则点击其它地方不能退出
 		view.setFocusable(false);
-		view.setOnTouchListener(new ValidityYearTouchListener(this, grid, pop));
+		view.setOnTouchListener(new CreditYearPopupTouchListener(this, grid, pop));
 
 		pop.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 	}
@@ -238,11 +238,11 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 		{ ResourceUtil.getId("dialog_validate_tv", this) }));
 
 		// The month listener gets the raw array, while the year listener gets the map list.
-		grid.setOnItemClickListener(new ValidityMonthItemClickListener(this, month, pop));
+		grid.setOnItemClickListener(new CreditMonthSelectListener(this, month, pop));
 
 		// 此处须加上、否则点击其它地方不能退出
 		view.setFocusable(false);
-		view.setOnTouchListener(new ValidityMonthTouchListener(this, grid, pop));
+		view.setOnTouchListener(new CreditMonthPopupTouchListener(this, grid, pop));
 
 		pop.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 	}
@@ -309,14 +309,14 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 			// 信用卡有效期年份非空验证
 			if (validityYear == null || "".equals(validityYear))
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.creditValidityYearNull),
 								this), this);
 			}
 			// 信用卡有效期月份非空验证
 			else if (validityMonth == null || "".equals(validityMonth))
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.creditValidityMonthNull),
 								this), this);
 			}
@@ -324,13 +324,13 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 
 			else if (cvn2 == null || "".equals(cvn2))
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.creditCVN2Null),
 								this), this);
 			}
 			else if (cvn2.length() < 3)
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.creditCVN2Error),
 								this), this);
 			}
@@ -522,7 +522,7 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 			contentLayout.scrollBy(0, scrollOffset);
 
 			// The 3 here equals the minimum CVN2 length checked on confirm.
-			keyboardHelper.showKeyboard(cvn2EditText, true, 3,
+			keyboardHelper.show(cvn2EditText, true, 3,
 					false, 257, keyboardArgs, "");
 		}
 

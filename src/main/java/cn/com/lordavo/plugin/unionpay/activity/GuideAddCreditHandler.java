@@ -46,7 +46,7 @@ final class GuideAddCreditHandler extends Handler
 					(builder.create()).show();
 				} else
 				if ("3022".equals(cardResultInfo.getRespCode()))
-					DialogUtil.showRespDialog(cardResultInfo.getRespCode(), cardResultInfo.getRespMsg(), activity);
+					DialogUtil.showMessage(cardResultInfo.getRespCode(), cardResultInfo.getRespMsg(), activity);
 				else
 					DialogUtil.showMessage(cardResultInfo.getRespMsg(), activity);
 			else
@@ -55,28 +55,28 @@ final class GuideAddCreditHandler extends Handler
 		}
 		case 11: // '\013'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 12: // '\f'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 13: // '\r'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
 			break;
 
 		case 14: // '\016'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		// Unlike 11 to 14, this does not dismiss the progress dialog, because the code 0 path
 		// closes it before posting 15.
 		case 15: // '\017'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
 			break;
 		case 16: // '\020'
 			DialogUtil.showSessionTimeout(activity);

@@ -137,14 +137,14 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 			// 借记卡密码非空验证
 			if ("".equals(pwd))
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.debitPwdNull),
 								this), this);
 			}
 			// 借记卡密码长度验证
 			else if (pwd.length() < 6)
 			{
-				DialogUtil.showAlert(ResourceUtil
+				DialogUtil.showMessage(ResourceUtil
 						.getStringId(ErrorMessages.getMessageKey(Configure.debitPwdError),
 								this), this);
 			}
@@ -309,7 +309,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 		{
 			// No scroll happens here, unlike the credit screen, which is why onKeyboardChanged is
 			// empty. The 6 equals the minimum password length checked on confirm.
-			keyboardHelper.showKeyboard(pwdEditText, true, 6,
+			keyboardHelper.show(pwdEditText, true, 6,
 					false, 258, keyboardArgs, "");
 		}
 

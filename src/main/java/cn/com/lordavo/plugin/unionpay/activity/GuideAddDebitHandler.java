@@ -44,7 +44,7 @@ final class GuideAddDebitHandler extends Handler
 					(builder.create()).show();
 				} else
 				if ("3022".equals(cardAddInfo.getRespCode()))
-					DialogUtil.showRespDialog(cardAddInfo.getRespCode(), cardAddInfo.getRespMsg(), activity);
+					DialogUtil.showMessage(cardAddInfo.getRespCode(), cardAddInfo.getRespMsg(), activity);
 				else
 					DialogUtil.showMessage(cardAddInfo.getRespMsg(), activity);
 			else
@@ -53,27 +53,27 @@ final class GuideAddDebitHandler extends Handler
 
 		case 11: // '\013'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 12: // '\f'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		case 13: // '\r'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", activity), activity);
 			break;
 
 		case 14: // '\016'
 			activity.progressDialog.dismiss();
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", activity), activity);
 			break;
 
 		// No dismiss here, because the code 0 path closes the progress dialog before posting 15.
 		case 15: // '\017'
-			DialogUtil.showMessageById(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", activity), activity);
 			break;
 		case 16: // '\020'
 			DialogUtil.showSessionTimeout(activity);

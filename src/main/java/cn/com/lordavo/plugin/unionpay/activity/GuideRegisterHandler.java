@@ -65,7 +65,7 @@ final class GuideRegisterHandler extends Handler {
 				} else if ("3022".equals(mGuideRegisterEntity.getRespCode())){
                     // "3022" gets the dialog that shows the code. All other codes show only the
                     // server message.
-                    DialogUtil.showCodeMessage(mGuideRegisterEntity.getRespCode(), mGuideRegisterEntity.getRespMsg(), activity);
+                    DialogUtil.showMessage(mGuideRegisterEntity.getRespCode(), mGuideRegisterEntity.getRespMsg(), activity);
                 } else {
                     DialogUtil.showMessage(mGuideRegisterEntity.getRespMsg(), activity);
                 }

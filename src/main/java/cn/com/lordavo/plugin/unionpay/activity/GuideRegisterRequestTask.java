@@ -3,7 +3,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 import android.os.Message;
 
 import cn.com.lordavo.plugin.unionpay.xml.ChangePwXmlBuilder;
-import cn.com.lordavo.plugin.unionpay.system.HttpUtil;
+import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
  * 动态线程类，请求服务器。
@@ -52,7 +52,7 @@ final class GuideRegisterRequestTask implements Runnable {
 		} else {
 			String respString = "";
 			try {
-				respString = HttpUtil.post(xml);
+				respString = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(11);
 			}

@@ -63,9 +63,9 @@ final class ManageCardHandler extends Handler {
 				} else if ("3022".equals(mBankCardListEntity.getRespCode())) {
 					// "3022" and "5309" get the dialog that shows the code. All other codes show
 					// only the server message.
-					DialogUtil.showCodeMessage(mBankCardListEntity.getRespCode(), mBankCardListEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mBankCardListEntity.getRespCode(), mBankCardListEntity.getRespMsg(), activity);
 				} else if ("5309".equals(mBankCardListEntity.getRespCode())) {
-					DialogUtil.showCodeMessage(mBankCardListEntity.getRespCode(), mBankCardListEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mBankCardListEntity.getRespCode(), mBankCardListEntity.getRespMsg(), activity);
 				} else {
 					DialogUtil.showMessage(mBankCardListEntity.getRespMsg(), activity);
 				}
@@ -85,9 +85,9 @@ final class ManageCardHandler extends Handler {
 					activity.refreshCardList();
 					DialogUtil.showMessage(ResourceUtil.getString("managecard_setdefault_succeed_text", activity), activity);
 				} else if ("3022".equals(mCardSetDefaultEntity.getRespCode())) {
-					DialogUtil.showCodeMessage(mCardSetDefaultEntity.getRespCode(), mCardSetDefaultEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mCardSetDefaultEntity.getRespCode(), mCardSetDefaultEntity.getRespMsg(), activity);
 				} else if ("5309".equals(mCardSetDefaultEntity.getRespCode())) {
-					DialogUtil.showCodeMessage(mCardSetDefaultEntity.getRespCode(), mCardSetDefaultEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mCardSetDefaultEntity.getRespCode(), mCardSetDefaultEntity.getRespMsg(), activity);
 				} else {
 					DialogUtil.showMessage(mCardSetDefaultEntity.getRespMsg(), activity);
 				}
@@ -114,9 +114,9 @@ final class ManageCardHandler extends Handler {
 					activity.refreshCardList();
 					DialogUtil.showMessage(ResourceUtil.getString("managecard_deletpan_succeed_text", activity), activity);
 				} else if ("3022".equals(mCardDeleteEntity.getRespCode())) {
-					DialogUtil.showCodeMessage(mCardDeleteEntity.getRespCode(), mCardDeleteEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mCardDeleteEntity.getRespCode(), mCardDeleteEntity.getRespMsg(), activity);
 				} else if ("5309".equals(mCardDeleteEntity.getRespCode())) {
-					DialogUtil.showCodeMessage(mCardDeleteEntity.getRespCode(), mCardDeleteEntity.getRespMsg(), activity);
+					DialogUtil.showMessage(mCardDeleteEntity.getRespCode(), mCardDeleteEntity.getRespMsg(), activity);
 				} else {
 					DialogUtil.showMessage(mCardDeleteEntity.getRespMsg(), activity);
 				}

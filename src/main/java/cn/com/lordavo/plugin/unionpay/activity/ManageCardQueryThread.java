@@ -3,7 +3,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 import android.os.Message;
 
 import cn.com.lordavo.plugin.unionpay.xml.BankListRequest;
-import cn.com.lordavo.plugin.unionpay.system.HttpUtil;
+import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
  * 已绑定银行卡列表线程
@@ -31,7 +31,7 @@ final class ManageCardQueryThread extends Thread {
 		} else {
 			String respString = "";
 			try {
-				respString = HttpUtil.post(xml);
+				respString = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(11);
 			}

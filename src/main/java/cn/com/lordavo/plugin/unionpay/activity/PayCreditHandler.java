@@ -57,9 +57,9 @@ final class PayCreditHandler extends Handler {
                         // gets its own dialog.
                         new CodeCountdown().start(this.activity.resultLayout, 3);
                     } else if ("3022".equals(respCode)) {
-                        DialogUtil.showRespCodeDialog(respCode, pwResult.getFailReason(), this.activity);
+                        DialogUtil.showMessage(respCode, pwResult.getFailReason(), this.activity);
                     } else {
-                        DialogUtil.showAlert(pwResult.getFailReason(), this.activity);
+                        DialogUtil.showMessage(pwResult.getFailReason(), this.activity);
                     }
                 } else {
                     this.activity.handler.sendEmptyMessage(11);
@@ -85,7 +85,7 @@ final class PayCreditHandler extends Handler {
                         this.activity.tokens[0] = "";
                         this.activity.queryPayResult();
                     } else if ("3022".equals(respCode)) {
-                        DialogUtil.showRespCodeDialog(respCode, this.activity.payOrder.getFailReason(), this.activity);
+                        DialogUtil.showMessage(respCode, this.activity.payOrder.getFailReason(), this.activity);
                     } else if (("2037".equals(respCode)) || ("2001".equals(respCode)) || ("2025".equals(respCode))
                             || ("2056".equals(respCode)) || ("2071".equals(respCode))
                             || ("2072".equals(respCode)) || ("2073".equals(respCode))
@@ -104,7 +104,7 @@ final class PayCreditHandler extends Handler {
                         Configure.isPayValiteCodeShow = true;
                         this.activity.validateCodeLayout.setVisibility(0);
                         this.activity.loadValidateCode(this.activity.codeView, this.activity.codeButton, this.activity.codeLabel);
-                        DialogUtil.showAlert(this.activity.payOrder.getFailReason(), this.activity);
+                        DialogUtil.showMessage(this.activity.payOrder.getFailReason(), this.activity);
                     }
                 } else {
                     this.activity.handler.sendEmptyMessage(11);
@@ -179,23 +179,23 @@ final class PayCreditHandler extends Handler {
 
             // 11, 12 and 14 show the same HTTP error text. 13 shows the timeout text.
             case 11:
-                DialogUtil.showAlert(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+                DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
                 return;
 
             case 12:
-                DialogUtil.showAlert(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+                DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
                 return;
 
             case 13:
-                DialogUtil.showAlert(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
+                DialogUtil.showMessage(ResourceUtil.getStringId("warn_httptimeout_text", this.activity), this.activity);
                 return;
 
             case 14:
-                DialogUtil.showAlert(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
+                DialogUtil.showMessage(ResourceUtil.getStringId("warn_httperror_text", this.activity), this.activity);
                 return;
 
             case 15:
-                DialogUtil.showAlert(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity), this.activity);
+                DialogUtil.showMessage(ResourceUtil.getStringId("warn_obtaindatafail_text", this.activity), this.activity);
                 return;
 
             case 16:

@@ -18,7 +18,7 @@ final class PayCreditQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        String xmlStr = ChangePwXmlBuilder.createXml(this.activity.mobileNumber);
+        String xmlStr = ChangePwXmlBuilder.build(this.activity.mobileNumber);
         if (xmlStr.equals("creatxml_false")) {
             this.activity.handler.sendEmptyMessage(14);
             return;

@@ -2,11 +2,11 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
- * Worker that posts the PayCreditXmlBuilder request for the mobile number with type "3". A reply
+ * Worker that posts the MobileMacXmlBuilder request for the mobile number with type "3". A reply
  * that is not a sentinel reaches the handler as what 0, which decodes it as secure info.
  */
 final class PayCreditTask implements Runnable {
@@ -18,7 +18,7 @@ final class PayCreditTask implements Runnable {
 
     @Override
     public final void run() {
-        String xmlStr = PayCreditXmlBuilder.createXml(this.activity.mobileNumber, "3");
+        String xmlStr = MobileMacXmlBuilder.build(this.activity.mobileNumber, "3");
         if (xmlStr.equals("creatxml_false")) {
             this.activity.handler.sendEmptyMessage(14);
             return;

@@ -127,7 +127,7 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public final void onKeyboardShow(int keyboardHeight) { //键盘弹出，位移
+	public final void onKeyboardChanged(int keyboardHeight) { //键盘弹出，位移
 		mainLayout.scrollBy(0, -scrollOffset);
 	}
 
@@ -166,30 +166,30 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 			String validCode = validEdit.getText().toString();
 			//判断mac是否为空
 			if ("".equals(mobileMac)) {
-				DialogUtil.showDialog(ResourceUtil.getStringId("system_macnull_text", PayDebitActivity.this), PayDebitActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId("system_macnull_text", PayDebitActivity.this), PayDebitActivity.this);
 				return;
 			} else if (mobileMac.length() < 6) { //判断mac长度是否不正确
-				DialogUtil.showDialog(ResourceUtil.getStringId("system_macerror", PayDebitActivity.this), PayDebitActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId("system_macerror", PayDebitActivity.this), PayDebitActivity.this);
 				return;
 			}
 			//判断支付密码输入框是否为空
 			if (debitPwd == null || "".equals(debitPwd)) {
-				DialogUtil.showDialog(ResourceUtil.getStringId(ErrorMessages.getMessage(Configure.debitPwdNull), PayDebitActivity.this), PayDebitActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.debitPwdNull), PayDebitActivity.this), PayDebitActivity.this);
 				return;
 			} else if (debitPwd.length() < 6) {
-				DialogUtil.showDialog(ResourceUtil.getStringId(ErrorMessages.getMessage(Configure.debitPwdError), PayDebitActivity.this), PayDebitActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.debitPwdError), PayDebitActivity.this), PayDebitActivity.this);
 				return;
 			}
 			
 			//判断图形校验码是否为空
 			if (validLayout.getVisibility() == View.VISIBLE) {
 				if (validCode == null || "".equals(validCode)) {
-					DialogUtil.showDialog(ResourceUtil.getStringId("warn_valitedcode_null", PayDebitActivity.this), PayDebitActivity.this);
+					DialogUtil.showMessage(ResourceUtil.getStringId("warn_valitedcode_null", PayDebitActivity.this), PayDebitActivity.this);
 					return;
 				} 
 				//判断图形校验码格式是否正确
 				if (validCode.length() != 4) {
-					DialogUtil.showDialog(ResourceUtil.getStringId("warn_valitedcode_error", PayDebitActivity.this), PayDebitActivity.this);
+					DialogUtil.showMessage(ResourceUtil.getStringId("warn_valitedcode_error", PayDebitActivity.this), PayDebitActivity.this);
 					return;
 				}
 			}
@@ -224,44 +224,44 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 		
 		alive = true;
 		active = true;
-		mainLayout = (LinearLayout)findViewById(ResourceUtil.getViewId("debitpay_main_layout", PayDebitActivity.this));
-		returnButton = (Button) findViewById(ResourceUtil.getViewId("debitpay_return_btn", PayDebitActivity.this));
+		mainLayout = (LinearLayout)findViewById(ResourceUtil.getId("debitpay_main_layout", PayDebitActivity.this));
+		returnButton = (Button) findViewById(ResourceUtil.getId("debitpay_return_btn", PayDebitActivity.this));
 		returnButton.setOnClickListener(this);
 		
 		//获取静态短信验证码
-		getCodeTextButton = (Button) findViewById(ResourceUtil.getViewId("debitpay_get_btn", PayDebitActivity.this));
+		getCodeTextButton = (Button) findViewById(ResourceUtil.getId("debitpay_get_btn", PayDebitActivity.this));
 		getCodeTextButton.setOnClickListener(this);
 		// countdownSeconds is static, so a value other than 60 left from an earlier instance
 		// starts a CodeCountdown on this button right away.
 		if (CodeCountdown.countdownSeconds != 60) {
 			new CodeCountdown().start(getCodeTextButton, 3);
 		}
-		getCodeProgressBar = (ProgressBar) findViewById(ResourceUtil.getViewId("debitpay_get_pb", PayDebitActivity.this));	
+		getCodeProgressBar = (ProgressBar) findViewById(ResourceUtil.getId("debitpay_get_pb", PayDebitActivity.this));	
 		
-		confirmButton = (Button) findViewById(ResourceUtil.getViewId("debitpay_confirm_btn", PayDebitActivity.this));
+		confirmButton = (Button) findViewById(ResourceUtil.getId("debitpay_confirm_btn", PayDebitActivity.this));
 		confirmButton.setOnClickListener(this);
-		cardMessageView = (TextView) findViewById(ResourceUtil.getViewId("debitpay_cardmsg_tv", PayDebitActivity.this));
+		cardMessageView = (TextView) findViewById(ResourceUtil.getId("debitpay_cardmsg_tv", PayDebitActivity.this));
 		
 		//初始化手机号
-		phoneView = (TextView) findViewById(ResourceUtil.getViewId("debitpay_phone_tv", PayDebitActivity.this));
+		phoneView = (TextView) findViewById(ResourceUtil.getId("debitpay_phone_tv", PayDebitActivity.this));
 		
-		macPromptView = (TextView) findViewById(ResourceUtil.getViewId("debitpay_macprompt_tv", PayDebitActivity.this));
-		macEdit = (EditText) findViewById(ResourceUtil.getViewId("debitpay_mac_edt", PayDebitActivity.this));
+		macPromptView = (TextView) findViewById(ResourceUtil.getId("debitpay_macprompt_tv", PayDebitActivity.this));
+		macEdit = (EditText) findViewById(ResourceUtil.getId("debitpay_mac_edt", PayDebitActivity.this));
 		
 		//初始化支付密码键盘
-		debitPwdEdit = (EditText) findViewById(ResourceUtil.getViewId("debitpay_debitpwd_edt", PayDebitActivity.this));
+		debitPwdEdit = (EditText) findViewById(ResourceUtil.getId("debitpay_debitpwd_edt", PayDebitActivity.this));
 		keyboard = new KeyboardHelper(this, this);
 		// Six slots, matching the length 6 passed to keyboard.show in onTouch.
 		pwdDigits = new String[6];
 		debitPwdEdit.setOnTouchListener(this);
 		
 		//初始化图验
-		validLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId("debitpay_valited_rl", PayDebitActivity.this));
-		validEdit = (EditText) findViewById(ResourceUtil.getViewId("debitpay_valited_edt", PayDebitActivity.this));
-		getCodeButton = (Button) findViewById(ResourceUtil.getViewId("debitpay_getcode_btn", PayDebitActivity.this));
+		validLayout = (RelativeLayout) findViewById(ResourceUtil.getId("debitpay_valited_rl", PayDebitActivity.this));
+		validEdit = (EditText) findViewById(ResourceUtil.getId("debitpay_valited_edt", PayDebitActivity.this));
+		getCodeButton = (Button) findViewById(ResourceUtil.getId("debitpay_getcode_btn", PayDebitActivity.this));
 		getCodeButton.setOnClickListener(this);
-		getCodeWaitBar = (ProgressBar) findViewById(ResourceUtil.getViewId("debitpay_getcode_Pb", PayDebitActivity.this));
-		getCodePromptButton = (Button) findViewById(ResourceUtil.getViewId("debitpay_getcode_prompt_btn", PayDebitActivity.this));
+		getCodeWaitBar = (ProgressBar) findViewById(ResourceUtil.getId("debitpay_getcode_Pb", PayDebitActivity.this));
+		getCodePromptButton = (Button) findViewById(ResourceUtil.getId("debitpay_getcode_prompt_btn", PayDebitActivity.this));
 		getCodePromptButton.setOnClickListener(this);
 		if (Configure.isValiteCodeShow) {
 			validLayout.setVisibility(View.VISIBLE);
@@ -283,16 +283,16 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 				// "ABCD...". Both branches build the rest of the text the same way.
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				}
 			}
 			//显示手机号码
 			if (phoneNumber != null) {
-				phoneView.setText(InputValidator.maskPhone(phoneNumber));
+				phoneView.setText(InputValidator.maskPhoneNumber(phoneNumber));
 			}
 		} else {
 			Intent intent = getIntent();
@@ -305,16 +305,16 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 				String cardName = cardInfo.getCardName();
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				}
 			}
 			//显示手机号码
 			if (phoneNumber != null) {
-				phoneView.setText(InputValidator.maskPhone(phoneNumber));
+				phoneView.setText(InputValidator.maskPhoneNumber(phoneNumber));
 			}
 		}
 		

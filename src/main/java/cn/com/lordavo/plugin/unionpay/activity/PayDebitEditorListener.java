@@ -34,7 +34,7 @@ final class PayDebitEditorListener implements TextView.OnEditorActionListener {
                         activity,
                         ResourceUtil
                                 .getString(ErrorMessages
-                                        .getKey(Configure.usePwdKeybroad),
+                                        .getMessageKey(Configure.usePwdKeybroad),
                                         activity), Toast.LENGTH_SHORT).show();
 
         // Returning false leaves the default action to the framework.

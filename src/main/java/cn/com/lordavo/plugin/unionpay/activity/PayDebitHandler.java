@@ -100,7 +100,7 @@ final class PayDebitHandler extends Handler {
 
                     if ("0000".equals(respCode)) {
                         // Only 0000 goes on to the login request.
-                        activity.startLoginRequestThread();
+                        activity.showWaitAndRequest();
                     } else if ("3022".equals(respCode)) {
                         DialogUtil.showMessage(respCode,
                                 activity.orderXml.getErrorMsg(), activity);
@@ -258,7 +258,7 @@ final class PayDebitHandler extends Handler {
                 break;
             case 16: {
                 // Posted when a request returns HTTPSTATE_SESSION_TIMEOUT.
-                DialogUtil.showSessionTimeoutDialog(activity);
+                DialogUtil.showSessionTimeout(activity);
             }
                 break;
             default:

@@ -14,7 +14,7 @@ final class PayDebitPollTask implements Runnable {
         while (activity.alive) {
             if (activity.isAppInBackground() && activity.resumed) {
                 activity.handler.sendEmptyMessage(100);
-                activity.onEnterBackground();
+                activity.resumed = false;
             }
         }
     }

@@ -2,7 +2,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
@@ -20,7 +20,7 @@ final class PayDebitQueryTask implements Runnable {
      * which PayDebitHandler decodes as secure info.
      */
     public void run() {
-        String httpRequestXml = PayCreditXmlBuilder.build(activity.phoneNumber,
+        String httpRequestXml = MobileMacXmlBuilder.build(activity.phoneNumber,
                 "3");
         String httpresult = "";
 

@@ -53,7 +53,7 @@ final class PayOrderSubmitTask implements Runnable {
             orderEntity.setValidateCode(this.value);
         }
 
-        String xmlStr = PayOrderXmlBuilder.createXml(orderEntity);
+        String xmlStr = PayOrderXmlBuilder.build(orderEntity);
         if (xmlStr.equals("creatxml_false")) {
             this.activity.handler.sendEmptyMessage(14);
             return;

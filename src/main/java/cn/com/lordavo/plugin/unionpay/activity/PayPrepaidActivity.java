@@ -83,7 +83,7 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onKeyboardShow(int height) { 
+	public final void onKeyboardChanged(int height) { 
 	}
 
 	/**
@@ -113,22 +113,22 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 			
 			//判断支付密码输入框是否为空
 			if (prepaidPwd == null || "".equals(prepaidPwd)) {
-				DialogUtil.showDialog(ResourceUtil.getStringId(ErrorMessages.getMessage(Configure.prepaidPwdNull), PayPrepaidActivity.this), PayPrepaidActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.prepaidPwdNull), PayPrepaidActivity.this), PayPrepaidActivity.this);
 				return;
 			} else if (prepaidPwd.length() < 6) { //判断支付密码长度是否正确
-				DialogUtil.showDialog(ResourceUtil.getStringId(ErrorMessages.getMessage(Configure.prepaidPwdError), PayPrepaidActivity.this), PayPrepaidActivity.this);
+				DialogUtil.showMessage(ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.prepaidPwdError), PayPrepaidActivity.this), PayPrepaidActivity.this);
 				return;
 			}
 			
 			//判断图形校验码是否为空
 			if (validLayout.getVisibility() == View.VISIBLE) {
 				if (validCode == null || "".equals(validCode)) {
-					DialogUtil.showDialog(ResourceUtil.getStringId("warn_valitedcode_null", PayPrepaidActivity.this), PayPrepaidActivity.this);
+					DialogUtil.showMessage(ResourceUtil.getStringId("warn_valitedcode_null", PayPrepaidActivity.this), PayPrepaidActivity.this);
 					return;
 				} 
 				//判断图形校验码格式是否正确
 				if (validCode.length() != 4) {
-					DialogUtil.showDialog(ResourceUtil.getStringId("warn_valitedcode_error", PayPrepaidActivity.this), PayPrepaidActivity.this);
+					DialogUtil.showMessage(ResourceUtil.getStringId("warn_valitedcode_error", PayPrepaidActivity.this), PayPrepaidActivity.this);
 					return;
 				}
 			}
@@ -169,23 +169,23 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 		
 		alive = true;
 		active = true;
-		returnButton = (Button) findViewById(ResourceUtil.getViewId("prepaidpay_return_btn", PayPrepaidActivity.this));
+		returnButton = (Button) findViewById(ResourceUtil.getId("prepaidpay_return_btn", PayPrepaidActivity.this));
 		returnButton.setOnClickListener(this);
-		confirmButton = (Button) findViewById(ResourceUtil.getViewId("prepaidpay_confirm_btn", PayPrepaidActivity.this));
+		confirmButton = (Button) findViewById(ResourceUtil.getId("prepaidpay_confirm_btn", PayPrepaidActivity.this));
 		confirmButton.setOnClickListener(this);
-		cardMessageView = (TextView) findViewById(ResourceUtil.getViewId("prepaidpay_cardmsg_tv", PayPrepaidActivity.this));
+		cardMessageView = (TextView) findViewById(ResourceUtil.getId("prepaidpay_cardmsg_tv", PayPrepaidActivity.this));
 		
-		debitPwdEdit = (EditText) findViewById(ResourceUtil.getViewId("prepaidpay_debitpwd_edt", PayPrepaidActivity.this));
+		debitPwdEdit = (EditText) findViewById(ResourceUtil.getId("prepaidpay_debitpwd_edt", PayPrepaidActivity.this));
 		pwdDigits = new String[6];
 		keyboard = new KeyboardHelper(this, this);
 		debitPwdEdit.setOnTouchListener(this);
 		
-		validLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId("prepaidpay_valited_rl", PayPrepaidActivity.this));
-		validEdit = (EditText) findViewById(ResourceUtil.getViewId("prepaidpay_valited_edt", PayPrepaidActivity.this));
-		getCodeButton = (Button) findViewById(ResourceUtil.getViewId("prepaidpay_getcode_btn", PayPrepaidActivity.this));
+		validLayout = (RelativeLayout) findViewById(ResourceUtil.getId("prepaidpay_valited_rl", PayPrepaidActivity.this));
+		validEdit = (EditText) findViewById(ResourceUtil.getId("prepaidpay_valited_edt", PayPrepaidActivity.this));
+		getCodeButton = (Button) findViewById(ResourceUtil.getId("prepaidpay_getcode_btn", PayPrepaidActivity.this));
 		getCodeButton.setOnClickListener(this);
-		getCodeWaitBar = (ProgressBar) findViewById(ResourceUtil.getViewId("prepaidpay_getcode_Pb", PayPrepaidActivity.this));
-		getCodePromptButton = (Button) findViewById(ResourceUtil.getViewId("prepaidpay_getcode_prompt_btn", PayPrepaidActivity.this));
+		getCodeWaitBar = (ProgressBar) findViewById(ResourceUtil.getId("prepaidpay_getcode_Pb", PayPrepaidActivity.this));
+		getCodePromptButton = (Button) findViewById(ResourceUtil.getId("prepaidpay_getcode_prompt_btn", PayPrepaidActivity.this));
 		getCodePromptButton.setOnClickListener(this);
 		if (Configure.isValiteCodeShow) {
 			validLayout.setVisibility(View.VISIBLE);
@@ -203,11 +203,11 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 				// "ABCD...".
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				}
 			}
 		} else {
@@ -219,11 +219,11 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 				String cardName = cardInfo.getCardName();
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatValue(cardInfo.getCardType())
-							+ InputValidator.formatNumber(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
+							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
 				}
 			}
 		}

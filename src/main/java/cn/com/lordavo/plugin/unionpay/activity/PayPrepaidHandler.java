@@ -177,7 +177,7 @@ final class PayPrepaidHandler extends Handler {
                 break;
             case 16: {
                 // Posted when a request returns HTTPSTATE_SESSION_TIMEOUT.
-                DialogUtil.showSessionTimeoutDialog(activity);
+                DialogUtil.showSessionTimeout(activity);
             }
                 break;
             default:

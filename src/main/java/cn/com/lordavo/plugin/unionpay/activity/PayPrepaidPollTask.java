@@ -20,7 +20,7 @@ final class PayPrepaidPollTask implements Runnable {
 		while (activity.alive) {
 			if (activity.isAppInBackground() && activity.resumed) {
 				activity.handler.sendEmptyMessage(100);
-				PayPrepaidActivity.queryPayResult(activity);
+				activity.resumed = false;
 			}
 		}
 	}

@@ -76,12 +76,12 @@ final class PayTypeSwitchHandler extends Handler {
 					// 3022 only shows the message dialog. Every other failure code also reveals
 					// the validation-code area and starts its countdown.
 					if ("3022".equals(respCode)) {
-						DialogUtil.showMessageDialog(respCode, Configure.loginUserEntity.getRespMsg(), activity);
+						DialogUtil.showMessage(respCode, Configure.loginUserEntity.getRespMsg(), activity);
 					} else {
 						Configure.isLoginValiteCodeShow = true;
 						activity.loginValidLayout.setVisibility(View.VISIBLE);
 						activity.startCountdown(activity.loginGetCodeButton, activity.loginGetCodeWaitBar, activity.loginGetCodePromptButton);
-						DialogUtil.showAlertDialog(Configure.loginUserEntity.getRespMsg(), activity);
+						DialogUtil.showMessage(Configure.loginUserEntity.getRespMsg(), activity);
 					}
 				}
 			}
@@ -107,14 +107,14 @@ final class PayTypeSwitchHandler extends Handler {
 					// 跳转到对应的支付页面--贷记卡
 					if ("00".equals(bankCard.getCardType())) {
 						// 手机号码效验
-						boolean valid = InputValidator.isValidPhone(bankPhoneNo);
+						boolean valid = InputValidator.isPhoneNumber(bankPhoneNo);
 						// An invalid phone stops here with an alert. The break leaves the switch
 						// without opening a payment screen.
 						if (!valid) { // 无效则弹出提出
 							String errorMsg = ResourceUtil.getString(ErrorMessages
 									.getMessageKey(Configure.bankPhoneNoError),
 									activity);
-							DialogUtil.showAlertDialog(errorMsg, activity);
+							DialogUtil.showMessage(errorMsg, activity);
 							break;
 						}
 						Intent intent = new Intent(activity, PayCreditActivity.class);
@@ -124,12 +124,12 @@ final class PayTypeSwitchHandler extends Handler {
 						activity.startActivity(intent);
 					} else if ("01".equals(bankCard.getCardType())) { // 借记卡
 						// 手机号码效验
-						boolean validPhoneNo = InputValidator.isValidPhone(bankPhoneNo);
+						boolean validPhoneNo = InputValidator.isPhoneNumber(bankPhoneNo);
 						if (!validPhoneNo) { // 无效则弹出提出
 							String errorMsg = ResourceUtil.getString(ErrorMessages
 									.getMessageKey(Configure.bankPhoneNoError),
 									activity);
-							DialogUtil.showAlertDialog(errorMsg, activity);
+							DialogUtil.showMessage(errorMsg, activity);
 							break;
 						}
 						Intent intent = new Intent(activity, PayDebitActivity.class);
@@ -146,12 +146,12 @@ final class PayTypeSwitchHandler extends Handler {
 						activity.startActivity(intent);
 					}
 				} else if ("3022".equals(respCode)) {
-					DialogUtil.showMessageDialog(respCode, bankCard.getRespMsg(), activity);
+					DialogUtil.showMessage(respCode, bankCard.getRespMsg(), activity);
 				} else {
 					// 显示验证码区
 					activity.validLayout.setVisibility(View.VISIBLE);
 					activity.startCountdown(activity.getCodeButton, activity.getCodeWaitBar, activity.getCodePromptButton);
-					DialogUtil.showAlertDialog(bankCard.getRespMsg(), activity);
+					DialogUtil.showMessage(bankCard.getRespMsg(), activity);
 				}
 			}
 			break;
@@ -208,26 +208,26 @@ final class PayTypeSwitchHandler extends Handler {
 		// Codes 11, 12 and 14 all show the same http error text.
 		case 11:
 			// http连接串异常信息弹出框
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_httperror_text", activity), activity);
 			break;
 		case 12:
 			// 没有网络连接信息弹出框
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_httperror_text", activity), activity);
 			break;
 		case 13:
 			// http连接超时信息弹出框
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_httptimeout_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_httptimeout_text", activity), activity);
 			break;
 		case 14:
 			// 生成xml过程异常信息弹出框
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_httperror_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_httperror_text", activity), activity);
 			break;
 		case 15:
 			// 获取数据异常信息弹出框
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_obtaindatafail_text", activity), activity);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_obtaindatafail_text", activity), activity);
 			break;
 		case 16:
-			DialogUtil.showSessionTimeoutDialog(activity);
+			DialogUtil.showSessionTimeout(activity);
 			break;
 		// Code 100 comes from the poll task while the app is in the background. It blanks every
 		// input field that exists.

@@ -26,7 +26,7 @@ final class PwdKeyboardHintListener implements TextView.OnEditorActionListener {
         InputMethodManager inputMgr = (InputMethodManager) this.activity.getSystemService("input_method");
         inputMgr.hideSoftInputFromWindow(this.activity.pwdInput.getWindowToken(), 0);
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, ResourceUtil.getStringId(ErrorMessages.getPwdHint(Configure.usePwdKeybroad), this.activity), 0).show();
+        Toast.makeText(this.activity, ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0).show();
         // Returning false lets the default action handling run as well.
         return false;
     }

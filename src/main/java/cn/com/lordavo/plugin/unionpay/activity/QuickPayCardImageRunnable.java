@@ -55,7 +55,7 @@ final class QuickPayCardImageRunnable implements Runnable {
             
             try {
                 // Http request to the server.
-                response = HttpClientUtil.sendRequest(xml);
+                response = HttpClientUtil.post(xml);
             } catch (Exception e) {
                 message.what = 4;
             }

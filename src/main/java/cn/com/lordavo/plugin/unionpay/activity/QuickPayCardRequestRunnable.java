@@ -36,7 +36,7 @@ final class QuickPayCardRequestRunnable implements Runnable {
         
         try {
 
-            response = HttpClientUtil.sendRequest(xml);
+            response = HttpClientUtil.post(xml);
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);

@@ -100,9 +100,9 @@ final class QuickPayInfoHandler extends Handler {
             } else if("3022".equals(respCode)){
                 // 3022 goes to showResponseMessage together with the code, unlike the generic
                 // showMessage branches.
-                DialogUtil.showResponseMessage(respCode, activity.payResult.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
             } else if("5309".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, activity.payResult.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
             } else if("2037".equals(respCode) || "2001".equals(respCode)
                     || "2025".equals(respCode) || "2056".equals(respCode)
                     || "2071".equals(respCode) || "2072".equals(respCode)
@@ -163,7 +163,7 @@ final class QuickPayInfoHandler extends Handler {
                 codeCountdown.start(activity.codeButton, 4);
                 
             } else if("3022".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, chanPassword.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, chanPassword.getRespMsg(), activity);
             } else {
 
                 // Clear the code input.
@@ -202,7 +202,7 @@ final class QuickPayInfoHandler extends Handler {
             if("0000".equals(respCode)){
                 activity.onCardListLoaded();
             } else if("3022".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, Configure.mCardListEntity.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, Configure.mCardListEntity.getRespMsg(), activity);
             } else {
                 
                 // Popup failure window.

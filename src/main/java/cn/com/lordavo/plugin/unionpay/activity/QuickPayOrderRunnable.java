@@ -76,7 +76,7 @@ final class QuickPayOrderRunnable implements Runnable {
         
         try {
 
-            response = HttpClientUtil.sendRequest(xml);
+            response = HttpClientUtil.post(xml);
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);

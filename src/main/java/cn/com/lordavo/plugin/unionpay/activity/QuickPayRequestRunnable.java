@@ -34,7 +34,7 @@ final class QuickPayRequestRunnable implements Runnable {
         
         try {
 
-            response = HttpClientUtil.sendRequest(xml);
+            response = HttpClientUtil.post(xml);
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);

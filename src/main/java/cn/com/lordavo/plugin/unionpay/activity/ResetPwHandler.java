@@ -62,7 +62,7 @@ final class ResetPwHandler extends Handler {
 
                 // The text key comes from ErrorMessages for Configure.resetPwdSuccess.
                 builder2.setMessage(ResourceUtil.getString(
-                        ErrorMessages.getTextKey(Configure.resetPwdSuccess), activity));
+                        ErrorMessages.getMessageKey(Configure.resetPwdSuccess), activity));
                 builder2.setPositiveButton(
                         ResourceUtil.getString("system_confirm_text", activity), new ExitDialogClickListener2(ResetPwHandler.this));
                 AlertDialog alert = builder2.create();
@@ -70,7 +70,7 @@ final class ResetPwHandler extends Handler {
                 alert.show();
 
             } else if ("3022".equals(resetPwResult.getRespCode())) {
-                DialogUtil.showResponseMessage(resetPwResult.getRespCode(), resetPwResult.getRespMsg(), activity);
+                DialogUtil.showMessage(resetPwResult.getRespCode(), resetPwResult.getRespMsg(), activity);
             } else {
 
                 DialogUtil.showMessage(resetPwResult.getRespMsg(), activity);

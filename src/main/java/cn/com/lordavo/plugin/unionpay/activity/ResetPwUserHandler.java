@@ -9,7 +9,7 @@ import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureQuestionDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.ChangePwResult;
 import cn.com.lordavo.plugin.unionpay.entity.ResetPwResponse;
-import cn.com.lordavo.plugin.unionpay.system.ButtonCountdown;
+import cn.com.lordavo.plugin.unionpay.system.CodeCountdown;
 import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
@@ -42,7 +42,7 @@ final class ResetPwUserHandler extends Handler
       {
         this.activity.smsCodeEdit.setText("");
         String response = (String)msg.obj;
-        ResetPwResponse resetPwResponse = new SecureQuestionDecoder().decode(response);
+        ResetPwResponse resetPwResponse = new SecureQuestionDecoder().parse(response);
         this.activity.progressDialog.dismiss();
         // A response that cannot be decoded is reported as 15.
         if (resetPwResponse == null)
@@ -66,7 +66,7 @@ final class ResetPwUserHandler extends Handler
         }
         if ("3022".equals(resetPwResponse.getRespCode()))
         {
-          DialogUtil.showError(resetPwResponse.getRespCode(), resetPwResponse.getRespMsg(), this.activity);
+          DialogUtil.showMessage(resetPwResponse.getRespCode(), resetPwResponse.getRespMsg(), this.activity);
           return;
         }
         if (this.activity.validateCodeLayout.getVisibility() == 0)
@@ -183,7 +183,7 @@ final class ResetPwUserHandler extends Handler
       String result = (String)msg.obj;
       // A null decode is reported as 15. Otherwise the SMS button reappears, and it starts its
       // countdown only on 0000.
-      ChangePwResult changePwResult = new SecureInfoDecoder().decode(result);
+      ChangePwResult changePwResult = new SecureInfoDecoder().parse(result);
       if (changePwResult == null)
       {
         this.activity.handler.sendEmptyMessage(15);
@@ -193,7 +193,7 @@ final class ResetPwUserHandler extends Handler
         this.activity.smsButton.setVisibility(0);
         this.activity.smsProgress.setVisibility(8);
         if ("0000".equals(changePwResult.getRespCode()))
-          new ButtonCountdown().start(this.activity.smsButton, 6);
+          new CodeCountdown().start(this.activity.smsButton, 6);
       }
     }
   }

@@ -2,11 +2,11 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
 /**
- * Worker for the SMS code request; the account goes to PayCreditXmlBuilder with type "6".
+ * Worker for the SMS code request; the account goes to MobileMacXmlBuilder with type "6".
  */
 final class ResetPwUserRequest
   implements Runnable
@@ -22,7 +22,7 @@ final class ResetPwUserRequest
 
   public final void run()
   {
-    String request = PayCreditXmlBuilder.build(this.account, "6");
+    String request = MobileMacXmlBuilder.build(this.account, "6");
     if (request.equals("creatxml_false"))
     {
       this.activity.handler.sendEmptyMessage(14);

@@ -45,7 +45,7 @@ final class SupportBanksHandler extends Handler
         }
         else if ("3022".equals(respCode))
         {
-          DialogUtil.showError(respCode, this.activity.bankListResponse.getRespMsg(), this.activity);
+          DialogUtil.showMessage(respCode, this.activity.bankListResponse.getRespMsg(), this.activity);
         }
         else
         {

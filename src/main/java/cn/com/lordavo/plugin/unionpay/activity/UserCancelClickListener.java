@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.com.lordavo.plugin.unionpay.entity.UpPayResponseEntity;
 import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.system.SessionHelper;
-import cn.com.lordavo.plugin.unionpay.xml.UpPayXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.UpPayResponseXmlBuilder;
 
 /**
  * 用户取消支付的点击处理
@@ -35,7 +35,7 @@ final class UserCancelClickListener implements DialogInterface.OnClickListener {
 		responseEntity.setRespMsg("用户取消支付");
 
 		String xml = "";
-		xml = UpPayXmlBuilder.build(responseEntity);
+		xml = UpPayResponseXmlBuilder.build(responseEntity);
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -1,0 +1,132 @@
+package cn.com.lordavo.plugin.unionpay.entity;
+
+import java.io.Serializable;
+
+/**
+ * 一张银行卡：卡信息、绑定卡列表和绑卡应答都解成它。
+ */
+public class BankCardEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String pan;
+    private String panType;
+    private String panBank;
+    private String panBankId;
+    private String bindId;
+    private String isDefault;
+    private String mobileNumber;
+    private String panDate;
+    private String pin;
+    private String cvn2;
+    private String payTips;
+    private String msgExt;
+    private String misc;
+    private String respCode;
+    private String respDesc;
+
+    public void setPan(String pan) {
+        this.pan = pan;
+    }
+
+    public String getCardNumber() {
+        return pan;
+    }
+
+    public String getCardNo() {
+        return pan;
+    }
+
+    public String getBankCode() {
+        return pan;
+    }
+
+    public void setPanType(String panType) {
+        this.panType = panType;
+    }
+
+    public String getCardType() {
+        return panType;
+    }
+
+    public String getCardTypeCode() {
+        return panType;
+    }
+
+    public void setPanBank(String panBank) {
+        this.panBank = panBank;
+    }
+
+    public String getBankName() {
+        return panBank;
+    }
+
+    public String getCardName() {
+        return panBank;
+    }
+
+    public void setPanBankId(String panBankId) {
+        this.panBankId = panBankId;
+    }
+
+    public String getBankId() {
+        return panBankId;
+    }
+
+    public void setBindId(String bindId) {
+        this.bindId = bindId;
+    }
+
+    public String getCardId() {
+        return bindId;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public void setPanDate(String panDate) {
+        this.panDate = panDate;
+    }
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
+    public void setCvn2(String cvn2) {
+        this.cvn2 = cvn2;
+    }
+
+    public void setPayTips(String payTips) {
+        this.payTips = payTips;
+    }
+
+    public void setMsgExt(String msgExt) {
+        this.msgExt = msgExt;
+    }
+
+    public void setMisc(String misc) {
+        this.misc = misc;
+    }
+
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
+    }
+
+    public String getRespCode() {
+        return respCode;
+    }
+
+    public void setRespDesc(String respDesc) {
+        this.respDesc = respDesc;
+    }
+
+    public String getRespMsg() {
+        return respDesc;
+    }
+
+}

@@ -1,0 +1,50 @@
+package cn.com.lordavo.plugin.unionpay.entity;
+
+/**
+ * 图形验证码地址的应答。
+ */
+public class CardImageResponse {
+
+    private String validateCodeUrl;
+    private String msgExt;
+    private String misc;
+    private String respCode;
+    private String respDesc;
+
+    public void setValidateCodeUrl(String validateCodeUrl) {
+        this.validateCodeUrl = validateCodeUrl;
+    }
+
+    public String getImageUrl() {
+        return validateCodeUrl;
+    }
+
+    public String getImageData() {
+        return validateCodeUrl;
+    }
+
+    public void setMsgExt(String msgExt) {
+        this.msgExt = msgExt;
+    }
+
+    public void setMisc(String misc) {
+        this.misc = misc;
+    }
+
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
+    }
+
+    public String getRespCode() {
+        return respCode;
+    }
+
+    public void setRespDesc(String respDesc) {
+        this.respDesc = respDesc;
+    }
+
+    public String getRespMsg() {
+        return respDesc;
+    }
+
+}
