@@ -96,7 +96,7 @@ public class GatewayTest {
 		assertEquals("0000", LoadingRequest.request(RuntimeEnvironment.getApplication(), launch));
 		CheckOrderEntity order = new OrderQueryDecoder().parse(HttpClientUtil.post(PayOrderXmlBuilder.build(Configure.orderInfoEntity)));
 		assertEquals("0000", order.getRespCode());
-		assertEquals("1250", order.getAmount());
+		assertEquals("1250", order.getMerchantOrderAmt());
 		assertEquals("超市订单", order.getOrderDesc());
 
 		server.order("M001", "O101", "20200101120000", "10", "旧订单");
@@ -109,33 +109,33 @@ public class GatewayTest {
 	@Test
 	public void cardInfoSmsCodeAndCaptcha() {
 		BankCardEntity card = new BankCardInfoDecoder().parse(HttpClientUtil.post(BankListRequest.build(DEBIT, USER)));
-		assertEquals("01", card.getCardType());
-		assertEquals("工商银行", card.getBankName());
+		assertEquals("01", card.getPanType());
+		assertEquals("工商银行", card.getPanBank());
 		assertEquals("3002", new BankCardInfoDecoder().parse(HttpClientUtil.post(BankListRequest.build("1234", USER))).getRespCode());
 
 		assertEquals(6, smsCode(USER, "3").length());
 		assertEquals("3004", new SecureInfoDecoder().parse(HttpClientUtil.post(MobileMacXmlBuilder.build("12345", "3"))).getRespCode());
 
-		String url = new ValidateCodeUrlDecoder().parse(HttpClientUtil.post(CardImageRequestBuilder.build())).getImageUrl();
+		String url = new ValidateCodeUrlDecoder().parse(HttpClientUtil.post(CardImageRequestBuilder.build())).getValidateCodeUrl();
 		assertNotNull(server.captcha);
 		assertNotNull(HttpClientUtil.loadBitmap(url));
 	}
 
-	/** The pay screens fill the entity under their own names; the request must carry them. */
+	/** A card payment checks the SMS code, then answers unpaid unless the test has set the stand-in paid. */
 	@Test
 	public void payByCardIsUnpaidUntilATestSwitchesThePaymentOn() {
 		String code = smsCode(USER, "3");
 		PayforOrderXmlEntity pay = new PayforOrderXmlEntity();
 		pay.setMerchantId("M001");
-		pay.setOrderNo("O100");
-		pay.setAmount("1250");
-		pay.setPhoneNumber(USER);
-		pay.setCardNumber(DEBIT);
-		pay.setPwdDigit("123456");
-		pay.setSmsCode("000000".equals(code) ? "111111" : "000000");
+		pay.setMerchantOrderId("O100");
+		pay.setMerchantOrderAmt("1250");
+		pay.setMobileNumber(USER);
+		pay.setPan(DEBIT);
+		pay.setPin("123456");
+		pay.setMobileMac("000000".equals(code) ? "111111" : "000000");
 		assertEquals("3006", new PayforOrderDecoder().getParserData(HttpClientUtil.post(PayOrderXmlBuilder.build(pay))).getRespCode());
 
-		pay.setSmsCode(code);
+		pay.setMobileMac(code);
 		PayforOrderXmlEntity unpaid = new PayforOrderDecoder().getParserData(HttpClientUtil.post(PayOrderXmlBuilder.build(pay)));
 		assertEquals("2001", unpaid.getRespCode());
 		assertEquals(DEBIT, unpaid.getPan());
@@ -153,7 +153,7 @@ public class GatewayTest {
 		cancel.setRespMsg("用户取消支付");
 		PayforOrderXmlEntity result = new PayforOrderDecoder().getParserData(UpPayResponseXmlBuilder.build(cancel));
 		assertEquals("9001", result.getRespCode());
-		assertEquals("用户取消支付", result.getErrorMsg());
+		assertEquals("用户取消支付", result.getRespMsg());
 	}
 
 	@Test
@@ -171,14 +171,14 @@ public class GatewayTest {
 		BankCardListEntity list = new BankCardListDecoder().parse(HttpClientUtil.post(BankListRequest.build()));
 		assertEquals(2, list.getCards().size());
 		BankCardEntity credit = list.getCards().get(0);
-		assertEquals(CREDIT, credit.getCardNumber());
+		assertEquals(CREDIT, credit.getPan());
 		assertEquals("0000", new SecureInfoDecoder().parse(HttpClientUtil.post(CardManageXmlBuilder.build(credit.getCardId(), "4"))).getRespCode());
 
 		BankCardEntity debit = list.getCards().get(1);
 		assertEquals("0000", new CardSetDefaultDecoder().parse(HttpClientUtil.post(BankListRequest.createSaveXml(debit))).getRespCode());
 		assertEquals("0000", new CardDeleteDecoder().parse(HttpClientUtil.post(BankListRequest.createDeleteXml(credit))).getRespCode());
 		assertEquals("3007", new CardDeleteDecoder().parse(HttpClientUtil.post(BankListRequest.createDeleteXml(credit))).getRespCode());
-		assertEquals(1, new BankCardListDecoder().parse(HttpClientUtil.post(BankListRequest.build())).getCardList().size());
+		assertEquals(1, new BankCardListDecoder().parse(HttpClientUtil.post(BankListRequest.build())).getCards().size());
 
 		Configure.loginUserEntity = null;
 		assertEquals("creatxml_false", BankListRequest.build());
@@ -208,20 +208,20 @@ public class GatewayTest {
 	@Test
 	public void registerAfterPayingBindsThePaidCard() {
 		String phone = "13700000003";
-		assertEquals("0", new LoginCheckDecoder().parse(HttpClientUtil.post(ChangePwXmlBuilder.build(phone))).getExistFlag());
+		assertEquals("0", new LoginCheckDecoder().parse(HttpClientUtil.post(ChangePwXmlBuilder.build(phone))).getIsExist());
 		assertEquals("0000", new SecureInfoDecoder().parse(HttpClientUtil.post(MobileMacXmlBuilder.build(phone, "3"))).getRespCode());
 		server.paid = true;
 		PayforOrderXmlEntity pay = new PayforOrderXmlEntity();
 		pay.setMerchantId("M001");
-		pay.setOrderNo("O100");
-		pay.setPhoneNumber(phone);
-		pay.setCardNumber(CREDIT);
-		pay.setSmsCode(server.smsCodes.get(phone));
+		pay.setMerchantOrderId("O100");
+		pay.setMobileNumber(phone);
+		pay.setPan(CREDIT);
+		pay.setMobileMac(server.smsCodes.get(phone));
 		assertEquals("0000", new PayforOrderDecoder().getParserData(HttpClientUtil.post(PayOrderXmlBuilder.build(pay))).getRespCode());
 
 		assertEquals("0000", new GuideRegisterDecoder().parse(HttpClientUtil.post(
 				ChangePwXmlBuilder.build(phone, "p12345", phone, server.smsCodes.get(phone), "dev", "1.0", "ch", "你好"))).getRespCode());
-		assertEquals("1", new LoginCheckDecoder().parse(HttpClientUtil.post(ChangePwXmlBuilder.build(phone))).getExistFlag());
+		assertEquals("1", new LoginCheckDecoder().parse(HttpClientUtil.post(ChangePwXmlBuilder.build(phone))).getIsExist());
 		assertEquals("0000", new CardAddResultDecoder().parse(HttpClientUtil.post(
 				BankListRequest.build(CREDIT, "0729", "123", "", "M001", "O100", now))).getRespCode());
 		assertEquals("3008", new CardAddResultDecoder().parse(HttpClientUtil.post(

@@ -311,9 +311,9 @@ public class AddCreditCardActivity extends Activity
     }
 
     // The card number needs at least 4 characters; a number ending 1234 shows as "(**1234)".
-    String bankNumber = this.bankInfo.getCardNumber();
+    String bankNumber = this.bankInfo.getPan();
     int length = bankNumber.length();
-    String cardMessage = this.bankInfo.getBankName() + 
+    String cardMessage = this.bankInfo.getPanBank() + 
       " " + 
       getString(ResourceUtil.getStringId("supportcard_creditcard_text", this)) + 
       " (**" + bankNumber.substring(length - 4, length) + ")";

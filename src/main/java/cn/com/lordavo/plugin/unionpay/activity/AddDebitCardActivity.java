@@ -183,9 +183,9 @@ public class AddDebitCardActivity extends Activity
     this.bankInfo = ((BankCardEntity)intent.getSerializableExtra("bank_info_data"));
     this.phoneNumber = intent.getStringExtra("phone_number_data");
     // The card number needs at least 4 characters; one ending 5678 shows as "(**5678)".
-    String bankNumber = this.bankInfo.getCardNumber();
+    String bankNumber = this.bankInfo.getPan();
     int length = bankNumber.length();
-    String cardMessage = this.bankInfo.getBankName() + 
+    String cardMessage = this.bankInfo.getPanBank() + 
       " " + 
       getString(ResourceUtil.getStringId("supportcard_debitcard_text", this)) + 
       " (**" + bankNumber.substring(length - 4, length) + ")";
@@ -233,7 +233,7 @@ public class AddDebitCardActivity extends Activity
         this.pwdEdit.setFocusable(false);
       }
       if (event.getAction() == 0) {
-        this.secureKeyboard.show(this.pwdEdit, true, 6, false, 258, this.keyboardValues, this.bankInfo.getCardNumber());
+        this.secureKeyboard.show(this.pwdEdit, true, 6, false, 258, this.keyboardValues, this.bankInfo.getPan());
       }
     }
     // Returning false lets the field handle the touch as well.

@@ -62,7 +62,7 @@ final class CardImageLoadTask implements Runnable {
                 String respCode = response.getRespCode();
                 if ("0000".equals(respCode)) {
                     // The bitmap is downloaded on this worker thread.
-                    Bitmap cardBitmap = HttpClientUtil.loadBitmap(response.getImageUrl());
+                    Bitmap cardBitmap = HttpClientUtil.loadBitmap(response.getValidateCodeUrl());
                     if (cardBitmap != null) {
                         // what 3 is set only when a bitmap was returned.
                         holder.drawable = new BitmapDrawable(cardBitmap);

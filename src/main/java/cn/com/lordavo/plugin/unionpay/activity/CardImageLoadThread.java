@@ -31,7 +31,7 @@ final class CardImageLoadThread extends Thread {
         try {
             
             // Obtain bitmap of image by url. 
-            activity.codeBitmap = HttpClientUtil.loadBitmap(cardEntity.getImageUrl());
+            activity.codeBitmap = HttpClientUtil.loadBitmap(cardEntity.getValidateCodeUrl());
             
             Message message = new Message();
             message.what = 1013;

@@ -26,7 +26,7 @@ final class CreditCardSubmitRunnable implements Runnable {
 		String tmpStr;
 		// The expiry argument is the month followed by the year, e.g. validityMonth "07" and
 		// validityYear "29" give "0729". keyboardValues[0] fills the fifth slot.
-		tmpStr = BankListRequest.buildBindCardXml(this.activity.bankInfo.getBankCode(), this.activity.phoneNumber,
+		tmpStr = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
 				this.cardInfo, "1", this.activity.keyboardValues[0],
 				new StringBuilder(String.valueOf(this.activity.validityMonth)).append(this.activity.validityYear)
 						.toString(), "", this.activity.bankInfo.getBankId());

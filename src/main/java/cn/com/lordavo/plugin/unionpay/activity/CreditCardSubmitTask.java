@@ -24,7 +24,7 @@ final class CreditCardSubmitTask
 		String s = "";
 		// Expiry is month followed by year, so "03" and "31" give "0331". The keyboard value goes
 		// third and the fourth argument stays empty.
-		String xml = BankListRequest.build(activity.cardInfo.getCardNumber(), (new StringBuilder(String.valueOf(activity.validityMonth))).append(activity.validityYear).toString(), activity.keyboardArgs[0], "", Configure.orderInfoEntity.getMerchantId(), Configure.orderInfoEntity.getOrderNumber(), Configure.orderInfoEntity.getOrderTime());
+		String xml = BankListRequest.build(activity.cardInfo.getPan(), (new StringBuilder(String.valueOf(activity.validityMonth))).append(activity.validityYear).toString(), activity.keyboardArgs[0], "", Configure.orderInfoEntity.getMerchantId(), Configure.orderInfoEntity.getMerchantOrderId(), Configure.orderInfoEntity.getMerchantOrderTime());
 		if (xml.equals("creatxml_false"))
 			activity.handler.sendEmptyMessage(14);
 		else

@@ -25,7 +25,7 @@ final class DebitCardSubmitRunnable implements Runnable {
     public final void run() {
         // Unlike the credit flow, the keyboard-value and expiry slots are empty, and extraInfo
         // fills the slot the credit flow leaves empty.
-        String str1 = BankListRequest.buildBindCardXml(this.activity.bankInfo.getBankCode(), this.activity.phoneNumber,
+        String str1 = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
                 this.cardNumber, "1", "", "", this.extraInfo,
                 this.activity.bankInfo.getBankId());
         // The failure marker is posted as 14 and nothing is sent. Error strings map to 11, 12, 13

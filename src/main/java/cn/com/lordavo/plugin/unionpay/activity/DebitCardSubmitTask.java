@@ -24,7 +24,7 @@ final class DebitCardSubmitTask
 		String s = "";
 		// No expiry is sent: the second and third arguments are empty, and the keyboard value goes
 		// fourth where the credit request puts it third.
-		String xml = BankListRequest.build(activity.cardInfo.getCardNumber(), "", "", activity.keyboardArgs[0], Configure.orderInfoEntity.getMerchantId(), Configure.orderInfoEntity.getOrderNumber(), Configure.orderInfoEntity.getOrderTime());
+		String xml = BankListRequest.build(activity.cardInfo.getPan(), "", "", activity.keyboardArgs[0], Configure.orderInfoEntity.getMerchantId(), Configure.orderInfoEntity.getMerchantOrderId(), Configure.orderInfoEntity.getMerchantOrderTime());
 		if (xml.equals("creatxml_false"))
 			activity.handler.sendEmptyMessage(14);
 		else

@@ -231,7 +231,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 		}
 
 		// 获取银行卡号
-		String cardInfoStr = cardInfo.getCardNumber();
+		String cardInfoStr = cardInfo.getPan();
 		int length = cardInfoStr.length();
 		// Keeps the last four characters for the masked label. The card number must have at least
 		// four characters, or substring throws.
@@ -239,7 +239,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 				cardInfoStr.substring(length - 4, length);
 		// 银行名称
 		cardMsgView
-				.setText(cardInfo.getBankName()
+				.setText(cardInfo.getPanBank()
 						+ " "
 						+ getString(ResourceUtil.getStringId("supportcard_creditcard_text", this))
 						+ " (**" + cardInfoStr + ")");

@@ -47,17 +47,17 @@ final class GuideRegisterHandler extends Handler {
                 if ("0000".equals(mGuideRegisterEntity.getRespCode())) {
                     // Card type "00" opens the debit step and "01" the credit step. "02" and any
                     // other type stay on this screen.
-                    if ("00".equals(activity.cardInfo.getCardType())) {
+                    if ("00".equals(activity.cardInfo.getPanType())) {
 						Intent intent = new Intent(activity, GuideAddDebitActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
 						activity.startActivity(intent);
-	                } else if ("01".equals(activity.cardInfo.getCardType())) {
+	                } else if ("01".equals(activity.cardInfo.getPanType())) {
 	                	Intent intent = new Intent(activity, GuideAddCreditActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
 						activity.startActivity(intent);
-					} else if ("02".equals(activity.cardInfo.getCardType())) {
+					} else if ("02".equals(activity.cardInfo.getPanType())) {
 						// 类型02不做跳转
 					}
 					// Shown for every "0000" reply, whether or not a new activity was started.

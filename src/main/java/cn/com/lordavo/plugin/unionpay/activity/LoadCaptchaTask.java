@@ -75,7 +75,7 @@ final class LoadCaptchaTask implements Runnable {
 				String respCode = cardImageResponse.getRespCode();
 				if ("0000".equals(respCode)) {
 					// 获取验证码图片
-					Bitmap validateImage = HttpClientUtil.loadBitmap(cardImageResponse.getImageData());
+					Bitmap validateImage = HttpClientUtil.loadBitmap(cardImageResponse.getValidateCodeUrl());
 					// Code 3 is set only when a bitmap was loaded. A null bitmap counts as
 					// failure.
 					if (validateImage != null) {

@@ -52,14 +52,14 @@ final class PayCreditHandler extends Handler {
                 if (pwResult != null) {
                     respCode = pwResult.getRespCode();
                     if ("0000".equals(respCode)) {
-                        this.activity.messageText.setText(pwResult.getMessage());
+                        this.activity.messageText.setText(pwResult.getSecureInfo());
                         // "0000" is success. Other codes show the server's fail reason, and "3022"
                         // gets its own dialog.
                         new CodeCountdown().start(this.activity.resultLayout, 3);
                     } else if ("3022".equals(respCode)) {
-                        DialogUtil.showMessage(respCode, pwResult.getFailReason(), this.activity);
+                        DialogUtil.showMessage(respCode, pwResult.getRespMsg(), this.activity);
                     } else {
-                        DialogUtil.showMessage(pwResult.getFailReason(), this.activity);
+                        DialogUtil.showMessage(pwResult.getRespMsg(), this.activity);
                     }
                 } else {
                     this.activity.handler.sendEmptyMessage(11);
@@ -78,14 +78,14 @@ final class PayCreditHandler extends Handler {
                 if (this.activity.payOrder != null) {
                     respCode = this.activity.payOrder.getRespCode();
                     // Amount and country are copied from userInfo onto the parsed order.
-                    this.activity.payOrder.setAmount(this.activity.userInfo.getAmount());
+                    this.activity.payOrder.setMerchantOrderAmt(this.activity.userInfo.getMerchantOrderAmt());
                     this.activity.payOrder.setCountry(this.activity.userInfo.getCountry());
                     if ("0000".equals(respCode)) {
                         // The first token is cleared on success before queryPayResult runs.
                         this.activity.tokens[0] = "";
                         this.activity.queryPayResult();
                     } else if ("3022".equals(respCode)) {
-                        DialogUtil.showMessage(respCode, this.activity.payOrder.getFailReason(), this.activity);
+                        DialogUtil.showMessage(respCode, this.activity.payOrder.getRespMsg(), this.activity);
                     } else if (("2037".equals(respCode)) || ("2001".equals(respCode)) || ("2025".equals(respCode))
                             || ("2056".equals(respCode)) || ("2071".equals(respCode))
                             || ("2072".equals(respCode)) || ("2073".equals(respCode))
@@ -94,7 +94,7 @@ final class PayCreditHandler extends Handler {
                         // activity finishes.
                         Intent payResultIntent = new Intent(this.activity, PayResultActivity.class);
                         payResultIntent.putExtra("PAY_RESULT_FLAG", "PAY_FAIL_FLAG");
-                        payResultIntent.putExtra("FAIL_REASON_FLAG", this.activity.payOrder.getFailReason());
+                        payResultIntent.putExtra("FAIL_REASON_FLAG", this.activity.payOrder.getRespMsg());
                         payResultIntent.putExtra("PAYORDER_MESSAGE_FLAG", this.activity.payOrderMessage);
                         this.activity.startActivity(payResultIntent);
                         this.activity.finish();
@@ -104,7 +104,7 @@ final class PayCreditHandler extends Handler {
                         Configure.isPayValiteCodeShow = true;
                         this.activity.validateCodeLayout.setVisibility(0);
                         this.activity.loadValidateCode(this.activity.codeView, this.activity.codeButton, this.activity.codeLabel);
-                        DialogUtil.showMessage(this.activity.payOrder.getFailReason(), this.activity);
+                        DialogUtil.showMessage(this.activity.payOrder.getRespMsg(), this.activity);
                     }
                 } else {
                     this.activity.handler.sendEmptyMessage(11);
@@ -131,9 +131,9 @@ final class PayCreditHandler extends Handler {
                     payResultIntent.putExtra("PAYORDER_MESSAGE_FLAG", this.activity.payOrderMessage);
                     payResultIntent.putExtra("MOBILE_NUMBER_FLAG", this.activity.mobileNumber);
                     if ("0000".equals(respCode)) {
-                        if ("0".equals(confirmResponse.getUsernameFlag())) {
+                        if ("0".equals(confirmResponse.getIsExist())) {
                             payResultIntent.putExtra("USERNAME_EXIST_FLAG", false);
-                        } else if ("1".equals(confirmResponse.getUsernameFlag())) {
+                        } else if ("1".equals(confirmResponse.getIsExist())) {
                             payResultIntent.putExtra("USERNAME_EXIST_FLAG", true);
                         }
                     }

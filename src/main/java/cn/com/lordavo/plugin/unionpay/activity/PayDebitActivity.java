@@ -278,16 +278,16 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 			
 			//显示所选卡片信息
 			if (cardInfo != null) {
-				String cardName = cardInfo.getCardName();
+				String cardName = cardInfo.getPanBank();
 				// Names longer than 4 characters are cut to 4 plus "...", e.g. "ABCDEF" shows as
 				// "ABCD...". Both branches build the rest of the text the same way.
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				}
 			}
 			//显示手机号码
@@ -302,14 +302,14 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 			
 			//显示所选卡片信息
 			if (cardInfo != null) {
-				String cardName = cardInfo.getCardName();
+				String cardName = cardInfo.getPanBank();
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				}
 			}
 			//显示手机号码
@@ -390,7 +390,7 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mainLayout.scrollBy(0, scrollOffset);
 			keyboard.show(debitPwdEdit, true, 6,
-					false, 258, pwdDigits, cardInfo.getCardNo());
+					false, 258, pwdDigits, cardInfo.getPan());
 		}
 		// Returning false lets the EditText still handle the touch itself.
 		return false;

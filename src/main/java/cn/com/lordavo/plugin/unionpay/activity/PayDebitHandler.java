@@ -61,15 +61,15 @@ final class PayDebitHandler extends Handler {
 
                     if ("0000".equals(strRespCode)) {
                         // 提示输入动态密码
-                        activity.macPromptView.setText(secureInfo.getPrompt());
+                        activity.macPromptView.setText(secureInfo.getSecureInfo());
                         new CodeCountdown().start(activity.getCodeTextButton, 3);
                     } else if ("3022".equals(strRespCode)) {
                         // For 3022 the code is shown with the message; other failures show the
                         // message only.
                         DialogUtil.showMessage(strRespCode,
-                                secureInfo.getErrorMsg(), activity);
+                                secureInfo.getRespMsg(), activity);
                     } else {
-                        DialogUtil.showMessage(secureInfo.getErrorMsg(),
+                        DialogUtil.showMessage(secureInfo.getRespMsg(),
                                 activity);
                     }
                 } else {
@@ -95,7 +95,7 @@ final class PayDebitHandler extends Handler {
 
                     // Order number and extra are taken from orderInfo, so the result page shows
                     // the merchant's own values rather than those in the reply.
-                    activity.orderXml.setOrderNo(activity.orderInfo.getOrderNo());
+                    activity.orderXml.setMerchantOrderId(activity.orderInfo.getMerchantOrderId());
                     activity.orderXml.setOrderExtra(activity.orderInfo.getOrderExtra());
 
                     if ("0000".equals(respCode)) {
@@ -103,7 +103,7 @@ final class PayDebitHandler extends Handler {
                         activity.showWaitAndRequest();
                     } else if ("3022".equals(respCode)) {
                         DialogUtil.showMessage(respCode,
-                                activity.orderXml.getErrorMsg(), activity);
+                                activity.orderXml.getRespMsg(), activity);
                     } else if ("2037".equals(respCode) || "2001".equals(respCode)
                             || "2025".equals(respCode)
                             || "2056".equals(respCode)
@@ -122,7 +122,7 @@ final class PayDebitHandler extends Handler {
                                 "PAY_FAIL_FLAG");
                         intent.putExtra(
                                 "FAIL_REASON_FLAG",
-                                activity.orderXml.getErrorMsg());
+                                activity.orderXml.getRespMsg());
                         intent.putExtra(
                                 "PAYORDER_MESSAGE_FLAG",
                                 activity.orderNo);
@@ -143,7 +143,7 @@ final class PayDebitHandler extends Handler {
                                 activity.getCodeWaitBar,
                                 activity.getCodePromptButton);
 
-                        DialogUtil.showMessage(activity.orderXml.getErrorMsg(),
+                        DialogUtil.showMessage(activity.orderXml.getRespMsg(),
                                 activity);
                     }
                 } else {
@@ -179,10 +179,10 @@ final class PayDebitHandler extends Handler {
                     if ("0000".equals(strRespCode)) {
                         // The flag is left out when the code is not 0000 or existFlag is neither
                         // "0" nor "1".
-                        if ("0".equals(confirm.getExistFlag())) {
+                        if ("0".equals(confirm.getIsExist())) {
                             intent.putExtra(
                                     "USERNAME_EXIST_FLAG", false);
-                        } else if ("1".equals(confirm.getExistFlag())) {
+                        } else if ("1".equals(confirm.getIsExist())) {
                             intent.putExtra(
                                     "USERNAME_EXIST_FLAG", true);
                         }

@@ -79,7 +79,7 @@ final class PayDebitImageCodeTask implements Runnable {
                 // thread.
                 if ("0000".equals(imageRespCode)) {
                     Bitmap iamgeBitmap = HttpClientUtil.loadBitmap(mCardImageVO
-                            .getImageUrl());
+                            .getValidateCodeUrl());
                     if (iamgeBitmap != null) {
                         // The drawable is made here but applied by the handler.
                         imageHolder.imageDrawable = new BitmapDrawable(

@@ -29,30 +29,30 @@ final class PayDebitOrderTask implements Runnable {
         PayforOrderXmlEntity payforOrderXmlEntity = new PayforOrderXmlEntity();
         payforOrderXmlEntity.setTransType("1");
         // 后台通知地址
-        payforOrderXmlEntity.setNotifyUrl("");
+        payforOrderXmlEntity.setBackEndUrl("");
         // 页面通知地址
         payforOrderXmlEntity.setReturnUrl("");
         // 商户号
         payforOrderXmlEntity.setMerchantId(activity.orderInfo.getMerchantId());
         // 手机号码
-        payforOrderXmlEntity.setPhoneNumber(activity.phoneNumber);
+        payforOrderXmlEntity.setMobileNumber(activity.phoneNumber);
         // 手机动态密码
-        payforOrderXmlEntity.setSmsCode(activity.macEdit.getText()
+        payforOrderXmlEntity.setMobileMac(activity.macEdit.getText()
                 .toString().trim());
         // 卡号
-        payforOrderXmlEntity.setCardNumber(activity.cardInfo.getCardNumber());
+        payforOrderXmlEntity.setPan(activity.cardInfo.getPan());
         // 密码摘要
-        payforOrderXmlEntity.setPwdDigit(activity.pwdDigits[0]);
+        payforOrderXmlEntity.setPin(activity.pwdDigits[0]);
         // 有效期
-        payforOrderXmlEntity.setValidDate("");
+        payforOrderXmlEntity.setPanDate("");
         // CVV2
-        payforOrderXmlEntity.setCvv2("");
+        payforOrderXmlEntity.setCvn2("");
         // 订单时间
-        payforOrderXmlEntity.setOrderTime(activity.orderInfo.getOrderTime());
+        payforOrderXmlEntity.setMerchantOrderTime(activity.orderInfo.getMerchantOrderTime());
         // 订单号
-        payforOrderXmlEntity.setOrderNo(activity.orderInfo.getOrderNo());
+        payforOrderXmlEntity.setMerchantOrderId(activity.orderInfo.getMerchantOrderId());
         // 支付金额
-        payforOrderXmlEntity.setAmount(activity.orderInfo.getAmount());
+        payforOrderXmlEntity.setMerchantOrderAmt(activity.orderInfo.getMerchantOrderAmt());
         // 币种
         payforOrderXmlEntity.setCurrency(activity.orderInfo.getCurrency());
         // 商户名称
@@ -63,13 +63,13 @@ final class PayDebitOrderTask implements Runnable {
         // 商品备注
         payforOrderXmlEntity.setOrderExtra(activity.orderInfo.getOrderExtra());
         // 订单说明
-        payforOrderXmlEntity.setOrderDesc(activity.orderInfo.getOrderDesc());
+        payforOrderXmlEntity.setMerchantOrderDesc(activity.orderInfo.getOrderDesc());
         // 终端号
         payforOrderXmlEntity.setTerminalId(activity.orderInfo.getTerminalId());
 
         // extraInfo is set only when given. Otherwise the entity keeps its own value.
         if (extraInfo != null) {
-            payforOrderXmlEntity.setExtraInfo(extraInfo);
+            payforOrderXmlEntity.setValidateCode(extraInfo);
         }
         payOrderHttpRequestXML = PayOrderXmlBuilder.build(payforOrderXmlEntity);
 

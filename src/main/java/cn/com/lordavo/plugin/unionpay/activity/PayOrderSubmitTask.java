@@ -27,27 +27,27 @@ final class PayOrderSubmitTask implements Runnable {
         // Merchant ID, order ID and extra go out empty. The other fields come from userInfo and
         // the form.
         orderEntity.setMerchantId("");
-        orderEntity.setOrderId("");
-        orderEntity.setUserId(this.activity.userInfo.getUserId());
-        orderEntity.setMobile(this.activity.mobileNumber);
+        orderEntity.setMerchantOrderId("");
+        orderEntity.setLoginName(this.activity.userInfo.getUserId());
+        orderEntity.setMobileNumber(this.activity.mobileNumber);
         // The remark is the trimmed input text.
-        orderEntity.setRemark(this.activity.inputText.getText().toString().trim());
+        orderEntity.setMobileMac(this.activity.inputText.getText().toString().trim());
         orderEntity.setCardId(this.activity.cardEntity.getCardId());
         orderEntity.setExtra("");
         // Expiry is the month followed by the two-digit year. For example, month "07" and year
         // "26" give "0726".
-        orderEntity.setExpiry(String.valueOf(this.activity.validityMonth) + this.activity.validityYear);
+        orderEntity.setPanDate(String.valueOf(this.activity.validityMonth) + this.activity.validityYear);
         // The handler clears tokens[0] after a "0000" order reply.
-        orderEntity.setToken(this.activity.tokens[0]);
+        orderEntity.setCvn2(this.activity.tokens[0]);
         orderEntity.setPayType(this.activity.userInfo.getPayType());
-        orderEntity.setAmount(this.activity.userInfo.getAmount());
+        orderEntity.setMerchantOrderAmt(this.activity.userInfo.getMerchantOrderAmt());
         orderEntity.setCurrency(this.activity.userInfo.getCurrency());
-        orderEntity.setNotifyUrl(this.activity.userInfo.getNotifyUrl());
+        orderEntity.setBackEndUrl(this.activity.userInfo.getBackEndUrl());
         orderEntity.setReturnUrl(this.activity.userInfo.getReturnUrl());
         orderEntity.setAddress(this.activity.userInfo.getAddress());
         orderEntity.setCountry(this.activity.userInfo.getCountry());
         orderEntity.setChannel(this.activity.userInfo.getChannel());
-        orderEntity.setSignature(this.activity.userInfo.getSignature());
+        orderEntity.setSign(this.activity.userInfo.getSign());
         // value is the validation code. When it is null, the entity's code is left unset.
         if (this.value != null) {
             orderEntity.setValidateCode(this.value);

@@ -198,16 +198,16 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 			orderInfo = (CheckOrderEntity) savedInstanceState.getSerializable("ORDER_MESSAGE");
 			
 			if (cardInfo != null) {
-				String cardName = cardInfo.getCardName();
+				String cardName = cardInfo.getPanBank();
 				// Names longer than 4 characters are cut to 4 plus "...", e.g. "ABCDEF" shows as
 				// "ABCD...".
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				}
 			}
 		} else {
@@ -216,14 +216,14 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 			orderInfo = (CheckOrderEntity) intent.getSerializableExtra("ORDER_MESSAGE");
 			
 			if (cardInfo != null) {
-				String cardName = cardInfo.getCardName();
+				String cardName = cardInfo.getPanBank();
 				if (cardName.length() > 4) {
 					cardName = cardName.substring(0, 4) + "...";
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				} else {
-					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getCardType())
-							+ InputValidator.formatCardNo(cardInfo.getCardNo()));
+					cardMessageView.setText(cardName + " " + InputValidator.formatCardType(cardInfo.getPanType())
+							+ InputValidator.formatCardNo(cardInfo.getPan()));
 				}
 			}
 		}

@@ -52,8 +52,8 @@ final class PayPrepaidHandler extends Handler {
 
                     // Order number and extra come from orderInfo, so the result page shows the
                     // merchant's own values.
-                    activity.orderXml.setOrderNo(activity.orderInfo
-                            .getOrderNo());
+                    activity.orderXml.setMerchantOrderId(activity.orderInfo
+                            .getMerchantOrderId());
                     activity.orderXml.setOrderExtra(activity.orderInfo.getOrderExtra());
 
                     // Success goes straight to the result page with no login step.
@@ -71,7 +71,7 @@ final class PayPrepaidHandler extends Handler {
                         activity.finish();
                     } else if ("3022".equals(respCode)) {
                         DialogUtil.showMessage(respCode,
-                                activity.orderXml.getErrorMsg(), activity);
+                                activity.orderXml.getRespMsg(), activity);
                     } else if ("2037".equals(respCode)
                             || "2001".equals(respCode)
                             || "2025".equals(respCode)
@@ -90,7 +90,7 @@ final class PayPrepaidHandler extends Handler {
                                 "PAY_FAIL_FLAG");
                         intent.putExtra(
                                 "FAIL_REASON_FLAG",
-                                activity.orderXml.getErrorMsg());
+                                activity.orderXml.getRespMsg());
                         intent.putExtra(
                                 "PAYORDER_MESSAGE_FLAG",
                                 activity.orderNo);
@@ -106,7 +106,7 @@ final class PayPrepaidHandler extends Handler {
                         activity.startCountdown(activity.getCodeButton,
                                 activity.getCodeWaitBar,
                                 activity.getCodePromptButton);
-                        DialogUtil.showMessage(activity.orderXml.getErrorMsg(),
+                        DialogUtil.showMessage(activity.orderXml.getRespMsg(),
                                 activity);
                     }
                 } else {

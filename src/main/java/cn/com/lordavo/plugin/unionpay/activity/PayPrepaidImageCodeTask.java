@@ -81,7 +81,7 @@ final class PayPrepaidImageCodeTask implements Runnable {
                 // Only 0000 goes on to fetch the bitmap from the URL in the reply.
                 if ("0000".equals(imageRespCode)) {
                     Bitmap iamgeBitmap = HttpClientUtil.loadBitmap(mCardImageVO
-                            .getImageUrl());
+                            .getValidateCodeUrl());
                     if (iamgeBitmap != null) {
                         // The drawable is made here but applied by the handler.
                         holder.background = new BitmapDrawable(iamgeBitmap);

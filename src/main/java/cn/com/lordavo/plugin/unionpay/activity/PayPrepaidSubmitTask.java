@@ -37,22 +37,22 @@ final class PayPrepaidSubmitTask implements Runnable {
 		entity.setPayType("");
 		entity.setMerchantId(activity.orderInfo.getMerchantId());
 		entity.setSignType("");
-		entity.setSignature("");
-		entity.setCardNo(activity.cardInfo.getCardNo());
+		entity.setSign("");
+		entity.setPan(activity.cardInfo.getPan());
 		entity.setPin(activity.pwdDigits[0]);
-		entity.setValidCode("");
-		entity.setCvv("");
-		entity.setOrderNo(activity.orderInfo.getOrderNo());
-		entity.setOrderAmount(activity.orderInfo.getOrderAmount());
+		entity.setValidateCode("");
+		entity.setCvn2("");
+		entity.setMerchantOrderId(activity.orderInfo.getMerchantOrderId());
+		entity.setMerchantOrderAmt(activity.orderInfo.getMerchantOrderAmt());
 		entity.setCurrency(activity.orderInfo.getCurrency());
-		entity.setOrderDate(activity.orderInfo.getOrderDate());
-		entity.setOrderTime(activity.orderInfo.getOrderTime());
-		entity.setOrderDesc(activity.orderInfo.getOrderDesc());
+		entity.setMerchantOrderTime(activity.orderInfo.getMerchantOrderTime());
+		entity.setMerchantOrderTime(activity.orderInfo.getMerchantOrderTime());
+		entity.setMerchantOrderDesc(activity.orderInfo.getOrderDesc());
 		entity.setMerchantName(activity.orderInfo.getMerchantName());
-		entity.setNotifyUrl(activity.orderInfo.getNotifyUrl());
+		entity.setBackEndUrl(activity.orderInfo.getBackEndUrl());
 		entity.setReturnUrl(activity.orderInfo.getReturnUrl());
 		if (extraInfo != null)
-			entity.setExtraInfo(extraInfo);
+			entity.setValidateCode(extraInfo);
 		String xml = "";
 		xml = PayOrderXmlBuilder.build(entity);
 		// The builder signals failure with this marker string, not an exception. Code 14 ends the

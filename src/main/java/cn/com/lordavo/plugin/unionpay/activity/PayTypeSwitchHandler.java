@@ -105,7 +105,7 @@ final class PayTypeSwitchHandler extends Handler {
 					// 获得用户输入的银行卡预留手机号
 					String bankPhoneNo = activity.phoneEdit.getText().toString();
 					// 跳转到对应的支付页面--贷记卡
-					if ("00".equals(bankCard.getCardType())) {
+					if ("00".equals(bankCard.getPanType())) {
 						// 手机号码效验
 						boolean valid = InputValidator.isPhoneNumber(bankPhoneNo);
 						// An invalid phone stops here with an alert. The break leaves the switch
@@ -122,7 +122,7 @@ final class PayTypeSwitchHandler extends Handler {
 						intent.putExtra("ORDER_MESSAGE", activity.orderQueryEntity);
 						intent.putExtra("PHONE_NUMBER", activity.phoneEdit.getText().toString());
 						activity.startActivity(intent);
-					} else if ("01".equals(bankCard.getCardType())) { // 借记卡
+					} else if ("01".equals(bankCard.getPanType())) { // 借记卡
 						// 手机号码效验
 						boolean validPhoneNo = InputValidator.isPhoneNumber(bankPhoneNo);
 						if (!validPhoneNo) { // 无效则弹出提出
@@ -137,7 +137,7 @@ final class PayTypeSwitchHandler extends Handler {
 						intent.putExtra("ORDER_MESSAGE", activity.orderQueryEntity);
 						intent.putExtra("PHONE_NUMBER", activity.phoneEdit.getText().toString());
 						activity.startActivity(intent);
-					} else if ("02".equals(bankCard.getCardType())) { // 预付卡
+					} else if ("02".equals(bankCard.getPanType())) { // 预付卡
 						// Prepaid cards skip the phone check but still pass the phone text on.
 						Intent intent = new Intent(activity, PayPrepaidActivity.class);
 						intent.putExtra("CARD_MESSAGE", bankCard);

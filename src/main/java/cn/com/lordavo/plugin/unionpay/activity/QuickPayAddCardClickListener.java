@@ -28,7 +28,7 @@ final class QuickPayAddCardClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         
         // Configure.mCardListEntity and its card list must be non-null here.
-        if(Configure.mCardListEntity.getCardList().size() < 10){
+        if(Configure.mCardListEntity.getCards().size() < 10){
             // Open activity for add card.
             Intent intent = new Intent(activity, AddCardInfoActivity.class);
             activity.startActivity(intent);

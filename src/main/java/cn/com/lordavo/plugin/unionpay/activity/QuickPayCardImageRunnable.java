@@ -85,7 +85,7 @@ final class QuickPayCardImageRunnable implements Runnable {
                     
                     // Positive response.
                     // Obtain bitmap of image by url. 
-                    Bitmap bitmap = HttpClientUtil.loadBitmap(cardEntity.getImageUrl());
+                    Bitmap bitmap = HttpClientUtil.loadBitmap(cardEntity.getValidateCodeUrl());
                     
                     // A null bitmap counts as a failure.
                     if (bitmap != null) {

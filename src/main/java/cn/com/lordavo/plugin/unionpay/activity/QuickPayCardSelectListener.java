@@ -28,14 +28,14 @@ final class QuickPayCardSelectListener implements AdapterView.OnItemClickListene
 
         // position indexes Configure.mCardListEntity's card list, so the list must be in the same
         // order as the adapter.
-        Configure.mCardInfoEntity = Configure.mCardListEntity.getCardList().get(position);
+        Configure.mCardInfoEntity = Configure.mCardListEntity.getCards().get(position);
         
         // Set text for textview.
         activity.cardNoText.setText(InputValidator.formatCardNo(Configure.mCardInfoEntity.getCardId()));
-        Configure.mCardInfoEntity.getCardTypeCode();
+        Configure.mCardInfoEntity.getPanType();
         // The text is the bank name, a space, the activity's card type label, then the formatted
         // card type.
-        activity.cardInfoText.setText(Configure.mCardInfoEntity.getBankName() + " " + activity.getCardTypeText() + InputValidator.formatCardType(Configure.mCardInfoEntity.getCardType()));
+        activity.cardInfoText.setText(Configure.mCardInfoEntity.getPanBank() + " " + activity.getCardTypeText() + InputValidator.formatCardType(Configure.mCardInfoEntity.getPanType()));
         
         // Dismiss the bind card list window.
         popupWin.dismiss();

@@ -77,8 +77,8 @@ final class QuickPayInfoHandler extends Handler {
             respCode = activity.payResult.getRespCode();
             // The order id and amount come from the local order and overwrite whatever the decoder
             // set.
-            activity.payResult.setOrderId(activity.orderEntity.getOrderId());
-            activity.payResult.setOrderAmount(activity.orderEntity.getOrderAmount());
+            activity.payResult.setMerchantOrderId(activity.orderEntity.getMerchantOrderId());
+            activity.payResult.setMerchantOrderAmt(activity.orderEntity.getMerchantOrderAmt());
             // "0000" means success. The activity finishes, so back does not return to the payment
             // form.
             if("0000".equals(respCode)){

@@ -43,26 +43,26 @@ final class QuickPayOrderRunnable implements Runnable {
         // each must be set before this runs. The security type is "2", the password and remark are
         // empty, and the sign is copied unchanged from the order.
         entity.setSecurityType("2");
-        entity.setUserId(Configure.loginUserEntity.getUserId());
+        entity.setLoginName(Configure.loginUserEntity.getUserId());
         entity.setPassword("");      
         entity.setMerchantId(activity.orderEntity.getMerchantId());   
         entity.setCardId(Configure.mCardInfoEntity.getCardId());
-        entity.setCardNumber(cardNumber); 
-        entity.setCardType(Configure.mCardInfoEntity.getCardType());
-        entity.setBankCode(Configure.mCardInfoEntity.getBankCode());
-        entity.setRemark("");
+        entity.setPan(cardNumber); 
+        entity.setCardType(Configure.mCardInfoEntity.getPanType());
+        entity.setBankCode(Configure.mCardInfoEntity.getPan());
+        entity.setMobileMac("");
         entity.setMerchantName(activity.orderEntity.getMerchantName());
-        entity.setOrderId(activity.orderEntity.getOrderId());
-        entity.setOrderTime(activity.orderEntity.getOrderTime());
+        entity.setMerchantOrderId(activity.orderEntity.getMerchantOrderId());
+        entity.setMerchantOrderTime(activity.orderEntity.getMerchantOrderTime());
         entity.setCurrency(activity.orderEntity.getCurrency()); 
-        entity.setOrderDesc(activity.orderEntity.getOrderDesc());
-        entity.setBackUrl(activity.orderEntity.getBackUrl());
-        entity.setOrderAmount(activity.orderEntity.getOrderAmount());
+        entity.setMerchantOrderDesc(activity.orderEntity.getOrderDesc());
+        entity.setBackEndUrl(activity.orderEntity.getBackEndUrl());
+        entity.setMerchantOrderAmt(activity.orderEntity.getMerchantOrderAmt());
         entity.setSign(activity.orderEntity.getSign());
         entity.setTransType(activity.orderEntity.getTransType());
         // The extra field is set only when one is given; otherwise the entity keeps its default.
         if(extraField!=null){
-            entity.setExtraField(extraField);
+            entity.setValidateCode(extraField);
         }
 
         // Build the payment request.

@@ -26,7 +26,7 @@ final class ResetPwSessionThread extends Thread
   {
     try
     {
-      this.activity.codeImageData = HttpClientUtil.loadBitmap(this.response.getImageUrl());
+      this.activity.codeImageData = HttpClientUtil.loadBitmap(this.response.getValidateCodeUrl());
       Message message = new Message();
       message.what = 1013;
       message.obj = this.holder;

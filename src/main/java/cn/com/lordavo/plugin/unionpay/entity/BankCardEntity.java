@@ -29,15 +29,7 @@ public class BankCardEntity implements Serializable {
         this.pan = pan;
     }
 
-    public String getCardNumber() {
-        return pan;
-    }
-
-    public String getCardNo() {
-        return pan;
-    }
-
-    public String getBankCode() {
+    public String getPan() {
         return pan;
     }
 
@@ -45,11 +37,7 @@ public class BankCardEntity implements Serializable {
         this.panType = panType;
     }
 
-    public String getCardType() {
-        return panType;
-    }
-
-    public String getCardTypeCode() {
+    public String getPanType() {
         return panType;
     }
 
@@ -57,11 +45,7 @@ public class BankCardEntity implements Serializable {
         this.panBank = panBank;
     }
 
-    public String getBankName() {
-        return panBank;
-    }
-
-    public String getCardName() {
+    public String getPanBank() {
         return panBank;
     }
 

@@ -22,10 +22,6 @@ public class BankCardListEntity {
         return cards;
     }
 
-    public List<BankCardEntity> getCardList() {
-        return cards;
-    }
-
     public void setApplication(String application) {
         this.application = application;
     }

@@ -15,11 +15,7 @@ public class CardImageResponse {
         this.validateCodeUrl = validateCodeUrl;
     }
 
-    public String getImageUrl() {
-        return validateCodeUrl;
-    }
-
-    public String getImageData() {
+    public String getValidateCodeUrl() {
         return validateCodeUrl;
     }
 

@@ -17,11 +17,7 @@ public class ChangePwResult {
         this.secureInfo = secureInfo;
     }
 
-    public String getPrompt() {
-        return secureInfo;
-    }
-
-    public String getMessage() {
+    public String getSecureInfo() {
         return secureInfo;
     }
 
@@ -54,14 +50,6 @@ public class ChangePwResult {
     }
 
     public String getRespMsg() {
-        return respDesc;
-    }
-
-    public String getErrorMsg() {
-        return respDesc;
-    }
-
-    public String getFailReason() {
         return respDesc;
     }
 

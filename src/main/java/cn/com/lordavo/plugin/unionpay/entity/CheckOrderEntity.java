@@ -67,18 +67,6 @@ public class CheckOrderEntity implements Serializable {
         return merchantOrderId;
     }
 
-    public String getOrderNo() {
-        return merchantOrderId;
-    }
-
-    public String getOrderId() {
-        return merchantOrderId;
-    }
-
-    public String getOrderNumber() {
-        return merchantOrderId;
-    }
-
     public void setMerchantOrderTime(String merchantOrderTime) {
         this.merchantOrderTime = merchantOrderTime;
     }
@@ -87,23 +75,11 @@ public class CheckOrderEntity implements Serializable {
         return merchantOrderTime;
     }
 
-    public String getOrderTime() {
-        return merchantOrderTime;
-    }
-
-    public String getOrderDate() {
-        return merchantOrderTime;
-    }
-
     public void setMerchantOrderAmt(String merchantOrderAmt) {
         this.merchantOrderAmt = merchantOrderAmt;
     }
 
-    public String getAmount() {
-        return merchantOrderAmt;
-    }
-
-    public String getOrderAmount() {
+    public String getMerchantOrderAmt() {
         return merchantOrderAmt;
     }
 
@@ -127,11 +103,7 @@ public class CheckOrderEntity implements Serializable {
         this.backEndUrl = backEndUrl;
     }
 
-    public String getNotifyUrl() {
-        return backEndUrl;
-    }
-
-    public String getBackUrl() {
+    public String getBackEndUrl() {
         return backEndUrl;
     }
 
@@ -148,10 +120,6 @@ public class CheckOrderEntity implements Serializable {
     }
 
     public String getSign() {
-        return sign;
-    }
-
-    public String getSignature() {
         return sign;
     }
 

@@ -16,11 +16,7 @@ public class ConfirmResponse {
         this.isExist = isExist;
     }
 
-    public String getExistFlag() {
-        return isExist;
-    }
-
-    public String getUsernameFlag() {
+    public String getIsExist() {
         return isExist;
     }
 

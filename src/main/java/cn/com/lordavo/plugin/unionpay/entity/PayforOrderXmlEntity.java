@@ -3,7 +3,7 @@ package cn.com.lordavo.plugin.unionpay.entity;
 import java.io.Serializable;
 
 /**
- * 支付（CommonPay）的请求与应答。各支付界面用的设值名与报文字段同指一项时写入同一字段。
+ * 支付（CommonPay）的请求与应答。
  */
 public class PayforOrderXmlEntity implements Serializable {
 
@@ -52,6 +52,7 @@ public class PayforOrderXmlEntity implements Serializable {
     private String channel;
     private String returnUrl;
     private String extra;
+    private String goodsName;
     private String orderExtra;
     private String respCode;
     private String respDesc;
@@ -65,10 +66,6 @@ public class PayforOrderXmlEntity implements Serializable {
     }
 
     public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
-    public void setUserId(String loginName) {
         this.loginName = loginName;
     }
 
@@ -88,27 +85,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.mobileNumber = mobileNumber;
     }
 
-    public void setPhoneNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
-
-    public void setMobile(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
-
     public String getMobileNumber() {
         return mobileNumber;
     }
 
     public void setMobileMac(String mobileMac) {
-        this.mobileMac = mobileMac;
-    }
-
-    public void setSmsCode(String mobileMac) {
-        this.mobileMac = mobileMac;
-    }
-
-    public void setRemark(String mobileMac) {
         this.mobileMac = mobileMac;
     }
 
@@ -120,31 +101,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.validateCode = validateCode;
     }
 
-    public void setValidCode(String validateCode) {
-        this.validateCode = validateCode;
-    }
-
-    public void setExtraInfo(String validateCode) {
-        this.validateCode = validateCode;
-    }
-
-    public void setExtraField(String validateCode) {
-        this.validateCode = validateCode;
-    }
-
     public String getValidateCode() {
         return validateCode;
     }
 
     public void setPan(String pan) {
-        this.pan = pan;
-    }
-
-    public void setCardNumber(String pan) {
-        this.pan = pan;
-    }
-
-    public void setCardNo(String pan) {
         this.pan = pan;
     }
 
@@ -156,10 +117,6 @@ public class PayforOrderXmlEntity implements Serializable {
         this.pin = pin;
     }
 
-    public void setPwdDigit(String pin) {
-        this.pin = pin;
-    }
-
     public String getPin() {
         return pin;
     }
@@ -168,31 +125,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.panDate = panDate;
     }
 
-    public void setValidDate(String panDate) {
-        this.panDate = panDate;
-    }
-
-    public void setExpiry(String panDate) {
-        this.panDate = panDate;
-    }
-
     public String getPanDate() {
         return panDate;
     }
 
     public void setCvn2(String cvn2) {
-        this.cvn2 = cvn2;
-    }
-
-    public void setCvv2(String cvn2) {
-        this.cvn2 = cvn2;
-    }
-
-    public void setCvv(String cvn2) {
-        this.cvn2 = cvn2;
-    }
-
-    public void setToken(String cvn2) {
         this.cvn2 = cvn2;
     }
 
@@ -220,27 +157,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.merchantOrderId = merchantOrderId;
     }
 
-    public void setOrderNo(String merchantOrderId) {
-        this.merchantOrderId = merchantOrderId;
-    }
-
-    public void setOrderId(String merchantOrderId) {
-        this.merchantOrderId = merchantOrderId;
-    }
-
     public String getMerchantOrderId() {
         return merchantOrderId;
     }
 
     public void setMerchantOrderTime(String merchantOrderTime) {
-        this.merchantOrderTime = merchantOrderTime;
-    }
-
-    public void setOrderTime(String merchantOrderTime) {
-        this.merchantOrderTime = merchantOrderTime;
-    }
-
-    public void setOrderDate(String merchantOrderTime) {
         this.merchantOrderTime = merchantOrderTime;
     }
 
@@ -252,27 +173,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.merchantOrderAmt = merchantOrderAmt;
     }
 
-    public void setAmount(String merchantOrderAmt) {
-        this.merchantOrderAmt = merchantOrderAmt;
-    }
-
-    public void setOrderAmount(String merchantOrderAmt) {
-        this.merchantOrderAmt = merchantOrderAmt;
-    }
-
     public String getMerchantOrderAmt() {
         return merchantOrderAmt;
     }
 
     public void setMerchantOrderDesc(String merchantOrderDesc) {
-        this.merchantOrderDesc = merchantOrderDesc;
-    }
-
-    public void setGoodsName(String merchantOrderDesc) {
-        this.merchantOrderDesc = merchantOrderDesc;
-    }
-
-    public void setOrderDesc(String merchantOrderDesc) {
         this.merchantOrderDesc = merchantOrderDesc;
     }
 
@@ -292,23 +197,11 @@ public class PayforOrderXmlEntity implements Serializable {
         this.backEndUrl = backEndUrl;
     }
 
-    public void setNotifyUrl(String backEndUrl) {
-        this.backEndUrl = backEndUrl;
-    }
-
-    public void setBackUrl(String backEndUrl) {
-        this.backEndUrl = backEndUrl;
-    }
-
     public String getBackEndUrl() {
         return backEndUrl;
     }
 
     public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public void setSignature(String sign) {
         this.sign = sign;
     }
 
@@ -424,6 +317,10 @@ public class PayforOrderXmlEntity implements Serializable {
         this.extra = extra;
     }
 
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
     public void setOrderExtra(String orderExtra) {
         this.orderExtra = orderExtra;
     }
@@ -441,14 +338,6 @@ public class PayforOrderXmlEntity implements Serializable {
     }
 
     public String getRespMsg() {
-        return respDesc;
-    }
-
-    public String getErrorMsg() {
-        return respDesc;
-    }
-
-    public String getFailReason() {
         return respDesc;
     }
 
