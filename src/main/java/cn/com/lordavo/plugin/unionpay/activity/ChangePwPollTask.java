@@ -11,7 +11,7 @@ final class ChangePwPollTask
 
 	/**
 	 * Loops until alive is cleared. Each pass made while backgrounded after resume clears the
-	 * fields and shows the offline dialog.
+	 * fields and clears resumed, so it fires once per resume.
 	 */
 	public final void run()
 	{

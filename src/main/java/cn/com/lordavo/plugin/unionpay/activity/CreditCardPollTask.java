@@ -11,7 +11,7 @@ final class CreditCardPollTask
 
 	/**
 	 * Spins until alive is cleared. While backgrounded after resume, it clears the CVN2 field
-	 * through code 100 and shows the offline dialog.
+	 * through code 100 and clears resumed, so it fires once per resume.
 	 */
 	public final void run()
 	{

@@ -1,7 +1,7 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 /**
- * Keeps checking until activity.alive turns false. After each post of 100 it calls isBackGround()
+ * Keeps checking until activity.alive turns false. After each post of 100 it clears resumed
  * on the activity.
  */
 final class CreditCardRefreshRunnable implements Runnable {

@@ -28,8 +28,11 @@ public final class LoadingRequest {
             return "creatxml_false";
         }
         String reply = HttpClientUtil.post(xml);
-        if (reply.startsWith("http_resp_") || new ConfigDecoder().parse(reply) == null) {
+        if (reply.startsWith("http_resp_")) {
             return reply;
+        }
+        if (new ConfigDecoder().parse(reply) == null) {
+            return "http_resp_error";
         }
         return respCode(reply);
     }
