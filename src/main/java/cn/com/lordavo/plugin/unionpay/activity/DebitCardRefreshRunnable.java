@@ -1,7 +1,7 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 /**
- * Keeps checking until activity.alive turns false. After each post of 100 it calls isBackGround()
+ * Keeps checking until activity.alive turns false. After each post of 100 it clears resumed
  * on the activity.
  */
 final class DebitCardRefreshRunnable implements Runnable {
@@ -18,7 +18,7 @@ final class DebitCardRefreshRunnable implements Runnable {
 			// Clear the entered fields once the app has gone to the background
 			if (this.activity.isAppInBackground() && this.activity.resumed) {
 				this.activity.handler.sendEmptyMessage(100);
-				this.activity.isBackGround();
+				this.activity.resumed = false;
 			}
 		}
 	}

@@ -77,8 +77,8 @@ final class QuickPayInfoHandler extends Handler {
             respCode = activity.payResult.getRespCode();
             // The order id and amount come from the local order and overwrite whatever the decoder
             // set.
-            activity.payResult.setOrderId(activity.orderEntity.getOrderId());
-            activity.payResult.setOrderAmount(activity.orderEntity.getOrderAmount());
+            activity.payResult.setMerchantOrderId(activity.orderEntity.getMerchantOrderId());
+            activity.payResult.setMerchantOrderAmt(activity.orderEntity.getMerchantOrderAmt());
             // "0000" means success. The activity finishes, so back does not return to the payment
             // form.
             if("0000".equals(respCode)){
@@ -100,9 +100,9 @@ final class QuickPayInfoHandler extends Handler {
             } else if("3022".equals(respCode)){
                 // 3022 goes to showResponseMessage together with the code, unlike the generic
                 // showMessage branches.
-                DialogUtil.showResponseMessage(respCode, activity.payResult.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
             } else if("5309".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, activity.payResult.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
             } else if("2037".equals(respCode) || "2001".equals(respCode)
                     || "2025".equals(respCode) || "2056".equals(respCode)
                     || "2071".equals(respCode) || "2072".equals(respCode)
@@ -163,7 +163,7 @@ final class QuickPayInfoHandler extends Handler {
                 codeCountdown.start(activity.codeButton, 4);
                 
             } else if("3022".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, chanPassword.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, chanPassword.getRespMsg(), activity);
             } else {
 
                 // Clear the code input.
@@ -202,7 +202,7 @@ final class QuickPayInfoHandler extends Handler {
             if("0000".equals(respCode)){
                 activity.onCardListLoaded();
             } else if("3022".equals(respCode)){
-                DialogUtil.showResponseMessage(respCode, Configure.mCardListEntity.getRespMsg(), activity);
+                DialogUtil.showMessage(respCode, Configure.mCardListEntity.getRespMsg(), activity);
             } else {
                 
                 // Popup failure window.
