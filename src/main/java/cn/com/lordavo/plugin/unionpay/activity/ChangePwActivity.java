@@ -47,7 +47,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 
 	private KeyboardHelper keyboardHelper;
 	/**
-	 * Each array holds 3 slots and is filled through KeyboardHelper.showKeyboard for its field.
+	 * Each array holds 3 slots and is filled through KeyboardHelper.show for its field.
 	 * Slot 1 of the new and confirm arrays must be set before onClick compares them.
 	 */
 	String[] oldPasswordKeys;
@@ -58,7 +58,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 	 */
 	private int keyType;
 	/**
-	 * Set by a touch on the new-password field and cleared by the next onKeyTypeChanged call, so
+	 * Set by a touch on the new-password field and cleared by the next onKeyboardChanged call, so
 	 * only one report per touch is kept.
 	 */
 	private boolean awaitingKeyType;
@@ -130,7 +130,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 		}
 
 		// This activity is passed twice: once as the context and once as the KeyboardListener that
-		// receives onKeyTypeChanged.
+		// receives onKeyboardChanged.
 		keyboardHelper = new KeyboardHelper(this, this);
 		oldPasswordKeys = new String[3];
 		newPasswordKeys = new String[3];

@@ -56,7 +56,7 @@ final class GuideRegisterRequestTask implements Runnable {
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(11);
 			}
-			// HttpUtil.post signals transport failures with sentinel strings. They map to 11
+			// HttpClientUtil.post signals transport failures with sentinel strings. They map to 11
 			// (error), 12 (no network), 13 (timeout) and 16 (session timeout). Any other text goes
 			// to the handler as a response body under code 0.
 			if ("http_resp_error".equals(respString)) {

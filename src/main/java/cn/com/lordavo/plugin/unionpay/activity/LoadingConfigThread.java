@@ -67,7 +67,7 @@ final class LoadingConfigThread extends Thread {
 			Configure.welcomeError = InputValidator.loadMessage("warn_welecome_error");
 			Configure.securityQuestionNull = InputValidator.loadMessage("warn_securityquestion_null");
 			Configure.securityQuestionError = InputValidator.loadMessage("warn_securityquestion_error");
-			// "0000" means success. The HttpUtil sentinels map to their own codes, and every other
+			// "0000" means success. The HttpClientUtil sentinels map to their own codes, and every other
 			// value falls back to 11.
 			String respCodeString = LoadingRequest.request(activity, activity.requestParams.getParams());
 	        if ("0000".equals(respCodeString)) {

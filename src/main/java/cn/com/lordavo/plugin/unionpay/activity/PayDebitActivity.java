@@ -40,7 +40,7 @@ import java.util.List;
 public class PayDebitActivity extends Activity implements View.OnClickListener, View.OnTouchListener, KeyboardListener {
 
 	/**
-	 * onTouch scrolls down by this amount and onKeyboardShow scrolls back by the same field, so
+	 * onTouch scrolls down by this amount and onKeyboardChanged scrolls back by the same field, so
 	 * the two shifts cancel; keep them sharing one value.
 	 */
 	private final int scrollOffset = 50; //键盘弹出后滚动位移
