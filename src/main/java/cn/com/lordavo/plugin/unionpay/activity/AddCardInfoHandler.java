@@ -54,9 +54,9 @@ final class AddCardInfoHandler extends Handler {
 				Configure.isValiteCodeShow = false;
 				activity.validLayout.setVisibility(View.GONE);
 				Intent intent = null;
-				if ("00".equals(card.getCardType())) {
+				if ("00".equals(card.getPanType())) {
 					intent = new Intent(activity, AddCreditCardActivity.class);
-				} else if ("01".equals(card.getCardType())) {
+				} else if ("01".equals(card.getPanType())) {
 					intent = new Intent(activity, AddDebitCardActivity.class);
 				} else {
 					// 预付卡不能绑定
@@ -67,7 +67,7 @@ final class AddCardInfoHandler extends Handler {
 				intent.putExtra("phone_number_data", activity.phoneEdit.getText().toString().trim());
 				activity.startActivity(intent);
 			} else if ("3022".equals(card.getRespCode())) {
-				DialogUtil.showCodeMessage(card.getRespCode(), card.getRespMsg(), activity);
+				DialogUtil.showMessage(card.getRespCode(), card.getRespMsg(), activity);
 			} else {
 				// 失败后须输入图形验证码
 				Configure.isValiteCodeShow = true;

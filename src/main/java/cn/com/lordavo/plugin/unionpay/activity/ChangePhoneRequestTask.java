@@ -1,6 +1,6 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
-import cn.com.lordavo.plugin.unionpay.xml.PayCreditXmlBuilder;
+import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 
 /**
  * 向新手机号发送短信验证码（类型2），应答交给处理器的 0 号消息
@@ -18,7 +18,7 @@ final class ChangePhoneRequestTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String xml = PayCreditXmlBuilder.build(newPhone, "2");
+		String xml = MobileMacXmlBuilder.build(newPhone, "2");
 		if (xml.equals("creatxml_false")) {
 			activity.handler.sendEmptyMessage(14);
 			return;

@@ -116,9 +116,9 @@ public class GuideRegisterActivity extends Activity implements View.OnClickListe
 		cardInfo = (BankCardEntity) intent.getSerializableExtra("CARD_MESSAGE_FLAG");
 
 		cardNoEdit = (EditText) view("guideregister_cardno_edt");
-		cardNoEdit.setText(InputValidator.formatCardNo(cardInfo.getCardNumber()));
+		cardNoEdit.setText(InputValidator.formatCardNo(cardInfo.getPan()));
 		cardTypeView = (TextView) view("guideregister_cardtype_tv");
-		cardTypeView.setText(InputValidator.formatCardType(cardInfo.getCardType()));
+		cardTypeView.setText(InputValidator.formatCardType(cardInfo.getPanType()));
 		phoneEdit = (EditText) view("guideregister_phone_edt");
 		phoneEdit.setText(userName);
 		smsCodeEdit = (EditText) view("guideregister_smscode_edt");

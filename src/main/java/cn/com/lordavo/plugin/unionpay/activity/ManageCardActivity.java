@@ -47,7 +47,7 @@ public class ManageCardActivity extends Activity implements View.OnClickListener
 		cardList = cards;
 		List<String> items = new ArrayList<String>();
 		for (BankCardEntity card : cards) {
-			items.add(card.getBankName() + " " + InputValidator.formatCardType(card.getCardType())
+			items.add(card.getPanBank() + " " + InputValidator.formatCardType(card.getPanType())
 					+ InputValidator.formatCardNo(card.getCardId()));
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));

@@ -129,7 +129,7 @@ public class PayCreditActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void alert(String name) {
-		DialogUtil.showAlert(ResourceUtil.getStringId(name, this), this);
+		DialogUtil.showMessage(ResourceUtil.getStringId(name, this), this);
 	}
 
 	@Override
@@ -248,9 +248,9 @@ public class PayCreditActivity extends Activity implements View.OnClickListener,
 		cardEntity = (BankCardEntity) intent.getSerializableExtra("CARD_MESSAGE");
 		userInfo = (CheckOrderEntity) intent.getSerializableExtra("ORDER_MESSAGE");
 		mobileNumber = intent.getStringExtra("PHONE_NUMBER");
-		((TextView) view("creditpay_cardmsg_tv")).setText(cardEntity.getBankName() + " "
-				+ InputValidator.formatCardType(cardEntity.getCardType()) + InputValidator.formatCardNo(cardEntity.getCardNumber()));
-		((TextView) view("creditpay_phone_tv")).setText(InputValidator.maskPhone(mobileNumber));
+		((TextView) view("creditpay_cardmsg_tv")).setText(cardEntity.getPanBank() + " "
+				+ InputValidator.formatCardType(cardEntity.getPanType()) + InputValidator.formatCardNo(cardEntity.getPan()));
+		((TextView) view("creditpay_phone_tv")).setText(InputValidator.maskPhoneNumber(mobileNumber));
 
 		new Thread(new PayStatusPoller(this)).start();
 	}

@@ -80,7 +80,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	static void handleQuerySuccess(PayTypeSwitchActivity activity, CheckOrderEntity order) {
 		Configure.orderInfoEntity = order;
 		activity.merchantView.setText(order.getMerchantName());
-		activity.amountView.setText(order.getAmount());
+		activity.amountView.setText(order.getMerchantOrderAmt());
 		activity.descView.setText(order.getOrderDesc());
 	}
 
@@ -145,7 +145,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	}
 
 	private void alert(String configureMessage) {
-		DialogUtil.showAlertDialog(ResourceUtil.getString(ErrorMessages.getMessageKey(configureMessage), this), this);
+		DialogUtil.showMessage(ResourceUtil.getString(ErrorMessages.getMessageKey(configureMessage), this), this);
 	}
 
 	/**
@@ -157,10 +157,10 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 		}
 		String code = edit.getText().toString();
 		if ("".equals(code)) {
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_valitedcode_null", this), this);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
 			return false;
 		} else if (code.length() != 4) {
-			DialogUtil.showAlertDialog(ResourceUtil.getString("warn_valitedcode_error", this), this);
+			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
 			return false;
 		}
 		return true;

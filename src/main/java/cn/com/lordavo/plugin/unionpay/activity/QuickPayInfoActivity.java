@@ -77,7 +77,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 	 * 银行卡列表已取得：选中第一张卡
 	 */
 	void onCardListLoaded() {
-		List<BankCardEntity> cards = Configure.mCardListEntity.getCardList();
+		List<BankCardEntity> cards = Configure.mCardListEntity.getCards();
 		Configure.mCardInfoEntity = cards.isEmpty() ? null : cards.get(0);
 		showCard();
 	}
@@ -89,7 +89,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 			cardInfoText.setText("");
 		} else {
 			cardNoText.setText(InputValidator.formatCardNo(card.getCardId()));
-			cardInfoText.setText(card.getBankName() + " " + getCardTypeText() + InputValidator.formatCardType(card.getCardType()));
+			cardInfoText.setText(card.getPanBank() + " " + getCardTypeText() + InputValidator.formatCardType(card.getPanType()));
 		}
 	}
 
@@ -179,7 +179,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
 			} else {
 				progressDialog.show();
-				new Thread(new QuickPayOrderRunnable(this, Configure.mCardInfoEntity.getCardNumber(), validCode)).start();
+				new Thread(new QuickPayOrderRunnable(this, Configure.mCardInfoEntity.getPan(), validCode)).start();
 			}
 		} else if (v == imageCodeButton || v == imageRetryButton) {
 			loadImageCode(imageCodeButton, imageRetryButton, imageProgressBar);
@@ -208,8 +208,8 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		List<String> items = new ArrayList<String>();
-		for (BankCardEntity card : Configure.mCardListEntity.getCardList()) {
-			items.add(card.getBankName() + InputValidator.formatCardNo(card.getCardId()));
+		for (BankCardEntity card : Configure.mCardListEntity.getCards()) {
+			items.add(card.getPanBank() + InputValidator.formatCardNo(card.getCardId()));
 		}
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
@@ -277,7 +277,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 			clickable.setOnClickListener(this);
 		}
 		((TextView) view("quickpay_merchant_tv")).setText(orderEntity.getMerchantName());
-		((TextView) view("quickpay_amount_tv")).setText(orderEntity.getAmount());
+		((TextView) view("quickpay_amount_tv")).setText(orderEntity.getMerchantOrderAmt());
 		if (Configure.isQuickPayValiteCodeShow) {
 			imageCodeLayout.setVisibility(View.VISIBLE);
 			loadImageCode(imageCodeButton, imageRetryButton, imageProgressBar);
