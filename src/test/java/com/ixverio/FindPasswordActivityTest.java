@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordActivityTest extends AccountTestBase {
+public class FindPasswordActivityTest extends ShopTestBase {
 
 	private static FindPasswordActivity codeSentTo(String phone) throws Exception {
 		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();

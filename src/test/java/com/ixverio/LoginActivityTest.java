@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends AccountTestBase {
+public class LoginActivityTest extends ShopTestBase {
 
 	@Before
 	public void loggedOut() {

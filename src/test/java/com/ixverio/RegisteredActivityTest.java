@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisteredActivityTest extends AccountTestBase {
+public class RegisteredActivityTest extends ShopTestBase {
 
 	private static void fill(RegisteredActivity reg, String code, String password, String again) {
 		type(reg, R.id.reg_authcode, code);
