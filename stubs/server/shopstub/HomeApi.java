@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -17,8 +18,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the shop server's home page (part of ShopServer): banners, module tiles, suggested
- * search word, version check, the pictures, the home module lists and the gift boxes.
+ * Stand-in for the shop server's home page (part of ShopServer): banners (and the web pages they
+ * open), module tiles, suggested search word, version check, the pictures, the home module lists
+ * and the gift boxes.
  */
 class HomeApi {
 	private static final Comparator<JsonObject> BY_SALES = Comparator.comparingInt((JsonObject g) -> g.get("sales").getAsInt()).reversed();
@@ -44,6 +46,13 @@ class HomeApi {
 		server.on("/interface/box/boxShowList", this::homeBoxes);
 		server.on("/interface/box/findboxList", this::boxes);
 		server.on("/interface/box/findboxStructureById", this::box);
+		for (JsonElement e : home.getAsJsonArray("banners")) {
+			if (str(e.getAsJsonObject(), "pageID").equals("0")) {
+				String title = str(e.getAsJsonObject(), "sharetext");
+				server.on(str(e.getAsJsonObject(), "resultID"), req -> ("<html><head><title>" + title + "</title></head><body><h3>" + title
+						+ "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+			}
+		}
 	}
 
 	/** A small PNG of one colour, taken from the picture's name. */
@@ -64,7 +73,8 @@ class HomeApi {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : home.getAsJsonArray("banners")) {
 			JsonObject b = e.getAsJsonObject();
-			list.add(obj("imgURL", req.images(str(b, "image")), "pageID", str(b, "pageID"), "resultID", str(b, "resultID"),
+			String result = str(b, "pageID").equals("0") ? req.origin + str(b, "resultID") : str(b, "resultID");
+			list.add(obj("imgURL", req.images(str(b, "image")), "pageID", str(b, "pageID"), "resultID", result,
 					"sharetext", str(b, "sharetext"), "pageURL", str(b, "pageURL")));
 		}
 		return obj("status", 0, "banner_list", list);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import barcode.BarcodeCamera;
 
 import com.ixverio.R;
-import com.ixverio.acommon.GoodsListActivity;
+import com.ixverio.acommon.CategoryGoodsListActivity;
 
 /**
  * 扫码选购：本页显示时打开摄像头，读到条码即打开该条码的商品列表。
@@ -67,7 +67,7 @@ public class ScanFragment extends Fragment implements BarcodeCamera.OnScanListen
 	 */
 	@Override
 	public void onScanned(String barcode) {
-		Intent intent = new Intent(getActivity(), GoodsListActivity.class);
+		Intent intent = new Intent(getActivity(), CategoryGoodsListActivity.class);
 		intent.putExtra("barcode", barcode);
 		intent.putExtra("isShowSortBar", false);
 		startActivity(intent);

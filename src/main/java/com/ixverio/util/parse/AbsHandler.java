@@ -6,7 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * Reads the whole response as UTF-8 and hands the text to parseResponse(String).
+ * Reads the whole response as UTF-8 and hands the text to parseResponse(String). A ParseException
+ * the handler throws (with the server's message) goes on as it is; any other failure becomes one
+ * without a message.
  */
 public abstract class AbsHandler implements Ihandler {
 
@@ -22,8 +24,10 @@ public abstract class AbsHandler implements Ihandler {
 				out.write(buf, 0, n);
 			}
 			return parseResponse(out.toString("UTF-8"));
+		} catch (ParseException e) {
+			throw e;
 		} catch (Exception e) {
-			throw new ParseException(String.valueOf(e.getMessage()));
+			throw new ParseException();
 		}
 	}
 }

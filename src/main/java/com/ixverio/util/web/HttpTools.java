@@ -149,7 +149,7 @@ public class HttpTools {
 			} catch (Exception e) {
 
 				responseStatus = 3;
-				throw new ParseException();
+				throw e instanceof ParseException ? (ParseException) e : new ParseException();
 			} finally {
 				try {
 					ins.close();
