@@ -47,12 +47,12 @@ final class GuideRegisterHandler extends Handler {
                 if ("0000".equals(mGuideRegisterEntity.getRespCode())) {
                     // Card type "00" opens the debit step and "01" the credit step. "02" and any
                     // other type stay on this screen.
-                    if ("00".equals(activity.cardInfo.getPanType())) {
+                    if ("01".equals(activity.cardInfo.getPanType())) {
 						Intent intent = new Intent(activity, GuideAddDebitActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
 						activity.startActivity(intent);
-	                } else if ("01".equals(activity.cardInfo.getPanType())) {
+	                } else if ("00".equals(activity.cardInfo.getPanType())) {
 	                	Intent intent = new Intent(activity, GuideAddCreditActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
