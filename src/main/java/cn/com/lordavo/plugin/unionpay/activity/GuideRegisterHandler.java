@@ -45,7 +45,7 @@ final class GuideRegisterHandler extends Handler {
 			final GuideRegisterEntity mGuideRegisterEntity = new GuideRegisterDecoder().parse(responseBody);
             if (mGuideRegisterEntity != null) {
                 if ("0000".equals(mGuideRegisterEntity.getRespCode())) {
-                    // Card type "00" opens the debit step and "01" the credit step. "02" and any
+                    // Card type "01" (debit) opens the debit step and "00" (credit) the credit step. "02" and any
                     // other type stay on this screen.
                     if ("01".equals(activity.cardInfo.getPanType())) {
 						Intent intent = new Intent(activity, GuideAddDebitActivity.class);
