@@ -189,8 +189,6 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 				alert(Configure.bankCardNull);
 			} else if (!cardNo.matches("\\d{13,19}")) {
 				alert(Configure.bankCardError);
-			} else if ("".equals(phone)) {
-				alert(Configure.bankPhoneNoNull);
 			} else if (checkValidCode(validLayout, cardValidEdit)) {
 				progressDialog.show();
 				new Thread(new SendSmsTask(this, cardNo, phone)).start();

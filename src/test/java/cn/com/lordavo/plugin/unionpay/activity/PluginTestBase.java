@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -236,5 +237,20 @@ public abstract class PluginTestBase {
 	String sms(String phone) {
 		until(() -> server.smsCodes.containsKey(phone));
 		return server.smsCodes.get(phone);
+	}
+
+	/** Picks an entry of the validity popup (year or month). */
+	static void pick(int position) {
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		GridView grid = (GridView) popup.findViewById(ResourceUtil.getId("validate_gr", popup.getContext()));
+		grid.performItemClick(null, position, position);
+	}
+
+	/** From the order screen, the card area: card number and phone, then the screen for its type. */
+	<T extends Activity> T payByCard(PayTypeSwitchActivity main, String card, String phone, Class<T> screen) {
+		type(main, "paytypeswitch_cardno_edt", card);
+		type(main, "paytypeswitch_phone_edt", phone);
+		click(main, "paytypeswitch_next_btn");
+		return next(screen);
 	}
 }

@@ -1,0 +1,180 @@
+package cn.com.lordavo.plugin.unionpay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.lordavo.plugin.unionpay.system.Configure;
+
+import org.junit.Test;
+
+/**
+ * U1-U3 pay by card without an account, U12 register after paying, U13 supported banks, U18 the
+ * result back to the host.
+ */
+public class CardPayJobsTest extends PluginTestBase {
+
+	@Test
+	public void cardAreaChecksCardAndPhone() {
+		launch(launchXml("O100", now));
+		PayTypeSwitchActivity main = openPlugin();
+		click(main, "paytypeswitch_next_btn");
+		dismiss(text("paytypeswitch_cardnull_text"));
+		type(main, "paytypeswitch_cardno_edt", "1234");
+		click(main, "paytypeswitch_next_btn");
+		dismiss(text("paytypeswitch_carderror_text"));
+		type(main, "paytypeswitch_cardno_edt", CREDIT);
+		type(main, "paytypeswitch_phone_edt", "1380000");
+		click(main, "paytypeswitch_next_btn");
+		dismiss(text("paytypeswitch_phoneerror_text"));
+
+		// An unknown card: the gateway's failure, then a captcha is asked for
+		type(main, "paytypeswitch_cardno_edt", "6200000000000000");
+		click(main, "paytypeswitch_next_btn");
+		dismiss("不支持该卡");
+		assertEquals(View.VISIBLE, main.validLayout.getVisibility());
+		click(main, "paytypeswitch_next_btn");
+		dismiss(text("warn_valitedcode_null"));
+	}
+
+	@Test
+	public void creditCardPaymentIsCheckedAndNotPaid() {
+		launch(launchXml("O100", now));
+		PayCreditActivity pay = payByCard(openPlugin(), CREDIT, USER, PayCreditActivity.class);
+		click(pay, "creditpay_confirm_btn");
+		dismiss(text("creditpay_validityyearnull_text"));
+		click(pay, "creditpay_validityyear_btn");
+		pick(3);
+		click(pay, "creditpay_validitymonth_btn");
+		pick(6);
+		assertEquals("07", pay.validityMonth);
+		click(pay, "creditpay_confirm_btn");
+		dismiss(text("creditpay_CVN2null_text"));
+		secure(pay.pwdInput, "12");
+		click(pay, "creditpay_confirm_btn");
+		dismiss(text("creditpay_CVN2error_text"));
+		secure(pay.pwdInput, "123");
+		click(pay, "creditpay_confirm_btn");
+		dismiss(text("system_macnull_text"));
+		click(pay, "creditpay_get_btn");
+		type(pay, "creditpay_mac_edt", sms(USER).substring(1));
+		click(pay, "creditpay_confirm_btn");
+		dismiss(text("system_macerror"));
+		type(pay, "creditpay_mac_edt", sms(USER));
+		click(pay, "creditpay_confirm_btn");
+
+		PayResultActivity result = next(PayResultActivity.class);
+		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
+		click(result, "payresult_return_btn");
+		assertNotEquals("0000", resultToHost());
+	}
+
+	@Test
+	public void debitCardPaymentIsCheckedAndNotPaid() {
+		launch(launchXml("O100", now));
+		PayDebitActivity pay = payByCard(openPlugin(), DEBIT, USER, PayDebitActivity.class);
+		click(pay, "debitpay_confirm_btn");
+		dismiss(text("system_macnull_text"));
+		click(pay, "debitpay_get_btn");
+		type(pay, "debitpay_mac_edt", sms(USER));
+		click(pay, "debitpay_confirm_btn");
+		dismiss(text("debitpay_passwordnull_text"));
+		secure(pay.debitPwdEdit, "123");
+		click(pay, "debitpay_confirm_btn");
+		dismiss(text("debitpay_passworderror_text"));
+		secure(pay.debitPwdEdit, "123456");
+		click(pay, "debitpay_confirm_btn");
+
+		PayResultActivity result = next(PayResultActivity.class);
+		assertEquals("交易失败，未支付", shown(result, "payresult_reason_tv"));
+		click(result, "payresult_return_btn");
+		assertEquals("2001", resultToHost());
+	}
+
+	@Test
+	public void prepaidCardPaymentIsCheckedAndNotPaid() {
+		launch(launchXml("O100", now));
+		PayPrepaidActivity pay = payByCard(openPlugin(), PREPAID, "", PayPrepaidActivity.class);
+		click(pay, "prepaidpay_confirm_btn");
+		dismiss(text("prepaidpay_padnull"));
+		EditText pin = (EditText) view(pay, "prepaidpay_debitpwd_edt");
+		secure(pin, "12");
+		click(pay, "prepaidpay_confirm_btn");
+		dismiss(text("prepaidpay_paderror"));
+		secure(pin, "123456");
+		click(pay, "prepaidpay_confirm_btn");
+
+		PayResultActivity result = next(PayResultActivity.class);
+		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
+		click(result, "payresult_return_btn");
+		assertEquals("2001", resultToHost());
+	}
+
+	/** Pays O100 by debit card, the stand-in switched to paid, and opens the result screen. */
+	private PayResultActivity paidByDebit(String phone) {
+		server.paid = true;
+		launch(launchXml("O100", now));
+		PayDebitActivity pay = payByCard(openPlugin(), DEBIT, phone, PayDebitActivity.class);
+		click(pay, "debitpay_get_btn");
+		type(pay, "debitpay_mac_edt", sms(phone));
+		secure(pay.debitPwdEdit, "123456");
+		click(pay, "debitpay_confirm_btn");
+		return next(PayResultActivity.class);
+	}
+
+	@Test
+	public void paidResultGoesBackToTheHost() {
+		PayResultActivity result = paidByDebit(USER);
+		assertEquals(text("payresult_success_text"), shown(result, "payresult_result_tv"));
+		assertEquals(View.GONE, view(result, "payresult_register_btn").getVisibility());
+		click(result, "payresult_return_btn");
+		assertEquals("0000", resultToHost());
+		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	public void registerAfterPayingBindsTheCard() {
+		String phone = "13900000002";
+		PayResultActivity result = paidByDebit(phone);
+		click(result, "payresult_register_btn");
+		GuideRegisterActivity register = next(GuideRegisterActivity.class);
+		assertEquals(phone, shown(register, "guideregister_phone_edt"));
+		click(register, "guideregister_confirm_btn");
+		dismiss(text("system_macnull_text"));
+		type(register, "guideregister_smscode_edt", server.smsCodes.get(phone));
+		type(register, "guideregister_password_edt", "b123");
+		click(register, "guideregister_confirm_btn");
+		dismiss(text("changepwd_newpwdshort"));
+		type(register, "guideregister_password_edt", "b12345");
+		click(register, "guideregister_confirm_btn");
+
+		GuideAddDebitActivity bind = next(GuideAddDebitActivity.class);
+		secure((EditText) view(bind, "guideadddebit_debitpwd_edt"), "123456");
+		click(bind, "guideadddebit_confirm_btn");
+		press(expectMessage(text("addcard_succeed_text")), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0000", resultToHost());
+		assertEquals("b12345", server.accounts.get(phone).password);
+		assertEquals(2, server.bound.size());
+	}
+
+	@Test
+	public void supportedBanksByCardType() throws Exception {
+		launch(launchXml("O100", now));
+		click(openPlugin(), "paytypeswitch_supportbanks_btn");
+		SupportBanksActivity banks = next(SupportBanksActivity.class);
+		ListView list = (ListView) view(banks, "supportbanks_list_lv");
+		until(() -> list.getAdapter() != null);
+		assertEquals("工商银行", list.getAdapter().getItem(0));
+		click(banks, "supportbanks_credit_btn");
+		until(() -> "招商银行".equals(list.getAdapter().getItem(0)));
+
+		server.stop();
+		click(banks, "supportbanks_debit_btn");
+		dismiss(text("warn_httperror_text"));
+	}
+}
