@@ -162,6 +162,12 @@ public abstract class PluginTestBase {
 		return dialog();
 	}
 
+	/** The dialog the plug-in shows next, whatever its message. */
+	static AlertDialog shownDialog() {
+		until(() -> dialog() != null);
+		return dialog();
+	}
+
 	private static AlertDialog dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
