@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.com.lordavo.plugin.unionpay.system.Configure;
-
 import org.junit.Test;
 
 /**

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import cn.com.lordavo.plugin.unionpay.decoder.PayforOrderDecoder;
 import cn.com.lordavo.plugin.unionpay.system.CodeCountdown;
-import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.system.SessionHelper;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
