@@ -39,7 +39,7 @@ public class RunApp extends ShopTestBase {
 		Activity intro = follow(show(Robolectric.buildActivity(MainActivity.class).setup().get(), "splash"));
 		show(intro, "intro");
 		ViewPager pages = (ViewPager) intro.findViewById(R.id.vp_start);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
 		show(intro, "intro-last");
 		intro.findViewById(R.id.btn_start).performClick();
 		Activity tabs = follow(intro);
