@@ -48,7 +48,7 @@ public class ManageCardActivity extends Activity implements View.OnClickListener
 		List<String> items = new ArrayList<String>();
 		for (BankCardEntity card : cards) {
 			items.add(card.getPanBank() + " " + InputValidator.formatCardType(card.getPanType())
-					+ InputValidator.formatCardNo(card.getCardId()));
+					+ InputValidator.formatCardNo(card.getPan()));
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
 	}

@@ -88,7 +88,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 			cardNoText.setText(ResourceUtil.getStringId("quickpay_nocard_text", this));
 			cardInfoText.setText("");
 		} else {
-			cardNoText.setText(InputValidator.formatCardNo(card.getCardId()));
+			cardNoText.setText(InputValidator.formatCardNo(card.getPan()));
 			cardInfoText.setText(card.getPanBank() + " " + getCardTypeText() + InputValidator.formatCardType(card.getPanType()));
 		}
 	}
@@ -209,7 +209,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 		}
 		List<String> items = new ArrayList<String>();
 		for (BankCardEntity card : Configure.mCardListEntity.getCards()) {
-			items.add(card.getPanBank() + InputValidator.formatCardNo(card.getCardId()));
+			items.add(card.getPanBank() + InputValidator.formatCardNo(card.getPan()));
 		}
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);

@@ -69,6 +69,7 @@ public class AccountJobsTest extends PluginTestBase {
 		QuickPayInfoActivity quickPay = next(QuickPayInfoActivity.class);
 		until(() -> Configure.mCardInfoEntity != null);
 		assertEquals(CREDIT, Configure.mCardInfoEntity.getPan());
+		assertEquals(" (**0001)", shown(quickPay, "quickpay_cardno_tv"));
 		click(quickPay, "quickpay_pay_btn");
 		dismiss(text("system_macnull_text"));
 		click(quickPay, "quickpay_get_btn");
@@ -195,7 +196,7 @@ public class AccountJobsTest extends PluginTestBase {
 		dismiss(text("managecard_deletpan_succeed_text"));
 		assertFalse(server.bound.containsKey("99"));
 		ListView list = (ListView) view(manage, "managecard_list_lv");
-		assertEquals(1, list.getAdapter().getCount());
+		until(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test
