@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -22,7 +23,7 @@ import java.util.regex.Pattern;
 class MineApi {
 	private final ShopServer server;
 	private final JsonObject stores = ShopServer.seed("stores").getAsJsonObject();
-	private final Map<String, JsonObject> cards = new HashMap<String, JsonObject>();
+	private final Map<String, JsonObject> cards = new LinkedHashMap<String, JsonObject>();
 	/** By user ID: addresses, plans; the default market's ID. */
 	private final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();
 	private final Map<String, List<JsonObject>> plans = new HashMap<String, List<JsonObject>>();

@@ -1,0 +1,111 @@
+package com.ixverio.emine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixverio.MainTabActivity;
+import com.ixverio.R;
+import com.ixverio.ShopTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36 pay an order with a prepaid card: choose the card, get the SMS code, pay. */
+@RunWith(RobolectricTestRunner.class)
+public class Aosika_zhifuTest extends ShopTestBase {
+
+	@After
+	public void unpaid() {
+		server.cardPaymentsPaid = false;
+	}
+
+	/** The card payment screen as the payment screen opens it for the order and price. */
+	private static Aosika_zhifu payScreen(String orderId, String price) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Aosika_zhifu.class);
+		intent.putExtra("jiage", price);
+		intent.putExtra("danhao", orderId);
+		Aosika_zhifu pay = Robolectric.buildActivity(Aosika_zhifu.class, intent).setup().get();
+		waitForTasks();
+		return pay;
+	}
+
+	private static void smsCode(Aosika_zhifu pay) throws Exception {
+		pay.findViewById(R.id.ask_yanzhengma_button).performClick();
+		waitForTasks();
+	}
+
+	@Test
+	public void paysTheOrderWithTheChosenCard() throws Exception {
+		ShopClient user = new ShopClient(server);
+		user.bind("8860000000000000001", "201401");
+		user.bind("8860000000000000002", "201402");
+		user.order("{\"g1\":2}");
+		String order = user.order("{\"g2\":1,\"g4\":2}");
+		logIn(user.phone, "abc123");
+
+		Aosika_zhifu pay = payScreen(order, "32.9");
+		Spinner cards = (Spinner) pay.findViewById(R.id.spinner_first_cards);
+		assertEquals(2, cards.getAdapter().getCount());
+		assertEquals("8860000000000000002 (余额 200.0元)", cards.getAdapter().getItem(1));
+		cards.setSelection(1);
+		smsCode(pay);
+		assertEquals("验证码已发送至139****" + user.phone.substring(7), toast());
+		type(pay, R.id.askyzm_edit, server.smsCodes.get(user.phone));
+		server.cardPaymentsPaid = true;
+		press(pay, "确认支付");
+		assertEquals("支付成功", toast());
+		assertTrue(pay.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+		My_chuzhikaActivity mine = Robolectric.buildActivity(My_chuzhikaActivity.class).setup().get();
+		waitForTasks();
+		ListView list = mine.my_chuzhika_list;
+		assertEquals("¥500.0元", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_chuxu_money)).getText());
+		assertEquals("¥167.1元", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text_chuxu_money)).getText());
+	}
+
+	@Test
+	public void checksTheCodeAndShowsWhyThePaymentFailed() throws Exception {
+		ShopClient user = new ShopClient(server);
+		user.bind("8860000000000000003", "201403");
+		String order = user.order("{\"g5\":1}");
+		logIn(user.phone, "abc123");
+		Aosika_zhifu pay = payScreen(order, "￥22.00");
+		press(pay, "确认支付");
+		assertEquals("请填写验证码", toast());
+		type(pay, R.id.askyzm_edit, "12345");
+		press(pay, "确认支付");
+		assertEquals("请填写6位验证码", toast());
+
+		smsCode(pay);
+		type(pay, R.id.askyzm_edit, server.smsCodes.get(user.phone));
+		press(pay, "确认支付");
+		assertEquals("支付未完成", toast());
+		server.cardPaymentsPaid = true;
+		type(pay, R.id.askyzm_edit, "000000".equals(server.smsCodes.get(user.phone)) ? "111111" : "000000");
+		press(pay, "确认支付");
+		assertEquals("订单或验证码错误", toast());
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void showsAnErrorWithoutACard() throws Exception {
+		ShopClient user = new ShopClient(server);
+		String order = user.order("{\"g5\":1}");
+		logIn(user.phone, "abc123");
+		Aosika_zhifu pay = payScreen(order, "22.0");
+		assertEquals("请求错误", toast());
+		assertEquals(null, ((Spinner) pay.findViewById(R.id.spinner_first_cards)).getAdapter());
+	}
+}
