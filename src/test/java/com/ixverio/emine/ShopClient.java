@@ -48,7 +48,16 @@ class ShopClient {
 
 	/** Submits the cart's goods (e.g. {"g1":2,"g2":1}) as an order, for delivery; returns its ID. */
 	String order(String goods) throws IOException {
-		Matcher m = Pattern.compile("\"ID\":\"([^\"]+)\"").matcher(post("/interface/goodsCar/insertGoodsCarOrder", "ids", goods));
+		return id(post("/interface/goodsCar/insertGoodsCarOrder", "ids", goods));
+	}
+
+	/** Submits an order of gift box lid; returns its ID. */
+	String box(String lid) throws IOException {
+		return id(post("/interface/goodsCar/insertBoxOrder", "lid", lid));
+	}
+
+	private static String id(String reply) {
+		Matcher m = Pattern.compile("\"ID\":\"([^\"]+)\"").matcher(reply);
 		m.find();
 		return m.group(1);
 	}
