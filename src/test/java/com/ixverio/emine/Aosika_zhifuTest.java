@@ -1,11 +1,16 @@
 package com.ixverio.emine;
 
+import static com.ixverio.emine.OrdersListActivityTest.list;
+import static com.ixverio.emine.OrdersListActivityTest.orders;
+import static com.ixverio.emine.OrdersListActivityTest.row;
+import static com.ixverio.emine.OrdersListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +35,7 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		server.cardPaymentsPaid = false;
 	}
 
-	/** The card payment screen as the payment screen opens it for the order and price. */
+	/** The card payment screen as the payment screen opens it for an order and its price. */
 	private static Aosika_zhifu payScreen(String orderId, String price) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Aosika_zhifu.class);
 		intent.putExtra("jiage", price);
@@ -46,15 +51,27 @@ public class Aosika_zhifuTest extends ShopTestBase {
 	}
 
 	@Test
-	public void paysTheOrderWithTheChosenCard() throws Exception {
+	public void paysTwoOrdersFromTheListWithTheChosenCard() throws Exception {
 		ShopClient user = new ShopClient(server);
 		user.bind("8860000000000000001", "201401");
 		user.bind("8860000000000000002", "201402");
 		user.order("{\"g1\":2}");
-		String order = user.order("{\"g2\":1,\"g4\":2}");
+		user.order("{\"g2\":1,\"g4\":2}");
+		String left = user.order("{\"g5\":1}");
 		logIn(user.phone, "abc123");
+		OrdersListActivity orders = orders("待付款订单");
+		row(orders, 1).findViewById(R.id.choose_cb).performClick();
+		row(orders, 2).findViewById(R.id.choose_cb).performClick();
+		orders.findViewById(R.id.btn_payment).performClick();
+		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		((CheckBox) payment.findViewById(R.id.checkBox3)).setChecked(true);
+		payment.findViewById(R.id.btn_payment).performClick();
+		waitForTasks();
+		Aosika_zhifu pay = Robolectric.buildActivity(Aosika_zhifu.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+		waitForTasks();
+		assertEquals("94.5", ((TextView) pay.findViewById(R.id.askzf_jiage)).getText().toString());
 
-		Aosika_zhifu pay = payScreen(order, "32.9");
 		Spinner cards = (Spinner) pay.findViewById(R.id.spinner_first_cards);
 		assertEquals(2, cards.getAdapter().getCount());
 		assertEquals("8860000000000000002 (余额 200.0元)", cards.getAdapter().getItem(1));
@@ -68,11 +85,13 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		assertTrue(pay.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
+		assertEquals(left, text(row(orders("待付款订单"), 0), R.id.order_id));
+		assertEquals(1, list(orders("待付款订单")).getAdapter().getCount());
 		My_chuzhikaActivity mine = Robolectric.buildActivity(My_chuzhikaActivity.class).setup().get();
 		waitForTasks();
-		ListView list = mine.my_chuzhika_list;
-		assertEquals("¥500.0元", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_chuxu_money)).getText());
-		assertEquals("¥167.1元", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text_chuxu_money)).getText());
+		ListView balances = mine.my_chuzhika_list;
+		assertEquals("¥500.0元", text(balances.getAdapter().getView(0, null, balances), R.id.text_chuxu_money));
+		assertEquals("¥105.5元", text(balances.getAdapter().getView(1, null, balances), R.id.text_chuxu_money));
 	}
 
 	@Test
