@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
@@ -53,7 +52,7 @@ public class OrdersTrackingActivityTest extends ShopTestBase {
 	}
 
 	private static String text(OrdersTrackingActivity tracking, int id) {
-		return ((TextView) tracking.findViewById(id)).getText().toString();
+		return OrdersListActivityTest.text(tracking.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -62,7 +61,7 @@ public class OrdersTrackingActivityTest extends ShopTestBase {
 		assertEquals(2, list(orders("待收货订单")).getAdapter().getCount());
 		OrdersTrackingActivity tracking = track(1);
 		String id = text(tracking, R.id.order_id);
-		assertEquals(((TextView) row(orders("待收货订单"), 1).findViewById(R.id.order_id)).getText(), id);
+		assertEquals(OrdersListActivityTest.text(row(orders("待收货订单"), 1), R.id.order_id), id);
 		assertEquals("￥22.90", text(tracking, R.id.order_total));
 		GridView goods = (GridView) tracking.findViewById(R.id.recommend_gridview);
 		assertEquals(2, goods.getAdapter().getCount());
