@@ -97,8 +97,10 @@ class MineApi {
 		return null;
 	}
 
+	/** The user's addresses; no result when there are none (the checkouts' "no address"). */
 	private Object addresses(ShopServer.Request req) {
-		return obj("status", "0", "msg", "", "result", ShopServer.array(of(addresses, req.me())));
+		List<JsonObject> list = of(addresses, req.me());
+		return obj("status", "0", "msg", "", "result", list.isEmpty() ? null : ShopServer.array(list));
 	}
 
 	/** Adds (or, given the address, changes) an address in city areaId with its markets boutique (精品) and stores (综合). */

@@ -218,6 +218,7 @@ public class CartFragment extends Fragment implements View.OnClickListener{
 				adapter.checkedAll(isChecked);
 				adapter.notifyDataSetChanged();
 			}
+			setPriceText();
 			break;
 		case R.id.btn_payment:
 			//结算

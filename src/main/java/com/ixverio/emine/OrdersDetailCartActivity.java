@@ -380,9 +380,10 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 	/**
 	 * Asks which delivery modes are allowed, based only on the first cart item's goods id. Each
 	 * usable type 0 entry reveals the delivery button and each usable type 1 entry reveals
-	 * self-pickup.
+	 * self-pickup. With no item ticked nothing is asked, and the submit reports it.
 	 */
 	private void loadDelivery() {
+		if (getGiftDetail.isEmpty()) return;
 		HashMap<String, String> data = new HashMap<String, String>();
 		
 		data.put("commodityIds", getGiftDetail.get(0).getGoodsID());
@@ -1018,10 +1019,6 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 		OrderDetailGoodsListAdapter adapter_zh = new OrderDetailGoodsListAdapter(this, list_zh,mHandler);
 		
 		list_view_zh.setAdapter(adapter_zh);
-		
-		 // Freight is requested once up front for the default delivery mode. The total set below
-		 // shows allPrice until the response adds the freight.
-		 resulFreight();
 		
 		log_top_ziti.setVisibility(View.GONE);
 		ll_kuaidfei.setVisibility(View.VISIBLE);
