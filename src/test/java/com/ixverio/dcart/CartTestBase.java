@@ -1,7 +1,9 @@
 package com.ixverio.dcart;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixverio.MainTabActivity;
 import com.ixverio.R;
@@ -61,6 +63,10 @@ public abstract class CartTestBase extends ShopTestBase {
 		tabs.findViewById(R.id.tab_rb_d).performClick();
 		waitForTasks();
 		return tabs;
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Row i of a list, as the list makes it. */

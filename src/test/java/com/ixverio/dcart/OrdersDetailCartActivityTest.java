@@ -2,13 +2,13 @@ package com.ixverio.dcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import com.ixverio.MainTabActivity;
 import com.ixverio.R;
@@ -55,10 +55,6 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 				"address", address, "areaId", "a1", "boutique", "m2", "stores", "m1");
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Presses the cart's "去结算" and opens the checkout it starts. */
 	private static OrdersDetailCartActivity checkOut(MainTabActivity tabs) throws Exception {
 		tabs.findViewById(R.id.btn_payment).performClick();
@@ -93,7 +89,7 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 	}
 
 	@Test
-	public void pickUpDropsTheFreightAndGoodsWithoutDeliveryArePickedUp() throws Exception {
+	public void pickUpDropsTheFreight() throws Exception {
 		address("李四", "13800000009", "朝阳路1号");
 		fill("g1", "2", "g4", "3");
 		OrdersDetailCartActivity checkout = checkOut(openCart());
@@ -106,12 +102,15 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 		checkout.findViewById(R.id.ck_wl_zh).performClick();
 		waitForTasks();
 		assertEquals("￥81.10", text(checkout, R.id.pay_total));
+	}
 
-		loggedInWithAnEmptyCart();
+	@Test
+	public void goodsThatAreNotDeliveredArePickedUpWithoutFreight() throws Exception {
+		address("李四", "13800000009", "朝阳路1号");
 		fill("g10", "2", "g1", "1");
-		checkout = checkOut(openCart());
+		OrdersDetailCartActivity checkout = checkOut(openCart());
 		assertEquals(View.GONE, checkout.findViewById(R.id.ck_wl_zh).getVisibility());
-		assertEquals(true, ((android.widget.RadioButton) checkout.findViewById(R.id.ck_zt_zh)).isChecked());
+		assertTrue(((RadioButton) checkout.findViewById(R.id.ck_zt_zh)).isChecked());
 		assertEquals("￥34.80", text(checkout, R.id.pay_total));
 	}
 
