@@ -81,6 +81,8 @@ public class HomeFragmentTest extends ShopTestBase {
 		assertEquals("粮油年货礼盒", text(gifts.getChildAt(1), R.id.tv_title_1));
 		assertEquals("大家都在搜:苹果", text(main.getWindow().getDecorView(), R.id.et_search));
 		assertNull(askedToUpdate());
+		gifts.getChildAt(1).findViewById(R.id.rl_gift_item_2).performClick();
+		assertEquals("b2", shadowOf(main).getNextStartedActivity().getStringExtra("boxid"));
 
 		JsonObject box = server.boxes.remove("b1");
 		try {
