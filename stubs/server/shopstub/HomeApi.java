@@ -46,6 +46,7 @@ class HomeApi {
 		server.on("/interface/box/boxShowList", this::homeBoxes);
 		server.on("/interface/box/findboxList", this::boxes);
 		server.on("/interface/box/findboxStructureById", this::box);
+		// A banner that opens a web page (pageID 0) names the page's path: a page titled with its text.
 		for (JsonElement e : home.getAsJsonArray("banners")) {
 			if (str(e.getAsJsonObject(), "pageID").equals("0")) {
 				String title = str(e.getAsJsonObject(), "sharetext");
