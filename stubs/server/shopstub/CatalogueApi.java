@@ -102,9 +102,12 @@ class CatalogueApi {
 		return ShopServer.page(obj("status", 0, "msg", ""), rows, req.num("page", 1), "goods_list");
 	}
 
-	/** Goods names and category titles holding the typed text, each with the number of goods it finds. */
+	/** Goods names and category titles holding the typed text, each with the number of goods it finds; nothing typed, no list. */
 	private Object words(ShopServer.Request req) {
 		String typed = req.param("keyWord") == null ? "" : req.param("keyWord").trim();
+		if (typed.isEmpty()) {
+			return ShopServer.status(1, "请输入关键字");
+		}
 		List<String> words = new ArrayList<String>();
 		for (JsonElement c : categories) {
 			for (JsonElement child : c.getAsJsonObject().getAsJsonArray("children")) {
@@ -117,7 +120,7 @@ class CatalogueApi {
 		JsonArray list = new JsonArray();
 		for (String w : words) {
 			int count = found(w).size();
-			if (!typed.isEmpty() && w.contains(typed) && count > 0) {
+			if (w.contains(typed) && count > 0) {
 				list.add(obj("keyWord", w, "count", String.valueOf(count)));
 			}
 		}
