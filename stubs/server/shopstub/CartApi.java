@@ -41,13 +41,9 @@ class CartApi {
 		return null;
 	}
 
-	/** How many goods the user's cart holds. */
+	/** How many kinds of goods the user's cart holds. */
 	int count(String user) {
-		int n = 0;
-		for (JsonObject r : rows(user)) {
-			n += r.get("number").getAsInt();
-		}
-		return n;
+		return rows(user).size();
 	}
 
 	List<String> goodsIds(String user) {
