@@ -48,7 +48,7 @@ public class HomeIndexGoodsListActivity extends BaseActivity implements View.OnC
 	GoodsListAdapter adapter;
 	ViewGroup footView;
 	ScrollView sv_content;
-	int currentPageNo = 0;
+	int currentPageNo = 1;
 	ArrayList<GoodsItem> contentList;
 	int pageCount = 0;
 	Boolean isLoadingMore = false;
@@ -101,7 +101,7 @@ public class HomeIndexGoodsListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void execute() {
 				if (currentPageNo < pageCount) {
-					loadMoreData(currentPageNo++);
+					loadMoreData(++currentPageNo);
 					Toast.makeText(HomeIndexGoodsListActivity.this, "已经拖动至底部，正在获取数据...", Toast.LENGTH_LONG).show();
 				}else {
 					Toast.makeText(HomeIndexGoodsListActivity.this, "没有更多数据啦!", Toast.LENGTH_LONG).show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -15,11 +16,13 @@ import com.ixverio.MainTabActivity;
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 import com.ixverio.acommon.GoodsDetailActivity;
+import com.ixverio.model.GoodsItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J14 special offers and the VIP zone, J15 recommended goods, J16 sharing a page and goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,16 @@ public class HomeIndexGoodsListActivityTest extends ShopTestBase {
 		assertEquals("伊利酸奶", text(goods.getChildAt(0), R.id.tv_title));
 		assertEquals("蒙牛纯牛奶", text(goods.getChildAt(1), R.id.tv_title));
 		assertEquals("￥59.00", text(goods.getChildAt(1), R.id.tv_sell_price));
+
+		// scrolling stops at the last goods: the second page follows, then there is no more
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(goods, "mOnScrollListener");
+		scroll.onScrollStateChanged(goods, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForTasks();
+		assertEquals(12, goods.getAdapter().getCount());
+		assertEquals("西湖龙井茶", ((GoodsItem) goods.getAdapter().getItem(11)).getCommodityName());
+		scroll.onScrollStateChanged(goods, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("没有更多数据啦!", toast());
+		assertEquals(12, goods.getAdapter().getCount());
 	}
 
 	@Test
