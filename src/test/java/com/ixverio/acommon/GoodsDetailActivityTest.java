@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixverio.LoginActivity;
@@ -92,6 +94,12 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 		assertEquals("海南香蕉", text(detail, R.id.recommend_title1));
 		assertEquals("进口车厘子", text(detail, R.id.recommend_title2));
 		assertEquals("￥89.0", text(detail, R.id.price2));
+		// a picture opens big over the screen
+		ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.vp_ad);
+		pictures.getChildAt(0).findViewById(R.id.iv_image).performClick();
+		waitForTasks();
+		PopupWindow big = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(big.isShowing());
 
 		detail.findViewById(R.id.recommend_imageview2).performClick();
 		assertTrue(detail.isFinishing());
