@@ -56,7 +56,9 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
 		waitForTasks();
 		((ListView) results.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
-		return Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+		waitForTasks();
+		return detail;
 	}
 
 	private static String text(Activity screen, int id) {
@@ -81,7 +83,6 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	@Test
 	public void showsTheGoodsWithItsDescriptionServiceAndThreeRecommendations() throws Exception {
 		GoodsDetailActivity detail = open("苹果");
-		waitForTasks();
 		assertEquals("烟台红富士苹果", text(detail, R.id.commodityName));
 		assertEquals("25.80", text(detail, R.id.sellPrice));
 		assertEquals("￥32.00", text(detail, R.id.marketPrice));
@@ -113,12 +114,10 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	public void addsTheChosenQuantitiesToTheCart() throws Exception {
 		logIn("13800000001", "abc123");
 		GoodsDetailActivity milk = open("牛奶");
-		waitForTasks();
 		buy(milk, R.id.add_to_shop_cart, 2, 1);
 		// the badge counts the kinds of goods in the cart
 		assertEquals("1", text(milk, R.id.tv_cart_count));
 		GoodsDetailActivity tea = open("龙井");
-		waitForTasks();
 		buy(tea, R.id.add_to_shop_cart, 0, 1);
 		assertEquals("2", text(tea, R.id.tv_cart_count));
 
@@ -139,7 +138,6 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	public void buysNowAtTheCheckoutWithTheGoodsAndQuantity() throws Exception {
 		logIn("13800000001", "abc123");
 		GoodsDetailActivity detail = open("咖啡");
-		waitForTasks();
 		buy(detail, R.id.direct_purchase, 2, 0);
 		Intent checkout = shadowOf(detail).getNextStartedActivity();
 		assertEquals(OrdersDetailActivity.class.getName(), checkout.getComponent().getClassName());
@@ -157,12 +155,10 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	public void addsToFavoritesThenOpensThem() throws Exception {
 		logIn("13800000001", "abc123");
 		GoodsDetailActivity rice = open("大米");
-		waitForTasks();
 		rice.findViewById(R.id.go_collect).performClick();
 		waitForTasks();
 		ShadowDialog.getLatestDialog().findViewById(R.id.qx).performClick();
 		GoodsDetailActivity oil = open("橄榄油");
-		waitForTasks();
 		oil.findViewById(R.id.go_collect).performClick();
 		waitForTasks();
 		Dialog done = ShadowDialog.getLatestDialog();
@@ -185,7 +181,6 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	@Test
 	public void asksToLogInBeforeTheCartOrFavorites() throws Exception {
 		GoodsDetailActivity detail = open("香蕉");
-		waitForTasks();
 		detail.findViewById(R.id.add_to_shop_cart).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.direct_purchase).performClick();
@@ -200,7 +195,6 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 	public void showsTheServersMessageWhenTheCartRefuses() throws Exception {
 		logIn("13800000001", "abc123");
 		GoodsDetailActivity detail = open("西兰花");
-		waitForTasks();
 		String badge = text(detail, R.id.tv_cart_count);
 		// the session ends on the server while the app still holds the user
 		((AbstractHttpClient) HttpTools.httpClient).getCookieStore().clear();
