@@ -68,7 +68,7 @@ public class UnionPayServer {
 	/** Cards the gateway can tell apart, by number. */
 	public final Map<String, Card> knownCards = new LinkedHashMap<>();
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
-	/** Bound cards by bindId. */
+	/** Bound cards by bindId; requests name a bound card by its number (pan) and the user. */
 	public final Map<String, Card> bound = new LinkedHashMap<>();
 	/** Issued SMS codes by phone. */
 	public final Map<String, String> smsCodes = new HashMap<>();
@@ -200,8 +200,8 @@ public class UnionPayServer {
 			return out.add("validateCodeUrl", base + "/captcha.png?" + captcha.hashCode()).ok();
 		case "GetMobileMac": {
 			String phone = v(r, "mobileNumber");
-			if (r.containsKey("bindId")) {
-				Card c = bound.get(v(r, "bindId"));
+			if (r.containsKey("pan")) {
+				Card c = boundCard(user, v(r, "pan"));
 				phone = c == null ? "" : c.mobileNumber;
 			} else if (accounts.containsKey(phone)) {
 				phone = accounts.get(phone).mobileNumber;
@@ -259,11 +259,11 @@ public class UnionPayServer {
 		}
 		case "SetDefaultPan":
 		case "DeletePan": {
-			Card c = bound.get(v(r, "bindId"));
+			Card c = boundCard(user, v(r, "pan"));
 			if (user == null) {
 				return out.fail("3022", "请重新登录");
 			}
-			if (c == null || !c.loginName.equals(user.loginName)) {
+			if (c == null) {
 				return out.fail("3007", "卡不存在");
 			}
 			if (app.equals("DeletePan")) {
@@ -378,6 +378,16 @@ public class UnionPayServer {
 		c.isDefault = isDefault;
 		bound.put(c.bindId, c);
 		return c;
+	}
+
+	/** The card with this number bound to the account (none without an account). */
+	private Card boundCard(Account a, String pan) {
+		for (Card c : bound.values()) {
+			if (a != null && c.loginName.equals(a.loginName) && c.pan.equals(pan)) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	private int boundCount(Account a) {

@@ -61,8 +61,9 @@ public class BankCardEntity implements Serializable {
         this.bindId = bindId;
     }
 
+    /** 卡号：支付、短信验证码、设默认卡和删除卡都以卡号指明那张卡 */
     public String getCardId() {
-        return bindId;
+        return pan;
     }
 
     public void setIsDefault(String isDefault) {

@@ -45,7 +45,6 @@ public class PayforOrderXmlEntity implements Serializable {
     private String terminalId;
     private String signType;
     private String bankCode;
-    private String cardId;
     private String cardType;
     private String address;
     private String country;
@@ -289,8 +288,9 @@ public class PayforOrderXmlEntity implements Serializable {
         this.bankCode = bankCode;
     }
 
+    /** 卡号，随 pan 发出 */
     public void setCardId(String cardId) {
-        this.cardId = cardId;
+        this.pan = cardId;
     }
 
     public void setCardType(String cardType) {

@@ -61,7 +61,7 @@ public final class BankListRequest {
             return "creatxml_false";
         }
         return XmlCommon.document(application, "loginName", Configure.loginUserEntity.getUserName(),
-                "bindId", card.getCardId());
+                "pan", card.getCardId());
     }
 
 }

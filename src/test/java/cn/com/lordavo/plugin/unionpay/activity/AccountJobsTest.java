@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,7 +48,8 @@ public class AccountJobsTest extends PluginTestBase {
 	}
 
 	@Test
-	public void loginThenPayWithABoundCard() {
+	public void loginThenPayWithABoundCard() throws Exception {
+		secondCard();
 		launch(launchXml("O100", now));
 		PayTypeSwitchActivity main = openPlugin();
 		click(main, "paytypeswitch_login_btn");
@@ -70,6 +72,10 @@ public class AccountJobsTest extends PluginTestBase {
 		until(() -> Configure.mCardInfoEntity != null);
 		assertEquals(CREDIT, Configure.mCardInfoEntity.getPan());
 		assertEquals(" (**0001)", shown(quickPay, "quickpay_cardno_tv"));
+		click(quickPay, "quickpay_cardno_tv");
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) ((ViewGroup) popup).getChildAt(0)).performItemClick(null, 1, 1);
+		assertEquals(" (**0002)", shown(quickPay, "quickpay_cardno_tv"));
 		click(quickPay, "quickpay_pay_btn");
 		dismiss(text("system_macnull_text"));
 		click(quickPay, "quickpay_get_btn");
