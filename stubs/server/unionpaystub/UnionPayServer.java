@@ -227,6 +227,9 @@ public class UnionPayServer {
 			if (o == null) {
 				return out.fail("2071", "订单不存在");
 			}
+			if (!knownCards.containsKey(v(r, "pan"))) {
+				return out.fail("3002", "不支持该卡");
+			}
 			if (!v(r, "mobileNumber").isEmpty() && !v(r, "mobileMac").equals(smsCodes.get(v(r, "mobileNumber")))) {
 				return out.fail("3006", "短信验证码错误");
 			}

@@ -24,10 +24,9 @@ final class PayOrderSubmitTask implements Runnable {
         PayforOrderXmlEntity orderEntity = new PayforOrderXmlEntity();
 
         orderEntity.setTransType("1");
-        // Merchant ID, order ID and extra go out empty. The other fields come from userInfo and
-        // the form.
-        orderEntity.setMerchantId("");
-        orderEntity.setMerchantOrderId("");
+        // Extra goes out empty. The other fields come from userInfo and the form.
+        orderEntity.setMerchantId(this.activity.userInfo.getMerchantId());
+        orderEntity.setMerchantOrderId(this.activity.userInfo.getMerchantOrderId());
         orderEntity.setLoginName(this.activity.userInfo.getUserId());
         orderEntity.setMobileNumber(this.activity.mobileNumber);
         // The remark is the trimmed input text.

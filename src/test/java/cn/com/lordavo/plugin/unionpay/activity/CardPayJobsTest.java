@@ -1,7 +1,6 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -12,8 +11,8 @@ import android.widget.ListView;
 import org.junit.Test;
 
 /**
- * U1-U3 pay by card without an account, U12 register after paying, U13 supported banks, U18 the
- * result back to the host.
+ * U1-U3 pay by card without an account (U1 also paid: U18 the result back to the host), U12
+ * register after paying, U13 supported banks.
  */
 public class CardPayJobsTest extends PluginTestBase {
 
@@ -41,7 +40,7 @@ public class CardPayJobsTest extends PluginTestBase {
 	}
 
 	@Test
-	public void creditCardPaymentIsCheckedAndNotPaid() {
+	public void creditCardPaymentIsCheckedAndPaidOnlyWhenTheGatewaySaysSo() {
 		launch(launchXml("O100", now));
 		PayCreditActivity pay = payByCard(openPlugin(), CREDIT, USER, PayCreditActivity.class);
 		click(pay, "creditpay_confirm_btn");
@@ -68,8 +67,27 @@ public class CardPayJobsTest extends PluginTestBase {
 
 		PayResultActivity result = next(PayResultActivity.class);
 		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
+		assertEquals("交易失败，未支付", shown(result, "payresult_reason_tv"));
 		click(result, "payresult_return_btn");
-		assertNotEquals("0000", resultToHost());
+		assertEquals("2001", resultToHost());
+
+		// U18: paid, the success shown and handed to the host
+		server.paid = true;
+		launch(launchXml("O100", now));
+		pay = payByCard(openPlugin(), CREDIT, USER, PayCreditActivity.class);
+		click(pay, "creditpay_validityyear_btn");
+		pick(3);
+		click(pay, "creditpay_validitymonth_btn");
+		pick(6);
+		secure(pay.pwdInput, "123");
+		type(pay, "creditpay_mac_edt", sms(USER));
+		click(pay, "creditpay_confirm_btn");
+		result = next(PayResultActivity.class);
+		assertEquals(text("payresult_success_text"), shown(result, "payresult_result_tv"));
+		assertEquals(View.GONE, view(result, "payresult_register_btn").getVisibility());
+		click(result, "payresult_return_btn");
+		assertEquals("0000", resultToHost());
+		assertTrue(result.isFinishing());
 	}
 
 	@Test
@@ -123,16 +141,6 @@ public class CardPayJobsTest extends PluginTestBase {
 		secure(pay.debitPwdEdit, "123456");
 		click(pay, "debitpay_confirm_btn");
 		return next(PayResultActivity.class);
-	}
-
-	@Test
-	public void paidResultGoesBackToTheHost() {
-		PayResultActivity result = paidByDebit(USER);
-		assertEquals(text("payresult_success_text"), shown(result, "payresult_result_tv"));
-		assertEquals(View.GONE, view(result, "payresult_register_btn").getVisibility());
-		click(result, "payresult_return_btn");
-		assertEquals("0000", resultToHost());
-		assertTrue(result.isFinishing());
 	}
 
 	@Test
