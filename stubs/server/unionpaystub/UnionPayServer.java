@@ -230,7 +230,13 @@ public class UnionPayServer {
 			if (!knownCards.containsKey(v(r, "pan"))) {
 				return out.fail("3002", "不支持该卡");
 			}
-			if (!v(r, "mobileNumber").isEmpty() && !v(r, "mobileMac").equals(smsCodes.get(v(r, "mobileNumber")))) {
+			// The SMS code of the phone given, or with a bound card (loginName: the user's id) of its phone
+			String phone = v(r, "mobileNumber");
+			for (Account a : accounts.values()) {
+				Card c = phone.isEmpty() && a.userId.equals(v(r, "loginName")) ? boundCard(a, v(r, "pan")) : null;
+				phone = c == null ? phone : c.mobileNumber;
+			}
+			if (!phone.isEmpty() && !v(r, "mobileMac").equals(smsCodes.get(phone))) {
 				return out.fail("3006", "短信验证码错误");
 			}
 			if (!captchaOk(r)) {

@@ -40,8 +40,8 @@ final class QuickPayOrderRunnable implements Runnable {
         PayforOrderXmlEntity entity = new PayforOrderXmlEntity();
         
         // Reads Configure.loginUserEntity, Configure.mCardInfoEntity and activity.orderEntity, so
-        // each must be set before this runs. The security type is "2", the password and remark are
-        // empty, and the sign is copied unchanged from the order.
+        // each must be set before this runs. The security type is "2", the password is empty, the
+        // SMS code is the trimmed code input, and the sign is copied unchanged from the order.
         entity.setSecurityType("2");
         entity.setLoginName(Configure.loginUserEntity.getUserId());
         entity.setPassword("");      
@@ -50,7 +50,7 @@ final class QuickPayOrderRunnable implements Runnable {
         entity.setPan(cardNumber); 
         entity.setCardType(Configure.mCardInfoEntity.getPanType());
         entity.setBankCode(Configure.mCardInfoEntity.getPan());
-        entity.setMobileMac("");
+        entity.setMobileMac(activity.verifyCodeEdit.getText().toString().trim());
         entity.setMerchantName(activity.orderEntity.getMerchantName());
         entity.setMerchantOrderId(activity.orderEntity.getMerchantOrderId());
         entity.setMerchantOrderTime(activity.orderEntity.getMerchantOrderTime());
