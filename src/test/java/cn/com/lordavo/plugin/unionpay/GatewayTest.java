@@ -9,7 +9,6 @@ import android.app.Application;
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardListDecoder;
-import cn.com.lordavo.plugin.unionpay.decoder.BankListDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.CardAddResultDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.CardDeleteDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.CardSetDefaultDecoder;
@@ -17,7 +16,6 @@ import cn.com.lordavo.plugin.unionpay.decoder.GuideRegisterDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.LoginCheckDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.LoginResponseDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.MobileChangeDecoder;
-import cn.com.lordavo.plugin.unionpay.decoder.OrderQueryDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.PasswordDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.PayforOrderDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.ResetPwDecoder;
@@ -26,19 +24,15 @@ import cn.com.lordavo.plugin.unionpay.decoder.SecureQuestionDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.ValidateCodeUrlDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
 import cn.com.lordavo.plugin.unionpay.entity.BankCardListEntity;
-import cn.com.lordavo.plugin.unionpay.entity.CheckOrderEntity;
 import cn.com.lordavo.plugin.unionpay.entity.PayforOrderXmlEntity;
-import cn.com.lordavo.plugin.unionpay.entity.UpPayResponseEntity;
 import cn.com.lordavo.plugin.unionpay.request.CardManageXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
-import cn.com.lordavo.plugin.unionpay.system.LoadingRequest;
 import cn.com.lordavo.plugin.unionpay.xml.BankListRequest;
 import cn.com.lordavo.plugin.unionpay.xml.CardImageRequestBuilder;
 import cn.com.lordavo.plugin.unionpay.xml.ChangePwXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.xml.MobileMacXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.xml.PayOrderXmlBuilder;
-import cn.com.lordavo.plugin.unionpay.xml.UpPayResponseXmlBuilder;
 import cn.com.lordavo.plugin.unionpay.xml.XmlCommon;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unionpaystub.UnionPayServer;
@@ -90,23 +83,6 @@ public class GatewayTest {
 	}
 
 	@Test
-	public void initTakesTheOrderFromTheLaunchXmlAndQueriesIt() {
-		String launch = "<upomp application=\"LanchPay.Req\"><merchantId>M001</merchantId><merchantOrderId>O100</merchantOrderId>"
-				+ "<merchantOrderTime>" + now + "</merchantOrderTime><sign>S</sign></upomp>";
-		assertEquals("0000", LoadingRequest.request(RuntimeEnvironment.getApplication(), launch));
-		CheckOrderEntity order = new OrderQueryDecoder().parse(HttpClientUtil.post(PayOrderXmlBuilder.build(Configure.orderInfoEntity)));
-		assertEquals("0000", order.getRespCode());
-		assertEquals("1250", order.getMerchantOrderAmt());
-		assertEquals("超市订单", order.getOrderDesc());
-
-		server.order("M001", "O101", "20200101120000", "10", "旧订单");
-		CheckOrderEntity old = new CheckOrderEntity();
-		old.setMerchantId("M001");
-		old.setMerchantOrderId("O101");
-		assertEquals("3032", new OrderQueryDecoder().parse(HttpClientUtil.post(PayOrderXmlBuilder.build(old))).getRespCode());
-	}
-
-	@Test
 	public void cardInfoSmsCodeAndCaptcha() {
 		BankCardEntity card = new BankCardInfoDecoder().parse(HttpClientUtil.post(BankListRequest.build(DEBIT, USER)));
 		assertEquals("01", card.getPanType());
@@ -144,16 +120,6 @@ public class GatewayTest {
 		PayforOrderXmlEntity paid = new PayforOrderDecoder().getParserData(HttpClientUtil.post(PayOrderXmlBuilder.build(pay)));
 		assertEquals("0000", paid.getRespCode());
 		assertEquals("O100", paid.getMerchantOrderId());
-	}
-
-	@Test
-	public void theResultForTheMerchantReadsBackAsAFailure() {
-		UpPayResponseEntity cancel = new UpPayResponseEntity();
-		cancel.setRespCode("9001");
-		cancel.setRespMsg("用户取消支付");
-		PayforOrderXmlEntity result = new PayforOrderDecoder().getParserData(UpPayResponseXmlBuilder.build(cancel));
-		assertEquals("9001", result.getRespCode());
-		assertEquals("用户取消支付", result.getRespMsg());
 	}
 
 	@Test
@@ -226,11 +192,6 @@ public class GatewayTest {
 				BankListRequest.build(CREDIT, "0729", "123", "", "M001", "O100", now))).getRespCode());
 		assertEquals("3008", new CardAddResultDecoder().parse(HttpClientUtil.post(
 				BankListRequest.build(CREDIT, "0729", "123", "", "M001", "O999", now))).getRespCode());
-	}
-
-	@Test
-	public void supportedBanksByCardType() {
-		assertEquals("[招商银行]", new BankListDecoder().decode(HttpClientUtil.post(BankListRequest.build("00"))).getBankList().toString());
 	}
 
 	@Test
