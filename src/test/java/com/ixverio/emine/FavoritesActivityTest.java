@@ -1,0 +1,115 @@
+package com.ixverio.emine;
+
+import static com.ixverio.emine.MineFragmentTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixverio.R;
+import com.ixverio.ShopTestBase;
+import com.ixverio.acommon.GoodsDetailActivity;
+import com.ixverio.model.PlanItem;
+import com.ixverio.util.Constants;
+import com.ixverio.util.sqlite.DBManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesActivityTest extends ShopTestBase {
+	private FavoritesActivity screen;
+	private ListView list;
+
+	@Before
+	public void loggedIn() throws Exception {
+		logIn("13800000001", "abc123");
+	}
+
+	private void open() throws Exception {
+		screen = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+		waitForTasks();
+		list = (ListView) screen.findViewById(R.id.goods_list);
+	}
+
+	/** In edit mode, presses a button of a row; the delete button asks first, and is confirmed. */
+	private void pressOnRow(int row, int button) throws Exception {
+		shadowOf(list).populateItems();
+		list.getChildAt(row).findViewById(button).performClick();
+		if (button == R.id.delete_button) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.qr).performClick();
+		}
+		waitForTasks();
+	}
+
+	private String favorites() throws Exception {
+		return call(Constants.COLLECT_LIST, "page", "1");
+	}
+
+	// J44
+	@Test
+	public void listsEditsDeletesAndPlansFavoritesAndSuggestsGoods() throws Exception {
+		call(Constants.COLLECT, "gid", "g1");
+		call(Constants.COLLECT, "gid", "g6");
+		open();
+		assertEquals(2, list.getAdapter().getCount());
+		// you may like: the goods of the favorites' categories not yet favorited, best selling first
+		GridView suggested = (GridView) screen.findViewById(R.id.recommend_gridview);
+		assertEquals(2, suggested.getAdapter().getCount());
+		shadowOf(suggested).populateItems();
+		assertEquals("海南香蕉", ((TextView) suggested.getChildAt(0).findViewById(R.id.recommend_name)).getText().toString());
+		shadowOf(suggested).performItemClick(1);
+		assertEquals("g3", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+
+		screen.findViewById(R.id.right_button).performClick();
+		shadowOf(list).populateItems();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.delete_button).getVisibility());
+
+		pressOnRow(1, R.id.go_plan);
+		assertEquals("计划添加成功,是否跳转到计划？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_url)).getText().toString());
+		DBManager plans = new DBManager(screen);
+		assertEquals(1, plans.queryMultiCursor("select * from plan where goodsId = ?", new String[] {"g6"}, PlanItem.class).size());
+
+		pressOnRow(0, R.id.delete_button);
+		assertEquals("删除成功", toast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(favorites().contains("\"g1\""));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+		pressOnRow(0, R.id.delete_button);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.goods_no).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.right_button).getVisibility());
+		assertFalse(favorites().contains("\"g6\""));
+
+	}
+
+	@Test
+	public void aFavoriteGoneFromTheServerIsNotDeletedTwice() throws Exception {
+		call(Constants.COLLECT, "gid", "g4");
+		call(Constants.COLLECT, "gid", "g5");
+		open();
+		int shown = list.getAdapter().getCount();
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(shown - 1);
+		assertEquals(GoodsDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// removed meanwhile, on another phone
+		String id = favorites().replaceAll(".*\"ID\":\"([^\"]*)\",\"goodId\":\"g5\".*", "$1");
+		call(Constants.COLLECT_DELETE, "id", id);
+
+		screen.findViewById(R.id.right_button).performClick();
+		pressOnRow(shown - 1, R.id.delete_button);
+		assertEquals("删除失败", toast());
+		assertEquals(shown, list.getAdapter().getCount());
+		call(Constants.COLLECT_DELETE, "id", favorites().replaceAll(".*\"ID\":\"([^\"]*)\",\"goodId\":\"g4\".*", "$1"));
+	}
+}
