@@ -6,18 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixverio.LoginActivity;
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 import com.ixverio.acommon.GoodsDetailActivity;
 import com.ixverio.model.PlanItem;
 import com.ixverio.util.Constants;
 import com.ixverio.util.sqlite.DBManager;
+import com.ixverio.util.web.HttpTools;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,10 @@ public class FavoritesActivityTest extends ShopTestBase {
 		return call(Constants.COLLECT_LIST, "page", "1");
 	}
 
+	private String favoriteId(String goods) throws Exception {
+		return favorites().replaceAll(".*\"ID\":\"([^\"]*)\",\"goodId\":\"" + goods + "\".*", "$1");
+	}
+
 	// J44
 	@Test
 	public void listsEditsDeletesAndPlansFavoritesAndSuggestsGoods() throws Exception {
@@ -62,6 +70,11 @@ public class FavoritesActivityTest extends ShopTestBase {
 		call(Constants.COLLECT, "gid", "g6");
 		open();
 		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		Intent goods = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("g1", goods.getStringExtra("id"));
 		// you may like: the goods of the favorites' categories not yet favorited, best selling first
 		GridView suggested = (GridView) screen.findViewById(R.id.recommend_gridview);
 		assertEquals(2, suggested.getAdapter().getCount());
@@ -94,22 +107,25 @@ public class FavoritesActivityTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aFavoriteGoneFromTheServerIsNotDeletedTwice() throws Exception {
+	public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
 		call(Constants.COLLECT, "gid", "g4");
 		call(Constants.COLLECT, "gid", "g5");
 		open();
 		int shown = list.getAdapter().getCount();
-		shadowOf(list).populateItems();
-		shadowOf(list).performItemClick(shown - 1);
-		assertEquals(GoodsDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		// removed meanwhile, on another phone
-		String id = favorites().replaceAll(".*\"ID\":\"([^\"]*)\",\"goodId\":\"g5\".*", "$1");
-		call(Constants.COLLECT_DELETE, "id", id);
+		call(Constants.COLLECT_DELETE, "id", favoriteId("g5"));
 
 		screen.findViewById(R.id.right_button).performClick();
 		pressOnRow(shown - 1, R.id.delete_button);
 		assertEquals("删除失败", toast());
 		assertEquals(shown, list.getAdapter().getCount());
-		call(Constants.COLLECT_DELETE, "id", favorites().replaceAll(".*\"ID\":\"([^\"]*)\",\"goodId\":\"g4\".*", "$1"));
+
+		// the server's session has ended: the delete asks for a login
+		((DefaultHttpClient) HttpTools.httpClient).getCookieStore().clear();
+		pressOnRow(shown - 2, R.id.delete_button);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(shown, list.getAdapter().getCount());
+		logIn("13800000001", "abc123");
+		call(Constants.COLLECT_DELETE, "id", favoriteId("g4"));
 	}
 }
