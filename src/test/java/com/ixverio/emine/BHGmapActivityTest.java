@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +17,11 @@ import android.widget.TextView;
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J49: the branches on the map, a branch's detail, calling it and the way there. */
@@ -27,8 +30,7 @@ public class BHGmapActivityTest extends ShopTestBase {
 	private BHGmapActivity map;
 	private ListView branches;
 
-	@Before
-	public void openTheMap() throws Exception {
+	private void openTheMap() throws Exception {
 		map = Robolectric.buildActivity(BHGmapActivity.class).setup().get();
 		waitForTasks();
 		branches = (ListView) map.findViewById(R.id.lv_content);
@@ -45,6 +47,7 @@ public class BHGmapActivityTest extends ShopTestBase {
 
 	@Test
 	public void opensABranchCallsItAndShowsTheWay() throws Exception {
+		openTheMap();
 		assertEquals(3, branches.getAdapter().getCount());
 		BranchdetailActivity detail = branch(1);
 		assertEquals("示例商超上海分店", text(detail, R.id.mName));
@@ -69,10 +72,25 @@ public class BHGmapActivityTest extends ShopTestBase {
 
 	@Test
 	public void aBranchWithoutAPhoneIsNotCalled() throws Exception {
+		openTheMap();
 		BranchdetailActivity detail = branch(2);
 		assertEquals("示例商超通州便利店", text(detail, R.id.mName));
 		assertEquals("", text(detail, R.id.mtel));
 		detail.findViewById(R.id.linearTelText).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void showsHowFarEachBranchIsFromThePhone() throws Exception {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(39.91);
+		here.setLongitude(116.41);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		openTheMap();
+		shadowOf(branches).populateItems();
+		assertEquals("0.0km", ((TextView) branches.getChildAt(0).findViewById(R.id.mdistance)).getText().toString());
+		assertEquals("1065.6km", ((TextView) branches.getChildAt(1).findViewById(R.id.mdistance)).getText().toString());
+		assertEquals("1065.6km", text(branch(1), R.id.mdistance));
 	}
 }
