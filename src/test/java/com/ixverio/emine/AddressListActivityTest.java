@@ -49,8 +49,10 @@ public class AddressListActivityTest extends ShopTestBase {
 		waitForTasks();
 	}
 
+	/** The server's addresses of the user (none: no result). */
 	private static JsonArray addresses() throws Exception {
-		return JsonParser.parseString(call(Constants.ADDRESS_LIST, "page", "1")).getAsJsonObject().getAsJsonArray("result");
+		JsonObject reply = JsonParser.parseString(call(Constants.ADDRESS_LIST, "page", "1")).getAsJsonObject();
+		return reply.has("result") ? reply.getAsJsonArray("result") : new JsonArray();
 	}
 
 	private static JsonObject address(int i) throws Exception {
