@@ -1,79 +1,27 @@
 package com.ixverio.acommon;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ixverio.R;
 import com.ixverio.util.parse.SuggestItemHandler;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
 /**
  * “猜你喜欢”的推荐商品格子：图片和名称；getItem 返回该商品。
  */
-public class SuggestAdapter extends BaseAdapter {
-	List<SuggestItemHandler.SuggestItem> contentList;
-	Activity ctx;
-	ImageLoader imageLoader = ImageLoader.getInstance();
-	DisplayImageOptions options;
+public class SuggestAdapter extends GoodsGridAdapter<SuggestItemHandler.SuggestItem> {
 
 	public SuggestAdapter(List<SuggestItemHandler.SuggestItem> contentList, Activity ctx) {
-		this.contentList = contentList;
-		this.ctx = ctx;
-		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.drawable.ic_launcher)
-				.showImageOnFail(R.drawable.ic_launcher).resetViewBeforeLoading(true)
-				.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.displayer(new FadeInBitmapDisplayer(300)).build();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
+		super(contentList, ctx);
 	}
 
 	@Override
-	public int getCount() {
-		return contentList.size();
+	protected String getImageUrl(SuggestItemHandler.SuggestItem item) {
+		return item.getPic_url();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return contentList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = ctx.getLayoutInflater().inflate(R.layout.favorites_recommend_item, null);
-			holder.ivImage = (ImageView) convertView.findViewById(R.id.recommend_imageview);
-			holder.tvName = (TextView) convertView.findViewById(R.id.recommend_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		SuggestItemHandler.SuggestItem item = contentList.get(position);
-		imageLoader.displayImage(item.getPic_url(), holder.ivImage, options, null);
-		holder.tvName.setText(item.getTitle());
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView ivImage;
-		TextView tvName;
+	protected String getName(SuggestItemHandler.SuggestItem item) {
+		return item.getTitle();
 	}
 }
