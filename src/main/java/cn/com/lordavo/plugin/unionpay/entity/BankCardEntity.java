@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 一张银行卡：卡信息、绑定卡列表和绑卡应答都解成它。
  */
-public class BankCardEntity implements Serializable {
+public class BankCardEntity extends RespEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -20,10 +20,6 @@ public class BankCardEntity implements Serializable {
     private String pin;
     private String cvn2;
     private String payTips;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setPan(String pan) {
         this.pan = pan;
@@ -88,30 +84,6 @@ public class BankCardEntity implements Serializable {
 
     public void setPayTips(String payTips) {
         this.payTips = payTips;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

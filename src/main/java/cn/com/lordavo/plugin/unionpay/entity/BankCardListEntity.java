@@ -5,14 +5,10 @@ import java.util.List;
 /**
  * 绑定卡列表应答。
  */
-public class BankCardListEntity {
+public class BankCardListEntity extends RespEntity {
 
     private List<BankCardEntity> cards;
     private String application;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setCards(List<BankCardEntity> cards) {
         this.cards = cards;
@@ -24,30 +20,6 @@ public class BankCardListEntity {
 
     public void setApplication(String application) {
         this.application = application;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

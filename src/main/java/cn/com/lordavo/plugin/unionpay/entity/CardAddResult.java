@@ -3,35 +3,5 @@ package cn.com.lordavo.plugin.unionpay.entity;
 /**
  * 注册引导中绑定已付款银行卡的应答。
  */
-public class CardAddResult {
-
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
-    }
-
+public class CardAddResult extends RespEntity {
 }

@@ -3,13 +3,9 @@ package cn.com.lordavo.plugin.unionpay.entity;
 /**
  * 图形验证码地址的应答。
  */
-public class CardImageResponse {
+public class CardImageResponse extends RespEntity {
 
     private String validateCodeUrl;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setValidateCodeUrl(String validateCodeUrl) {
         this.validateCodeUrl = validateCodeUrl;
@@ -17,30 +13,6 @@ public class CardImageResponse {
 
     public String getValidateCodeUrl() {
         return validateCodeUrl;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 订单：订单查询应答解成它，CheckOrder.Req 由它生成。
  * 币种、终端号等几项订单应答里没有，保持为空。
  */
-public class CheckOrderEntity implements Serializable {
+public class CheckOrderEntity extends RespEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -38,10 +38,6 @@ public class CheckOrderEntity implements Serializable {
     private String address;
     private String country;
     private String channel;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setMerchantId(String merchantId) {
         this.merchantId = merchantId;
@@ -193,30 +189,6 @@ public class CheckOrderEntity implements Serializable {
 
     public String getChannel() {
         return channel;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

@@ -3,17 +3,13 @@ package cn.com.lordavo.plugin.unionpay.entity;
 /**
  * 登录用户（登录应答）。
  */
-public class LoginUserEntity {
+public class LoginUserEntity extends RespEntity {
 
     private String userId;
     private String loginName;
     private String mobileNumber;
     private String password;
     private String validateCode;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -45,30 +41,6 @@ public class LoginUserEntity {
 
     public void setValidateCode(String validateCode) {
         this.validateCode = validateCode;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

@@ -3,15 +3,11 @@ package cn.com.lordavo.plugin.unionpay.entity;
 /**
  * 修改密码的应答。
  */
-public class PasswordEntity {
+public class PasswordEntity extends RespEntity {
 
     private String loginName;
     private String password;
     private String newPassword;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setLoginName(String loginName) {
         this.loginName = loginName;
@@ -23,30 +19,6 @@ public class PasswordEntity {
 
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

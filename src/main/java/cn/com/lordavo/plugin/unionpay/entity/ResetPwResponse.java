@@ -3,17 +3,13 @@ package cn.com.lordavo.plugin.unionpay.entity;
 /**
  * 找回密码第一步（核对用户）的应答。
  */
-public class ResetPwResponse {
+public class ResetPwResponse extends RespEntity {
 
     private String loginName;
     private String mobileNumber;
     private String secureQuestion;
     private String mobileMac;
     private String validateCode;
-    private String msgExt;
-    private String misc;
-    private String respCode;
-    private String respDesc;
 
     public void setLoginName(String loginName) {
         this.loginName = loginName;
@@ -45,30 +41,6 @@ public class ResetPwResponse {
 
     public void setValidateCode(String validateCode) {
         this.validateCode = validateCode;
-    }
-
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }
