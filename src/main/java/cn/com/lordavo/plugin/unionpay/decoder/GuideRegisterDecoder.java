@@ -2,65 +2,14 @@ package cn.com.lordavo.plugin.unionpay.decoder;
 
 import cn.com.lordavo.plugin.unionpay.entity.GuideRegisterEntity;
 
-import java.io.IOException;
-
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-
 /**
  * Decodes a registration response.
  */
-public final class GuideRegisterDecoder implements XmlHandler {
-    private XmlParser parser;
-    private GuideRegisterEntity entity;
-
-    /**
-     * Returns null if parsing throws.
-     */
-    public final GuideRegisterEntity parse(String xml) {
-        GuideRegisterEntity entity = null;
-        this.parser = new XmlParser();
-        try {
-            parser.parse(xml, this);
-            entity = this.entity;
-        } catch (SAXException | ParserConfigurationException | IOException e) {
-        }
-        return entity;
-    }
+public final class GuideRegisterDecoder extends RespDecoder<GuideRegisterEntity> {
 
     @Override
-    public final void startDocument() {
-        entity = new GuideRegisterEntity();
-    }
-
-    @Override
-    public final void startElement(String uri, Attributes attributes) {
-    }
-
-    @Override
-    public final void endDocument() {
-    }
-
-    @Override
-    public final void characters(String data) {
-        String currentPath = parser.currentElement();
-
-        if(currentPath.equals("msgExt")){
-            entity.setMsgExt(data);
-        }else if(currentPath.equals("misc")){
-            entity.setMisc(data);
-        }else if(currentPath.equals("respCode")){
-            entity.setRespCode(data);
-        }else if(currentPath.equals("respDesc")){
-            entity.setRespDesc(data);
-        }
-
-    }
-
-    @Override
-    public final void endElement(String uri) {
+    protected GuideRegisterEntity newEntity() {
+        return new GuideRegisterEntity();
     }
 
 }
