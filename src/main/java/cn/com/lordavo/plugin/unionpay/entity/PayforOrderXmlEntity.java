@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 支付（CommonPay）的请求与应答。
  */
-public class PayforOrderXmlEntity implements Serializable {
+public class PayforOrderXmlEntity extends RespEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,8 +29,6 @@ public class PayforOrderXmlEntity implements Serializable {
     private String backEndUrl;
     private String sign;
     private String merchantPublicCert;
-    private String msgExt;
-    private String misc;
     private String settleDate;
     private String setlAmt;
     private String setlCurrency;
@@ -53,8 +51,6 @@ public class PayforOrderXmlEntity implements Serializable {
     private String extra;
     private String goodsName;
     private String orderExtra;
-    private String respCode;
-    private String respDesc;
 
     public void setPayType(String payType) {
         this.payType = payType;
@@ -216,22 +212,6 @@ public class PayforOrderXmlEntity implements Serializable {
         return merchantPublicCert;
     }
 
-    public void setMsgExt(String msgExt) {
-        this.msgExt = msgExt;
-    }
-
-    public String getMsgExt() {
-        return msgExt;
-    }
-
-    public void setMisc(String misc) {
-        this.misc = misc;
-    }
-
-    public String getMisc() {
-        return misc;
-    }
-
     public void setSettleDate(String settleDate) {
         this.settleDate = settleDate;
     }
@@ -323,22 +303,6 @@ public class PayforOrderXmlEntity implements Serializable {
 
     public void setOrderExtra(String orderExtra) {
         this.orderExtra = orderExtra;
-    }
-
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
-    }
-
-    public String getRespCode() {
-        return respCode;
-    }
-
-    public void setRespDesc(String respDesc) {
-        this.respDesc = respDesc;
-    }
-
-    public String getRespMsg() {
-        return respDesc;
     }
 
 }

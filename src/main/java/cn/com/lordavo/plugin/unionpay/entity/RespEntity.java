@@ -3,7 +3,7 @@ package cn.com.lordavo.plugin.unionpay.entity;
 import java.io.Serializable;
 
 /**
- * 各应答共有的几项：msgExt、misc、应答码 respCode 和应答说明 respDesc。
+ * 各应答共有的几项：msgExt、misc、应答码 respCode 和应答说明 respDesc（支付请求也带出 msgExt、misc）。
  */
 public class RespEntity implements Serializable {
 
@@ -18,8 +18,16 @@ public class RespEntity implements Serializable {
         this.msgExt = msgExt;
     }
 
+    public String getMsgExt() {
+        return msgExt;
+    }
+
     public void setMisc(String misc) {
         this.misc = misc;
+    }
+
+    public String getMisc() {
+        return misc;
     }
 
     public void setRespCode(String respCode) {
