@@ -1,9 +1,5 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -24,16 +20,13 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
  * 添加银行卡第一步：卡号、预留手机号（失败后加图形验证码），按卡类型进入添加信用卡或借记卡
  *
  */
-public class AddCardInfoActivity extends Activity implements View.OnClickListener {
+public class AddCardInfoActivity extends PollingActivity implements View.OnClickListener {
 
 	/** 添加成功后由下一步的页面一并关闭 */
 	static AddCardInfoActivity instance;
 
 	Handler handler = new AddCardInfoHandler(this);
-	ProgressDialog progressDialog;
 	InputMethodManager inputMethodManager;
-	/** running：轮询线程运行；isActive：返回时置为false；clearPending：恢复标记 */
-	boolean running, isActive, clearPending;
 
 	private Button returnButton;
 	private Button nextButton;
@@ -46,15 +39,6 @@ public class AddCardInfoActivity extends Activity implements View.OnClickListene
 	Button refreshButton;
 	/** 下载的图形验证码 */
 	Bitmap codeBitmap;
-
-	/**
-	 * 应用是否在后台
-	 */
-	boolean isTimedOut() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
-	}
 
 	/**
 	 * 轮询线程发出清空消息后复位
@@ -72,10 +56,6 @@ public class AddCardInfoActivity extends Activity implements View.OnClickListene
 		progressBar.setVisibility(View.VISIBLE);
 		validEdit.setText("");
 		new Thread(new AddCardSendTask(this, imageButton, progressBar, refreshButton)).start();
-	}
-
-	private View view(String name) {
-		return findViewById(ResourceUtil.getId(name, this));
 	}
 
 	private void message(String configureMessage) {
@@ -116,15 +96,9 @@ public class AddCardInfoActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId("plugin_unionpay_activity_addcardinfo", this));
+		create("plugin_unionpay_activity_addcardinfo");
 		instance = this;
-		Configure.activitys.add(this);
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ResourceUtil.getString("warn_plase_wait", this));
-		progressDialog.setCancelable(true);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		running = true;
-		isActive = true;
 		returnButton = (Button) view("addcardinfo_return_btn");
 		nextButton = (Button) view("addcardinfo_next_btn");
 		cardNoEdit = (EditText) view("addcardinfo_cardno_edt");
@@ -139,17 +113,5 @@ public class AddCardInfoActivity extends Activity implements View.OnClickListene
 		}
 		new Thread(new AddCardInfoDelayTask(this)).start();
 		new Thread(new AddCardPollTask(this)).start();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		clearPending = true;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		running = false;
 	}
 }

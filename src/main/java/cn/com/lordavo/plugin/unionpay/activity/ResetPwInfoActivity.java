@@ -1,10 +1,5 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -20,12 +15,9 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
  * 找回密码第二步：回答安全问题，设置新密码
  *
  */
-public class ResetPwInfoActivity extends Activity implements View.OnClickListener {
+public class ResetPwInfoActivity extends PollingActivity implements View.OnClickListener {
 
 	Handler handler = new ResetPwHandler(this);
-	ProgressDialog progressDialog;
-	/** running：轮询线程运行；isActive：返回时置为false；clearPending：恢复标记 */
-	boolean running, isActive, clearPending;
 
 	/** 第一步取得的用户名 */
 	String userName;
@@ -40,23 +32,10 @@ public class ResetPwInfoActivity extends Activity implements View.OnClickListene
 	private View confirmButton;
 
 	/**
-	 * 应用是否在后台
-	 */
-	boolean isTimedOut() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
-	}
-
-	/**
 	 * 轮询线程发出清空消息后复位
 	 */
 	static void pollInfoStatus(ResetPwInfoActivity activity) {
 		activity.clearPending = false;
-	}
-
-	private View view(String name) {
-		return findViewById(ResourceUtil.getId(name, this));
 	}
 
 	private void message(String configureMessage) {
@@ -93,13 +72,7 @@ public class ResetPwInfoActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId("plugin_unionpay_activity_resetpwinfo", this));
-		Configure.activitys.add(this);
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ResourceUtil.getString("warn_plase_wait", this));
-		progressDialog.setCancelable(true);
-		running = true;
-		isActive = true;
+		create("plugin_unionpay_activity_resetpwinfo");
 		userName = getIntent().getStringExtra("username");
 		((TextView) view("resetpwinfo_question_tv")).setText(getIntent().getStringExtra("question"));
 		codeEdit = (EditText) view("resetpwinfo_answer_edt");
@@ -112,17 +85,5 @@ public class ResetPwInfoActivity extends Activity implements View.OnClickListene
 		confirmButton = view("resetpwinfo_confirm_btn");
 		confirmButton.setOnClickListener(this);
 		new Thread(new ResetPwInfoPollTask(this)).start();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		clearPending = true;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		running = false;
 	}
 }

@@ -1,9 +1,5 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,16 +24,13 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
  * 成功后取得安全问题，进入第二步
  *
  */
-public class ResetPwUserActivity extends Activity implements View.OnClickListener {
+public class ResetPwUserActivity extends PollingActivity implements View.OnClickListener {
 
 	/** 第二步完成后由它关闭本页面 */
 	static ResetPwUserActivity instance;
 
 	Handler handler = new ResetPwUserHandler(this);
-	ProgressDialog progressDialog;
 	InputMethodManager inputMethodManager;
-	/** running：轮询线程运行；isActive：返回时置为false；clearPending：恢复标记 */
-	boolean running, isActive, clearPending;
 
 	EditText userNameEdit;
 	EditText phoneEdit;
@@ -91,23 +84,10 @@ public class ResetPwUserActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * 应用是否在后台
-	 */
-	boolean isTimedOut() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
-	}
-
-	/**
 	 * 轮询线程发出清空消息后复位
 	 */
 	static void pollUserStatus(ResetPwUserActivity activity) {
 		activity.clearPending = false;
-	}
-
-	private View view(String name) {
-		return findViewById(ResourceUtil.getId(name, this));
 	}
 
 	private void message(String name) {
@@ -159,15 +139,9 @@ public class ResetPwUserActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId("plugin_unionpay_activity_resetpwuser", this));
+		create("plugin_unionpay_activity_resetpwuser");
 		instance = this;
-		Configure.activitys.add(this);
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ResourceUtil.getString("warn_plase_wait", this));
-		progressDialog.setCancelable(true);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		running = true;
-		isActive = true;
 		returnButton = (Button) view("resetpwuser_return_btn");
 		nextButton = (Button) view("resetpwuser_next_btn");
 		userNameEdit = (EditText) view("resetpwuser_username_edt");
@@ -190,17 +164,5 @@ public class ResetPwUserActivity extends Activity implements View.OnClickListene
 		}
 		new Thread(new HideInputDelayTask(this)).start();
 		new Thread(new ResetPwUserPollTask(this)).start();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		clearPending = true;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		running = false;
 	}
 }
