@@ -64,7 +64,7 @@ public class AddPlan {
         cv.put("ID", ID);
         cv.put("name", plan.get("name"));
         cv.put("type", plan.get("type"));
-        cv.put("imagId", plan.get("imagId"));
+        cv.put("imagId", plan.get("imagId") == null ? "" : plan.get("imagId"));
         cv.put("urlimage", plan.get("urlimage"));
         // remindtime and comparetime start out as the same epoch-millisecond string.
         cv.put("remindtime", new StringBuilder(String.valueOf(remainTime)).toString());
