@@ -45,14 +45,14 @@ final class GuideRegisterHandler extends Handler {
 			final GuideRegisterEntity mGuideRegisterEntity = new GuideRegisterDecoder().parse(responseBody);
             if (mGuideRegisterEntity != null) {
                 if ("0000".equals(mGuideRegisterEntity.getRespCode())) {
-                    // Card type "00" opens the debit step and "01" the credit step. "02" and any
+                    // Card type "01" (debit) opens the debit step and "00" (credit) the credit step. "02" and any
                     // other type stay on this screen.
-                    if ("00".equals(activity.cardInfo.getPanType())) {
+                    if ("01".equals(activity.cardInfo.getPanType())) {
 						Intent intent = new Intent(activity, GuideAddDebitActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
 						activity.startActivity(intent);
-	                } else if ("01".equals(activity.cardInfo.getPanType())) {
+	                } else if ("00".equals(activity.cardInfo.getPanType())) {
 	                	Intent intent = new Intent(activity, GuideAddCreditActivity.class);
 						intent.putExtra("user_name_intent", activity.userName);
 						intent.putExtra("card_info_intent", activity.cardInfo);
