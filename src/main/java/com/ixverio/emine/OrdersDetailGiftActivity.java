@@ -825,6 +825,7 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
         ((Button) findViewById(R.id.btn_payment)).setText("去付款");
 
 
+        total = allPrice;
         List<OrdersDetailHandler.OrderGoodsItem> list_zh = new ArrayList<OrdersDetailHandler.OrderGoodsItem>();
         List<GiftDetailHandler.GiftDetailGoodsItem> giftlist = getGiftDetail.getGoodsListMai();
         for (int j = 0; j < giftlist.size(); j++) {
