@@ -178,7 +178,6 @@ public class PlanFragmentTest extends ShopTestBase {
 		// Rename: select the row, type, Enter; the server knows the plan, which the tab sent it.
 		EditText et = (EditText) select(list, "水果").findViewById(R.id.et_content);
 		et.performClick();
-		et.requestFocus();
 		shadowOf(main).setCurrentFocus(et);
 		et.setText("进口水果");
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -260,7 +259,7 @@ public class PlanFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aReminderNeedsAMessageAndTheServerKeepsNoChangeOfAPlanItHasNotBeenSent() throws Exception {
+	public void aReminderNeedsAMessageAndAChangeTheServerRefusesIsNotReportedDone() throws Exception {
 		logIn("13800000001", "abc123");
 		ActivityController<MainTabActivity> controller = planTab();
 		MainTabActivity main = controller.get();
