@@ -244,7 +244,8 @@ class OrderApi {
 	/**
 	 * The launch message for the UnionPay plug-in for orders orderId (comma separated): merchant,
 	 * order number and time, amount in fen, description, notify URL and a signature over them.
-	 * The plug-in's own client asks, without the app's session, so any user's order is found.
+	 * The plug-in's own client asks, without the app's session, so any user's order is found. The
+	 * order is registered with the UnionPay gateway's stand-in, as the merchant's server does.
 	 */
 	private Object unionPay(ShopServer.Request req) throws Exception {
 		List<JsonObject> found = find(null, req.param("orderId"));
@@ -262,6 +263,9 @@ class OrderApi {
 				+ "<merchantOrderAmt>" + amount + "</merchantOrderAmt><merchantOrderDesc>" + str(home, "merchantName") + "订单</merchantOrderDesc>"
 				+ "<transTimeout>" + 30 * 60 + "</transTimeout><backEndUrl>" + req.origin + "/payMent/result/notify</backEndUrl>"
 				+ "<sign>" + sign + "</sign><merchantPublicCert></merchantPublicCert></upomp>";
+		if (server.unionPay != null) {
+			server.unionPay.order(str(home, "merchantId"), req.param("orderId"), time, amount, str(home, "merchantName") + "订单");
+		}
 		return obj("status", "0", "res", "", "lanchPayXml", xml, "sign", sign);
 	}
 

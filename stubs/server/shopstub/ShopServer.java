@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import unionpaystub.UnionPayServer;
+
 /**
  * Stand-in for the shop's server: a small working server on the JDK's HTTP server, its state in
  * memory, seeded from the JSON files in stubs/server/seed. It answers each endpoint the app calls
@@ -102,6 +104,8 @@ public class ShopServer {
 	public final Map<String, JsonObject> boxes = byId(seed("boxes"), "gid");
 	/** When true the prepaid-card payment (aosikazhifu) goes through; otherwise it answers unpaid. */
 	public boolean cardPaymentsPaid;
+	/** The UnionPay gateway's stand-in, when one runs: each UnionPay launch registers its order there. */
+	public UnionPayServer unionPay;
 	/** The SMS codes sent for card payments, by account, as the phone would receive them. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	final HomeApi home;

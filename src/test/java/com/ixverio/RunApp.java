@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import unionpaystub.UnionPayServer;
+
 /**
  * The start command: launches the app as a user does, against the stand-in servers, and shows each
  * screen it reaches (its views and texts, and a PNG in target/screens, or -Drunapp.out).
@@ -35,6 +37,8 @@ public class RunApp extends ShopTestBase {
 
 	@Test
 	public void run() throws Exception {
+		server.unionPay = new UnionPayServer();
+		server.unionPay.start();
 		// First run: the splash, then the intro, whose last page leads to the main tabs.
 		Activity intro = follow(show(Robolectric.buildActivity(MainActivity.class).setup().get(), "splash"));
 		show(intro, "intro");

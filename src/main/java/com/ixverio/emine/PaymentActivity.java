@@ -190,7 +190,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
      */
     private void loadPayWay() {
     	OrdersSubmitHandler.PaymengResult currPayment = Constants.currentOrderInfo;
-    	List<OrdersSubmitHandler.PayWay> wayList = currPayment.getWayList();
+    	List<OrdersSubmitHandler.PayWay> wayList = currPayment == null ? null : currPayment.getWayList();
     	
 		if (wayList != null) {
     		for (OrdersSubmitHandler.PayWay way : wayList) {

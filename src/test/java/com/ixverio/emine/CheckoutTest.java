@@ -1,0 +1,159 @@
+package com.ixverio.emine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.drasarel.widget.wheel.WheelView;
+import com.ixverio.R;
+import com.ixverio.ShopTestBase;
+import com.ixverio.dcart.CartListActivity;
+import com.ixverio.util.Constants;
+import com.ixverio.util.parse.AbsHandler;
+import com.ixverio.util.parse.CartAddHandler;
+import com.ixverio.util.web.CommAsyncTask;
+import com.ixverio.util.web.ParamMap;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Checkout of the cart: the pick-up supermarket, the pick-up time, and the order submitted (J32–J34). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest extends ShopTestBase {
+
+	/** Sends a request as the app's screens do, from the screen given. */
+	static void send(Activity from, String url, AbsHandler handler, String... keysAndValues) throws Exception {
+		HashMap<String, String> data = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			data.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		new CommAsyncTask("post", from, new Handler(Looper.getMainLooper())).execute(new ParamMap(url, data, handler));
+		waitForTasks();
+	}
+
+	/** Logs in, puts 2 apples and 1 bunch of bananas in the cart (as the goods screen does) and checks the cart out. */
+	static OrdersDetailCartActivity checkout() throws Exception {
+		Activity login = logIn("13800000001", "abc123");
+		send(login, Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g1", "count", "2");
+		send(login, Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g2", "count", "1");
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+		waitForTasks();
+		press(cart, "去结算");
+		OrdersDetailCartActivity checkout = Robolectric.buildActivity(OrdersDetailCartActivity.class,
+				shadowOf(cart).getNextStartedActivity()).setup().get();
+		waitForTasks();
+		return checkout;
+	}
+
+	/** Chooses pick-up, then the first market of the second city (上海) on the supermarket screen. */
+	static void pickMarket(OrdersDetailCartActivity checkout) throws Exception {
+		checkout.findViewById(R.id.zonghe_btn).performClick();
+		Intent open = shadowOf(checkout).getNextStartedActivity();
+		SupermarketActivity markets = Robolectric.buildActivity(SupermarketActivity.class, open).setup().get();
+		waitForTasks();
+		ExpandableListAdapter cities = markets.expandlist.getExpandableListAdapter();
+		assertEquals(2, cities.getGroupCount());
+		assertEquals(2, cities.getChildrenCount(1));
+		cities.getChildView(1, 0, false, null, markets.expandlist).findViewById(R.id.rl_category_item).performClick();
+		shadowOf(checkout).receiveResult(open, shadowOf(markets).getResultCode(), shadowOf(markets).getResultIntent());
+	}
+
+	/** Opens the pick-up time sheet, turns the day wheel to the day given and confirms. */
+	static void pickTime(OrdersDetailCartActivity checkout, int day) throws Exception {
+		checkout.findViewById(R.id.ziti_time).performClick();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) sheet.findViewById(R.id.day_picker)).setCurrentItem(day);
+		click(sheet, "确定");
+	}
+
+	/** Clicks the control under root that shows this text. */
+	static void click(View root, String text) throws Exception {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			root.performClick();
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			click(((ViewGroup) root).getChildAt(i), text);
+		}
+		waitForTasks();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void picksUpAtAChosenSupermarket() throws Exception {
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		assertEquals("点击左侧，选择超市", text(checkout, R.id.show_supermarket));
+		pickMarket(checkout);
+		assertEquals("浦东店", text(checkout, R.id.show_supermarket));
+		assertEquals("m3", checkout.zh_market_id);
+	}
+
+	@Test
+	public void picksAPickUpTimeFromTomorrowsHours() throws Exception {
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		pickTime(checkout, 1);
+		// The second day offered, from its first hour on.
+		String time = checkout.zh_market_time;
+		assertTrue(time, time.endsWith(" 10:00") && time.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0);
+		assertEquals("自提时间：" + time, text(checkout, R.id.ziti_time_show));
+		// The points wheel offers nothing: a cart checkout knows no points to use.
+		checkout.findViewById(R.id.use_points).performClick();
+		assertEquals("积分不可用！", toast());
+	}
+
+	@Test
+	public void submitsTheOrderAndOpensItsPayment() throws Exception {
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		pickMarket(checkout);
+		pickTime(checkout, 1);
+		press(checkout, "去付款");
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+				shadowOf(checkout).getNextStartedActivity()).setup().get();
+		// 2 × 25.80 + 9.90, picked up: no freight.
+		assertEquals("￥61.50", text(payment, R.id.pay_total));
+		assertEquals(Constants.currentOrderInfo.getResult().get(0).getID(), text(payment, R.id.pay_orderid));
+		assertEquals(View.VISIBLE, payment.findViewById(R.id.zf_ask).getVisibility());
+		// The ordered goods have left the cart.
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+		waitForTasks();
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.shop_cart_null).getVisibility());
+	}
+
+	@Test
+	public void refusesPickUpWithoutMarketOrTime() throws Exception {
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		press(checkout, "去付款");
+		assertEquals("请您选择购物超市", toast());
+		pickMarket(checkout);
+		press(checkout, "去付款");
+		assertEquals("请选择您提取商品的时间", toast());
+		assertNull(shadowOf(checkout).getNextStartedActivity());
+	}
+}
