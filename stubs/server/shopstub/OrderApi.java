@@ -321,7 +321,10 @@ class OrderApi {
 		return obj("status", 0, "msg", "", "orderInfoList", list);
 	}
 
-	/** An order: its lines with delivery, pick-up and dates; points: the user's, those used, and the most usable. */
+	/**
+	 * An order: its lines with delivery, pick-up and dates (logisticsType 0 delivery, 1 pick-up;
+	 * logisticPattern the other way round); points: the user's, those used, and the most usable.
+	 */
 	private Object detail(ShopServer.Request req) {
 		List<JsonObject> found = find(req.me(), req.param("orderId"));
 		if (found == null || found.size() != 1) {
@@ -337,7 +340,7 @@ class OrderApi {
 			line.addProperty("beginTime", date);
 			line.addProperty("endTime", date + 7L * 24 * 3600 * 1000);
 			line.addProperty("getDate", o.get("getDate").getAsLong());
-			line.addProperty("logisticPattern", str(o, "logisticsType"));
+			line.addProperty("logisticPattern", "1".equals(str(o, "logisticsType")) ? "0" : "1");
 			line.addProperty("logisticsType", str(o, "logisticsType"));
 			goods.add(line);
 		}

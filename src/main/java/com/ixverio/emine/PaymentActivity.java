@@ -140,11 +140,10 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 		checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
 		checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
 		
-		loadPayWay();
-		
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);
+		loadPayWay();
 		
 		btn_payment = (Button) findViewById(R.id.btn_payment);
 		iv_back = (ImageView) findViewById(R.id.iv_back);

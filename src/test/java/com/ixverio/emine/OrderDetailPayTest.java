@@ -1,0 +1,65 @@
+package com.ixverio.emine;
+
+import static com.ixverio.emine.CheckoutTest.send;
+import static com.ixverio.emine.CheckoutTest.text;
+import static com.ixverio.emine.PaymentActivityTest.started;
+import static com.ixverio.emine.PaymentActivityTest.submitted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixverio.R;
+import com.ixverio.ShopTestBase;
+import com.ixverio.util.Constants;
+import com.ixverio.util.parse.OrderDeleteHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** One existing order, opened from the order list, viewed and paid (J38). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailPayTest extends ShopTestBase {
+
+	/** Opens the newest unpaid order from the order list. */
+	static OrdersDetailActivityTest openFromTheList() throws Exception {
+		OrdersListActivity orders = Robolectric.buildActivity(OrdersListActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		waitForTasks();
+		ListView rows = (ListView) orders.findViewById(R.id.list_view);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		OrdersDetailActivityTest detail = Robolectric.buildActivity(OrdersDetailActivityTest.class, started(orders)).setup().get();
+		waitForTasks();
+		return detail;
+	}
+
+	@Test
+	public void paysAnOpenOrderFromItsDetail() throws Exception {
+		String order = text(submitted().get(), R.id.pay_orderid);
+		// A new start: no order was submitted in this run of the app.
+		Constants.currentOrderInfo = null;
+		OrdersDetailActivityTest detail = openFromTheList();
+		assertEquals(2, ((ListView) detail.findViewById(R.id.list_view_zh)).getAdapter().getCount());
+		assertEquals("自提", text(detail, R.id.tv_flag));
+		assertEquals("浦东店 上海市浦东新区世纪大道100号", text(detail, R.id.stores_adress));
+		assertEquals("61.5", text(detail, R.id.pay_total));
+		press(detail, "去付款");
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started(detail)).setup().get();
+		assertEquals(order, text(payment, R.id.pay_orderid));
+		assertEquals("61.5", text(payment, R.id.pay_total));
+		// The merge payment's answer names the ways to pay.
+		assertEquals("储值卡支付", text(payment, R.id.tv_payway3_description));
+	}
+
+	@Test
+	public void anOrderCancelledMeanwhileIsNotPaid() throws Exception {
+		String order = text(submitted().get(), R.id.pay_orderid);
+		OrdersDetailActivityTest detail = openFromTheList();
+		send(detail, Constants.ORDERS_DELETE, new OrderDeleteHandler(), "ID", order);
+		press(detail, "去付款");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+}
