@@ -1,7 +1,6 @@
 package com.ixverio.emine;
 
 import static com.ixverio.emine.CheckoutTest.checkout;
-import static com.ixverio.emine.CheckoutTest.click;
 import static com.ixverio.emine.CheckoutTest.pickMarket;
 import static com.ixverio.emine.CheckoutTest.pickTime;
 import static com.ixverio.emine.CheckoutTest.send;
@@ -75,6 +74,14 @@ public class PaymentActivityTest extends ShopTestBase {
 			waitFor(() -> amount.getText().length() > 0);
 			assertEquals("6150", amount.getText().toString());
 			assertEquals("示例商城订单", text(plugIn, ResourceUtil.getId("paytypeswitch_desc_tv", plugIn)));
+			// The plug-in hands the gateway's unpaid answer back to this screen (the plug-in's own
+			// tests follow a card payment up to there); the screen shows it for the order paid.
+			String unpaid = "<?xml version='1.0' encoding='utf-8' ?><upomp application=\"CommonPay.Rsp\">"
+					+ "<respCode>2001</respCode><respDesc>交易失败，未支付</respDesc></upomp>";
+			Intent back = new Intent().setClassName(plugIn, PaymentActivity.class.getName()).putExtra("xml", unpaid);
+			PaymentActivity answered = Robolectric.buildActivity(PaymentActivity.class, back).setup().get();
+			assertEquals(order, text(answered, R.id.pay_orderid));
+			assertEquals("支付失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_url)).getText().toString());
 		} finally {
 			server.unionPay.stop();
 			server.unionPay = null;
