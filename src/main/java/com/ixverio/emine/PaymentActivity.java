@@ -330,7 +330,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 			break;
 			
 
-		case R.id.back_button:
+		case R.id.iv_back:
 			finish();
 			break;
 		}

@@ -138,5 +138,7 @@ public class PaymentActivityTest extends ShopTestBase {
 		for (int way : new int[] { R.id.zf_pay, R.id.zf_qpay, R.id.zf_ask }) {
 			assertEquals(View.VISIBLE, payment.findViewById(way).getVisibility());
 		}
+		payment.findViewById(R.id.iv_back).performClick();
+		assertTrue(payment.isFinishing());
 	}
 }
