@@ -939,12 +939,15 @@ public class OrdersDetailActivityTest extends BaseActivity implements
 												.getSellPrice() * goodsList.get(i).getNumber());
 							}
 
-							// Only classification 0 items are collected here. z_wl takes the fee
-							// of the last such item. list_jp stays empty, so the jp group below is
-							// hidden.
+							// Classification 0 goes to the general (zh) list, everything else to
+							// the boutique (jp) list. z_wl and j_wl take the fee of the last item
+							// in each.
 							if (goodsList.get(i).getShopClassification() == 0) {
 								list_zh.add(goodsList.get(i));
 								z_wl = goodsList.get(i).getTransportation();
+							} else {
+								list_jp.add(goodsList.get(i));
+								j_wl = goodsList.get(i).getTransportation();
 							}
 						}
 						goods_group_jp.setVisibility(list_jp.size() > 0 ? View.VISIBLE

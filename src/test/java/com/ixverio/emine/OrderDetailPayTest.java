@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 import com.ixverio.util.Constants;
+import com.ixverio.util.parse.CartAddHandler;
 import com.ixverio.util.parse.OrderDeleteHandler;
 
 import org.junit.Test;
@@ -38,18 +39,21 @@ public class OrderDetailPayTest extends ShopTestBase {
 
 	@Test
 	public void paysAnOpenOrderFromItsDetail() throws Exception {
+		// A bottle of olive oil (精品) beside the apples and bananas (综合).
+		send(logIn("13800000001", "abc123"), Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g8", "count", "1");
 		String order = text(submitted().get(), R.id.pay_orderid);
 		// A new start: no order was submitted in this run of the app.
 		Constants.currentOrderInfo = null;
 		OrdersDetailActivityTest detail = openFromTheList();
 		assertEquals(2, ((ListView) detail.findViewById(R.id.list_view_zh)).getAdapter().getCount());
+		assertEquals(1, ((ListView) detail.findViewById(R.id.list_view_jp)).getAdapter().getCount());
 		assertEquals("自提", text(detail, R.id.tv_flag));
 		assertEquals("浦东店 上海市浦东新区世纪大道100号", text(detail, R.id.stores_adress));
-		assertEquals("61.5", text(detail, R.id.pay_total));
+		assertEquals("189.5", text(detail, R.id.pay_total));
 		press(detail, "去付款");
 		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started(detail)).setup().get();
 		assertEquals(order, text(payment, R.id.pay_orderid));
-		assertEquals("61.5", text(payment, R.id.pay_total));
+		assertEquals("189.5", text(payment, R.id.pay_total));
 		// The merge payment's answer names the ways to pay.
 		assertEquals("储值卡支付", text(payment, R.id.tv_payway3_description));
 	}
