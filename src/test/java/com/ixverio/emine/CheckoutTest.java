@@ -5,28 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.drasarel.widget.wheel.WheelView;
+import com.ixverio.MainTabActivity;
 import com.ixverio.R;
-import com.ixverio.ShopTestBase;
-import com.ixverio.dcart.CartListActivity;
+import com.ixverio.dcart.CartTestBase;
 import com.ixverio.util.Constants;
-import com.ixverio.util.parse.AbsHandler;
-import com.ixverio.util.parse.CartAddHandler;
-import com.ixverio.util.web.CommAsyncTask;
-import com.ixverio.util.web.ParamMap;
+import com.ixverio.util.MyUtil;
+import com.ixverio.util.parse.AddressEditHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Checkout of the cart: the pick-up supermarket, the pick-up time, and the order submitted (J32–J34). */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest extends ShopTestBase {
+public class CheckoutTest extends CartTestBase {
 
-	/** Sends a request as the app's screens do, from the screen given. */
-	static void send(Activity from, String url, AbsHandler handler, String... keysAndValues) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			data.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		new CommAsyncTask("post", from, new Handler(Looper.getMainLooper())).execute(new ParamMap(url, data, handler));
-		waitForTasks();
-	}
-
-	/** Logs in, puts 2 apples and 1 bunch of bananas in the cart (as the goods screen does) and checks the cart out. */
+	/**
+	 * The logged-in user, with an address (as the address screen adds it), puts 2 apples and 1
+	 * bunch of bananas in the cart and checks them out from the cart tab.
+	 */
 	static OrdersDetailCartActivity checkout() throws Exception {
-		Activity login = logIn("13800000001", "abc123");
-		send(login, Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g1", "count", "2");
-		send(login, Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g2", "count", "1");
-		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
-		waitForTasks();
-		press(cart, "去结算");
+		call(Constants.ADDRESS_ADD, new AddressEditHandler(), "Token", MyUtil.getLoginUser(RuntimeEnvironment.getApplication()).getToken(),
+				"consignee", "张三", "contact", "13800000001", "address", "建国路1号", "areaId", "a1", "boutique", "m2", "stores", "m1");
+		fill("g1", "2", "g2", "1");
+		MainTabActivity tabs = openCart();
+		press(tabs, "去结算");
 		OrdersDetailCartActivity checkout = Robolectric.buildActivity(OrdersDetailCartActivity.class,
-				shadowOf(cart).getNextStartedActivity()).setup().get();
+				shadowOf(tabs).getNextStartedActivity()).setup().get();
 		waitForTasks();
 		return checkout;
 	}
@@ -92,10 +78,6 @@ public class CheckoutTest extends ShopTestBase {
 			click(((ViewGroup) root).getChildAt(i), text);
 		}
 		waitForTasks();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -139,9 +121,7 @@ public class CheckoutTest extends ShopTestBase {
 		assertEquals(Constants.currentOrderInfo.getResult().get(0).getID(), text(payment, R.id.pay_orderid));
 		assertEquals(View.VISIBLE, payment.findViewById(R.id.zf_ask).getVisibility());
 		// The ordered goods have left the cart.
-		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
-		waitForTasks();
-		assertEquals(View.VISIBLE, cart.findViewById(R.id.shop_cart_null).getVisibility());
+		assertEquals(0, cart().size());
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.ixverio.emine;
 
-import static com.ixverio.emine.CheckoutTest.send;
-import static com.ixverio.emine.CheckoutTest.text;
 import static com.ixverio.emine.PaymentActivityTest.started;
 import static com.ixverio.emine.PaymentActivityTest.submitted;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixverio.R;
-import com.ixverio.ShopTestBase;
+import com.ixverio.dcart.CartTestBase;
 import com.ixverio.util.Constants;
-import com.ixverio.util.parse.CartAddHandler;
 import com.ixverio.util.parse.OrderDeleteHandler;
 
 import org.junit.Test;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** One existing order, opened from the order list, viewed and paid (J38). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailPayTest extends ShopTestBase {
+public class OrderDetailPayTest extends CartTestBase {
 
 	/** Opens the newest unpaid order from the order list. */
 	static OrdersDetailActivityTest openFromTheList() throws Exception {
@@ -40,7 +37,7 @@ public class OrderDetailPayTest extends ShopTestBase {
 	@Test
 	public void paysAnOpenOrderFromItsDetail() throws Exception {
 		// A bottle of olive oil (精品) beside the apples and bananas (综合).
-		send(logIn("13800000001", "abc123"), Constants.GOODS_ADD_TO_SHOP_CART, new CartAddHandler(), "id", "g8", "count", "1");
+		fill("g8", "1");
 		String order = text(submitted().get(), R.id.pay_orderid);
 		// A new start: no order was submitted in this run of the app.
 		Constants.currentOrderInfo = null;
@@ -62,7 +59,7 @@ public class OrderDetailPayTest extends ShopTestBase {
 	public void anOrderCancelledMeanwhileIsNotPaid() throws Exception {
 		String order = text(submitted().get(), R.id.pay_orderid);
 		OrdersDetailActivityTest detail = openFromTheList();
-		send(detail, Constants.ORDERS_DELETE, new OrderDeleteHandler(), "ID", order);
+		call(Constants.ORDERS_DELETE, new OrderDeleteHandler(), "ID", order);
 		press(detail, "去付款");
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}

@@ -3,7 +3,6 @@ package com.ixverio.emine;
 import static com.ixverio.emine.CheckoutTest.checkout;
 import static com.ixverio.emine.CheckoutTest.pickMarket;
 import static com.ixverio.emine.CheckoutTest.pickTime;
-import static com.ixverio.emine.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,7 @@ import cn.com.lordavo.plugin.unionpay.activity.PayTypeSwitchActivity;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
 import com.ixverio.R;
-import com.ixverio.ShopTestBase;
+import com.ixverio.dcart.CartTestBase;
 import com.ixverio.util.Constants;
 import com.qmoney.ui.PayService;
 
@@ -36,7 +35,7 @@ import unionpaystub.UnionPayServer;
 
 /** Choosing how to pay a submitted order: UnionPay, 99bill or a prepaid card (J35); every payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentActivityTest extends ShopTestBase {
+public class PaymentActivityTest extends CartTestBase {
 
 	/** Checks out 2 apples and 1 bunch of bananas for pick-up and submits them: the payment screen opens. */
 	static ActivityController<PaymentActivity> submitted() throws Exception {
