@@ -48,7 +48,7 @@ public class CheckoutTest extends CartTestBase {
 		return checkout;
 	}
 
-	/** Chooses pick-up, then the first market of the second city (上海) on the supermarket screen. */
+	/** Opens the supermarket screen and chooses the first market of its second city (上海). */
 	static void pickMarket(OrdersDetailCartActivity checkout) throws Exception {
 		checkout.findViewById(R.id.zonghe_btn).performClick();
 		Intent open = shadowOf(checkout).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
-	public void picksAPickUpTimeFromTomorrowsHours() throws Exception {
+	public void picksAPickUpTimeOnTheSecondDayOffered() throws Exception {
 		OrdersDetailCartActivity checkout = checkout();
 		checkout.findViewById(R.id.ck_zt_zh).performClick();
 		waitForTasks();
