@@ -92,6 +92,19 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
+	public void picksUpAtTheUsersDefaultSupermarket() throws Exception {
+		// Another user, whose default market (set on the address screen) is 浦东店; the address's is 朝阳店.
+		ShopClient user = new ShopClient(server);
+		user.post("/interface/userAttribute/saveByUserIdAndAttrType", "type", "1", "value", "m3");
+		logIn(user.phone, "abc123");
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		assertEquals("浦东店", text(checkout, R.id.show_supermarket));
+		assertEquals("m3", checkout.zh_market_id);
+	}
+
+	@Test
 	public void picksAPickUpTimeOnTheSecondDayOffered() throws Exception {
 		OrdersDetailCartActivity checkout = checkout();
 		checkout.findViewById(R.id.ck_zt_zh).performClick();
