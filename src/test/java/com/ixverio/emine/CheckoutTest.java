@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.drasarel.widget.wheel.WheelView;
 import com.ixverio.MainTabActivity;
 import com.ixverio.R;
+import com.ixverio.acommon.GoodsDetailActivity;
 import com.ixverio.dcart.CartTestBase;
 import com.ixverio.util.Constants;
 import com.ixverio.util.MyUtil;
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Checkout of the cart: the pick-up supermarket, the pick-up time, and the order submitted (J32–J34). */
+/** Checkout: the pick-up supermarket, the pick-up time, and the order submitted from the cart or by buying now (J32–J34). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends CartTestBase {
 
@@ -37,8 +40,7 @@ public class CheckoutTest extends CartTestBase {
 	 * bunch of bananas in the cart and checks them out from the cart tab.
 	 */
 	static OrdersDetailCartActivity checkout() throws Exception {
-		call(Constants.ADDRESS_ADD, new AddressEditHandler(), "Token", MyUtil.getLoginUser(RuntimeEnvironment.getApplication()).getToken(),
-				"consignee", "张三", "contact", "13800000001", "address", "建国路1号", "areaId", "a1", "boutique", "m2", "stores", "m1");
+		address();
 		fill("g1", "2", "g2", "1");
 		MainTabActivity tabs = openCart();
 		press(tabs, "去结算");
@@ -46,6 +48,11 @@ public class CheckoutTest extends CartTestBase {
 				shadowOf(tabs).getNextStartedActivity()).setup().get();
 		waitForTasks();
 		return checkout;
+	}
+
+	private static void address() throws Exception {
+		call(Constants.ADDRESS_ADD, new AddressEditHandler(), "Token", MyUtil.getLoginUser(RuntimeEnvironment.getApplication()).getToken(),
+				"consignee", "张三", "contact", "13800000001", "address", "建国路1号", "areaId", "a1", "boutique", "m2", "stores", "m1");
 	}
 
 	/** Opens the supermarket screen and chooses the first market of its second city (上海). */
@@ -135,6 +142,26 @@ public class CheckoutTest extends CartTestBase {
 		assertEquals(View.VISIBLE, payment.findViewById(R.id.zf_ask).getVisibility());
 		// The ordered goods have left the cart.
 		assertEquals(0, cart().size());
+	}
+
+	@Test
+	public void submitsABuyNowOrderFromTheGoodsScreen() throws Exception {
+		address();
+		GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "g1")).setup().get();
+		waitForTasks();
+		goods.findViewById(R.id.direct_purchase).performClick();
+		Dialog quantity = ShadowDialog.getLatestDialog();
+		quantity.findViewById(R.id.btn_plus).performClick();
+		quantity.findViewById(R.id.btn_confirm_buy).performClick();
+		OrdersDetailActivity checkout = Robolectric.buildActivity(OrdersDetailActivity.class,
+				shadowOf(goods).getNextStartedActivity()).setup().get();
+		waitForTasks();
+		press(checkout, "去付款");
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+				shadowOf(checkout).getNextStartedActivity()).setup().get();
+		// 2 × 25.80, delivered: freight 10.
+		assertEquals("￥61.60", text(payment, R.id.pay_total));
+		assertEquals(Constants.currentOrderInfo.getResult().get(0).getID(), text(payment, R.id.pay_orderid));
 	}
 
 	@Test
