@@ -140,11 +140,10 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 		checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
 		checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
 		
-		loadPayWay();
-		
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);
+		loadPayWay();
 		
 		btn_payment = (Button) findViewById(R.id.btn_payment);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -190,7 +189,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
      */
     private void loadPayWay() {
     	OrdersSubmitHandler.PaymengResult currPayment = Constants.currentOrderInfo;
-    	List<OrdersSubmitHandler.PayWay> wayList = currPayment.getWayList();
+    	List<OrdersSubmitHandler.PayWay> wayList = currPayment == null ? null : currPayment.getWayList();
     	
 		if (wayList != null) {
     		for (OrdersSubmitHandler.PayWay way : wayList) {
@@ -331,7 +330,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 			break;
 			
 
-		case R.id.back_button:
+		case R.id.iv_back:
 			finish();
 			break;
 		}
