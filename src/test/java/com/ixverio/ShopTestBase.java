@@ -9,12 +9,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixverio.util.Constants;
+import com.ixverio.util.parse.AbsHandler;
+import com.ixverio.util.parse.Ihandler;
+import com.ixverio.util.web.HttpTools;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +124,37 @@ public abstract class ShopTestBase {
 		type(login, R.id.et_password, password);
 		press(login, "登录");
 		return login;
+	}
+
+	/** Reads a reply as its text. */
+	protected static final Ihandler TEXT = new AbsHandler() {
+		@Override
+		public Object parseResponse(String reply) {
+			return reply;
+		}
+	};
+
+	/**
+	 * Sends a request of the app's own client (its session), as another screen of the app would,
+	 * and returns what the handler makes of the reply.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T> T call(String url, Ihandler handler, String... keysAndValues) throws Exception {
+		Map<String, String> data = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			data.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return (T) HttpTools.postAndParse(RuntimeEnvironment.getApplication(), url, data, handler);
+	}
+
+	private static int users;
+
+	/** Registers a new user with the SMS code the stand-in sent (password "abc123") and logs in; returns the phone. */
+	protected static String newUser() throws Exception {
+		String phone = String.valueOf(13900001000L + ++users);
+		call(Constants.VALIDCODE, TEXT, "mobile", phone);
+		call(Constants.REGISTER, TEXT, "phone", phone, "validCode", server.validCodes.get(phone), "password", "abc123");
+		logIn(phone, "abc123");
+		return phone;
 	}
 }

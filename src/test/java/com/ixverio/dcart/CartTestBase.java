@@ -13,16 +13,11 @@ import com.ixverio.util.Constants;
 import com.ixverio.util.parse.CartAddHandler;
 import com.ixverio.util.parse.CartEditHandler;
 import com.ixverio.util.parse.CartListHandler;
-import com.ixverio.util.parse.Ihandler;
-import com.ixverio.util.web.HttpTools;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The cart's and checkout's tests: a logged-in user whose cart holds the goods a test puts in it. */
 public abstract class CartTestBase extends ShopTestBase {
@@ -35,18 +30,8 @@ public abstract class CartTestBase extends ShopTestBase {
 		}
 	}
 
-	/** A request of the app's own client (the logged-in session), as another screen sends it. */
-	protected static Object call(String url, Ihandler handler, String... keysAndValues) throws Exception {
-		Map<String, String> data = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			data.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return HttpTools.postAndParse(RuntimeEnvironment.getApplication(), url, data, handler);
-	}
-
-	@SuppressWarnings("unchecked")
 	protected static List<ShoppCarListItem> cart() throws Exception {
-		return (List<ShoppCarListItem>) call(Constants.CART_LIST, new CartListHandler(), "page", "1");
+		return call(Constants.CART_LIST, new CartListHandler(), "page", "1");
 	}
 
 	/** Puts goods in the cart, as the goods screen's "加入购物车" does: goods ID, count, … */

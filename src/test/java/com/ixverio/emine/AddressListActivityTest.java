@@ -1,6 +1,5 @@
 package com.ixverio.emine;
 
-import static com.ixverio.emine.MineFragmentTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class AddressListActivityTest extends ShopTestBase {
 	public void loggedInWithoutAddresses() throws Exception {
 		logIn("13800000001", "abc123");
 		for (JsonElement a : addresses()) {
-			call(Constants.ADDRESS_DELETE, "addreId", a.getAsJsonObject().get("ID").getAsString());
+			call(Constants.ADDRESS_DELETE, TEXT, "addreId", a.getAsJsonObject().get("ID").getAsString());
 		}
 		controller = Robolectric.buildActivity(AddressListActivity.class).setup();
 		list = controller.get();
@@ -51,7 +50,7 @@ public class AddressListActivityTest extends ShopTestBase {
 
 	/** The server's addresses of the user (none: no result). */
 	private static JsonArray addresses() throws Exception {
-		JsonObject reply = JsonParser.parseString(call(Constants.ADDRESS_LIST, "page", "1")).getAsJsonObject();
+		JsonObject reply = JsonParser.parseString(call(Constants.ADDRESS_LIST, TEXT, "page", "1")).getAsJsonObject();
 		return reply.has("result") ? reply.getAsJsonArray("result") : new JsonArray();
 	}
 
@@ -168,13 +167,13 @@ public class AddressListActivityTest extends ShopTestBase {
 
 	@Test
 	public void anAddressGoneFromTheServerIsNeitherChangedNorMadeDefault() throws Exception {
-		call(Constants.ADDRESS_ADD, "consignee", "李四", "contact", "13900000002", "address", "朝阳路1号", "areaId", "a1");
-		call(Constants.ADDRESS_ADD, "consignee", "王五", "contact", "13700000003", "address", "南京路2号", "areaId", "a2");
+		call(Constants.ADDRESS_ADD, TEXT, "consignee", "李四", "contact", "13900000002", "address", "朝阳路1号", "areaId", "a1");
+		call(Constants.ADDRESS_ADD, TEXT, "consignee", "王五", "contact", "13700000003", "address", "南京路2号", "areaId", "a2");
 		ListView rows = backToList();
 		rows.getChildAt(1).performClick();
 		AddressDetailActivity detail = open(shadowOf(list).getNextStartedActivity());
 		// deleted meanwhile, on another phone
-		call(Constants.ADDRESS_DELETE, "addreId", address(1).get("ID").getAsString());
+		call(Constants.ADDRESS_DELETE, TEXT, "addreId", address(1).get("ID").getAsString());
 
 		press(detail, "保存");
 		assertEquals("添加失败!", toast());
@@ -206,7 +205,7 @@ public class AddressListActivityTest extends ShopTestBase {
 		shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(markets).getResultIntent());
 		waitForTasks();
 		assertEquals("浦东店", text(list.getWindow().getDecorView(), R.id.supmarket_zh));
-		assertTrue(call(Constants.GET_Market, "page", "1").contains("\"attributeValue\":\"m3\""));
+		assertTrue(ShopTestBase.<String>call(Constants.GET_Market, TEXT, "page", "1").contains("\"attributeValue\":\"m3\""));
 
 		add("李四", "13900000002", 1, "世纪大道5号");
 		assertEquals("浦东店", address(0).get("storesAdd").getAsString());

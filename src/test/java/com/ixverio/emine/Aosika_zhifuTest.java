@@ -1,6 +1,8 @@
 package com.ixverio.emine;
 
+import static com.ixverio.emine.OrdersListActivityTest.bind;
 import static com.ixverio.emine.OrdersListActivityTest.list;
+import static com.ixverio.emine.OrdersListActivityTest.order;
 import static com.ixverio.emine.OrdersListActivityTest.orders;
 import static com.ixverio.emine.OrdersListActivityTest.row;
 import static com.ixverio.emine.OrdersListActivityTest.text;
@@ -52,13 +54,12 @@ public class Aosika_zhifuTest extends ShopTestBase {
 
 	@Test
 	public void paysTwoOrdersFromTheListWithTheChosenCard() throws Exception {
-		ShopClient user = new ShopClient(server);
-		user.bind("8860000000000000001", "201401");
-		user.bind("8860000000000000002", "201402");
-		user.order("{\"g1\":2}");
-		user.order("{\"g2\":1,\"g4\":2}");
-		String left = user.order("{\"g5\":1}");
-		logIn(user.phone, "abc123");
+		String phone = newUser();
+		bind(phone, "8860000000000000001", "201401");
+		bind(phone, "8860000000000000002", "201402");
+		order("{\"g1\":2}");
+		order("{\"g2\":1,\"g4\":2}");
+		String left = order("{\"g5\":1}");
 		OrdersListActivity orders = orders("待付款订单");
 		row(orders, 1).findViewById(R.id.choose_cb).performClick();
 		row(orders, 2).findViewById(R.id.choose_cb).performClick();
@@ -77,8 +78,8 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		assertEquals("8860000000000000002 (余额 200.0元)", cards.getAdapter().getItem(1));
 		cards.setSelection(1);
 		smsCode(pay);
-		assertEquals("验证码已发送至139****" + user.phone.substring(7), toast());
-		type(pay, R.id.askyzm_edit, server.smsCodes.get(user.phone));
+		assertEquals("验证码已发送至139****" + phone.substring(7), toast());
+		type(pay, R.id.askyzm_edit, server.smsCodes.get(phone));
 		server.cardPaymentsPaid = true;
 		press(pay, "确认支付");
 		assertEquals("支付成功", toast());
@@ -96,10 +97,9 @@ public class Aosika_zhifuTest extends ShopTestBase {
 
 	@Test
 	public void checksTheCodeAndShowsWhyThePaymentFailed() throws Exception {
-		ShopClient user = new ShopClient(server);
-		user.bind("8860000000000000003", "201403");
-		String order = user.order("{\"g5\":1}");
-		logIn(user.phone, "abc123");
+		String phone = newUser();
+		bind(phone, "8860000000000000003", "201403");
+		String order = order("{\"g5\":1}");
 		Aosika_zhifu pay = payScreen(order, "￥22.00");
 		press(pay, "确认支付");
 		assertEquals("请填写验证码", toast());
@@ -108,11 +108,11 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		assertEquals("请填写6位验证码", toast());
 
 		smsCode(pay);
-		type(pay, R.id.askyzm_edit, server.smsCodes.get(user.phone));
+		type(pay, R.id.askyzm_edit, server.smsCodes.get(phone));
 		press(pay, "确认支付");
 		assertEquals("支付未完成", toast());
 		server.cardPaymentsPaid = true;
-		type(pay, R.id.askyzm_edit, "000000".equals(server.smsCodes.get(user.phone)) ? "111111" : "000000");
+		type(pay, R.id.askyzm_edit, "000000".equals(server.smsCodes.get(phone)) ? "111111" : "000000");
 		press(pay, "确认支付");
 		assertEquals("订单或验证码错误", toast());
 		assertFalse(pay.isFinishing());
@@ -120,9 +120,8 @@ public class Aosika_zhifuTest extends ShopTestBase {
 
 	@Test
 	public void showsAnErrorWithoutACard() throws Exception {
-		ShopClient user = new ShopClient(server);
-		String order = user.order("{\"g5\":1}");
-		logIn(user.phone, "abc123");
+		newUser();
+		String order = order("{\"g5\":1}");
 		Aosika_zhifu pay = payScreen(order, "22.0");
 		assertEquals("请求错误", toast());
 		assertEquals(null, ((Spinner) pay.findViewById(R.id.spinner_first_cards)).getAdapter());

@@ -101,9 +101,8 @@ public class CheckoutTest extends CartTestBase {
 	@Test
 	public void picksUpAtTheUsersDefaultSupermarket() throws Exception {
 		// Another user, whose default market (set on the address screen) is 浦东店; the address's is 朝阳店.
-		ShopClient user = new ShopClient(server);
-		user.post("/interface/userAttribute/saveByUserIdAndAttrType", "type", "1", "value", "m3");
-		logIn(user.phone, "abc123");
+		newUser();
+		call(Constants.UPDATE_Market, TEXT, "type", "1", "value", "m3");
 		OrdersDetailCartActivity checkout = checkout();
 		checkout.findViewById(R.id.ck_zt_zh).performClick();
 		waitForTasks();

@@ -1,6 +1,5 @@
 package com.ixverio.emine;
 
-import static com.ixverio.emine.MineFragmentTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class FavoritesActivityTest extends ShopTestBase {
 	}
 
 	private String favorites() throws Exception {
-		return call(Constants.COLLECT_LIST, "page", "1");
+		return call(Constants.COLLECT_LIST, TEXT, "page", "1");
 	}
 
 	private String favoriteId(String goods) throws Exception {
@@ -66,8 +65,8 @@ public class FavoritesActivityTest extends ShopTestBase {
 	// J44
 	@Test
 	public void listsEditsDeletesAndPlansFavoritesAndSuggestsGoods() throws Exception {
-		call(Constants.COLLECT, "gid", "g1");
-		call(Constants.COLLECT, "gid", "g6");
+		call(Constants.COLLECT, TEXT, "gid", "g1");
+		call(Constants.COLLECT, TEXT, "gid", "g6");
 		open();
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
@@ -108,12 +107,12 @@ public class FavoritesActivityTest extends ShopTestBase {
 
 	@Test
 	public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
-		call(Constants.COLLECT, "gid", "g4");
-		call(Constants.COLLECT, "gid", "g5");
+		call(Constants.COLLECT, TEXT, "gid", "g4");
+		call(Constants.COLLECT, TEXT, "gid", "g5");
 		open();
 		int shown = list.getAdapter().getCount();
 		// removed meanwhile, on another phone
-		call(Constants.COLLECT_DELETE, "id", favoriteId("g5"));
+		call(Constants.COLLECT_DELETE, TEXT, "id", favoriteId("g5"));
 
 		screen.findViewById(R.id.right_button).performClick();
 		pressOnRow(shown - 1, R.id.delete_button);
@@ -126,6 +125,6 @@ public class FavoritesActivityTest extends ShopTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(shown, list.getAdapter().getCount());
 		logIn("13800000001", "abc123");
-		call(Constants.COLLECT_DELETE, "id", favoriteId("g4"));
+		call(Constants.COLLECT_DELETE, TEXT, "id", favoriteId("g4"));
 	}
 }

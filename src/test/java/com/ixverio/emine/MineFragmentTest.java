@@ -15,38 +15,18 @@ import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 import com.ixverio.util.Constants;
 import com.ixverio.util.MyUtil;
-import com.ixverio.util.parse.AbsHandler;
-import com.ixverio.util.web.HttpTools;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab: its counts, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends ShopTestBase {
 	private MainTabActivity tabs;
-
-	/** Sends a request in the app's session, as another screen of the app would. */
-	static String call(String url, String... keysAndValues) throws Exception {
-		Map<String, String> data = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			data.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return (String) HttpTools.postAndParse(RuntimeEnvironment.getApplication(), url, data, new AbsHandler() {
-			@Override
-			public Object parseResponse(String reply) {
-				return reply;
-			}
-		});
-	}
 
 	@Before
 	public void loggedIn() throws Exception {
@@ -73,10 +53,10 @@ public class MineFragmentTest extends ShopTestBase {
 	// J42
 	@Test
 	public void countsTheUsersOrdersPointsAndFavorites() throws Exception {
-		call(Constants.COLLECT, "gid", "g1");
-		call(Constants.COLLECT, "gid", "g6");
-		call(Constants.ORDERS_SUMMIT_Goods, "id", "g1", "count", "1");
-		call(Constants.ORDERS_SUMMIT_Goods, "id", "g9", "count", "2");
+		call(Constants.COLLECT, TEXT, "gid", "g1");
+		call(Constants.COLLECT, TEXT, "gid", "g6");
+		call(Constants.ORDERS_SUMMIT_Goods, TEXT, "id", "g1", "count", "1");
+		call(Constants.ORDERS_SUMMIT_Goods, TEXT, "id", "g9", "count", "2");
 		openMineTab();
 		assertEquals("2", count(R.id.noPay_ll));
 		assertEquals("0", count(R.id.noGet_ll));

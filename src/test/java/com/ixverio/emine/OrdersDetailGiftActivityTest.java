@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
 import com.ixverio.acommon.GiftPacksDetailActivity;
+import com.ixverio.util.Constants;
 import com.ixverio.util.parse.OrdersSubmitHandler;
 
 import org.junit.Test;
@@ -33,12 +34,11 @@ public class OrdersDetailGiftActivityTest extends ShopTestBase {
 
 	/** A new user, logged in, with an address in 北京 if `address`. */
 	private static void user(boolean address) throws Exception {
-		ShopClient user = new ShopClient(server);
+		newUser();
 		if (address) {
-			user.post("/interface/settlementcommotitty/addCommoditityAddress", "consignee", "李四", "contact", "13800000009",
+			call(Constants.ADDRESS_ADD, TEXT, "consignee", "李四", "contact", "13800000009",
 					"address", "朝阳路1号", "areaId", "a1", "boutique", "m2", "stores", "m1");
 		}
-		logIn(user.phone, "abc123");
 	}
 
 	/** Opens gift box `boxid` and presses its "settlement": the checkout it starts. */

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.ixverio.R;
 import com.ixverio.ShopTestBase;
+import com.ixverio.util.Constants;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +53,25 @@ public class OrdersListActivityTest extends ShopTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Submits an order of the logged-in user: cart goods (e.g. {"g1":2,"g2":1}) for delivery, or a gift box's lid; returns its ID. */
+	static String order(String goods) throws Exception {
+		String reply = goods.startsWith("{") ? call(Constants.ORDERS_SUMMIT_CART, TEXT, "ids", goods) : call(Constants.ORDERS_SUMMIT_NEW, TEXT, "lid", goods);
+		Matcher m = Pattern.compile("\"ID\":\"([^\"]+)\"").matcher(reply);
+		m.find();
+		return m.group(1);
+	}
+
+	static void bind(String phone, String cardNo, String code) throws Exception {
+		call(Constants.bangdingka, TEXT, "account", phone, "cardNo", cardNo, "bingCode", code);
+	}
+
+	/** Pays the order with the card (bound to this user) and the SMS code; the stand-in must be set to paid. */
+	static void pay(String phone, String orderId, String cardNo, String yuan) throws Exception {
+		call(Constants.huoquyanzhengma, TEXT, "account", phone);
+		call(Constants.aosikazhifu, TEXT, "account", phone, "orderNo", orderId, "amount", yuan,
+				"payCards", "[{cardNo:" + cardNo + ",payAmount:" + yuan + "}]", "verifyCode", server.smsCodes.get(phone));
+	}
+
 	private static void cancel(View row) throws Exception {
 		row.findViewById(R.id.btn_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.qr).performClick();
@@ -57,11 +80,10 @@ public class OrdersListActivityTest extends ShopTestBase {
 
 	@Test
 	public void listsTheUnpaidOrdersMergePaysTwoCancelsAndOpensOne() throws Exception {
-		ShopClient user = new ShopClient(server);
-		String first = user.order("{\"g1\":2}");
-		String second = user.order("{\"g2\":1,\"g4\":2}");
-		String third = user.order("{\"g5\":1}");
-		logIn(user.phone, "abc123");
+		newUser();
+		String first = order("{\"g1\":2}");
+		String second = order("{\"g2\":1,\"g4\":2}");
+		String third = order("{\"g5\":1}");
 		OrdersListActivity orders = orders("待付款订单");
 		assertEquals(3, list(orders).getAdapter().getCount());
 		View middle = row(orders, 1);
@@ -93,14 +115,13 @@ public class OrdersListActivityTest extends ShopTestBase {
 
 	@Test
 	public void refusesToCancelOrMergeAnOrderPaidMeanwhile() throws Exception {
-		ShopClient user = new ShopClient(server);
-		String first = user.order("{\"g1\":2}");
-		user.order("{\"g5\":1}");
-		user.bind("8860000000000000004", "201404");
-		logIn(user.phone, "abc123");
+		String phone = newUser();
+		String first = order("{\"g1\":2}");
+		order("{\"g5\":1}");
+		bind(phone, "8860000000000000004", "201404");
 		OrdersListActivity orders = orders("待付款订单");
 		server.cardPaymentsPaid = true;
-		user.pay(server, first, "8860000000000000004", "61.6");
+		pay(phone, first, "8860000000000000004", "61.6");
 
 		cancel(row(orders, 1));
 		assertEquals("订单取消失败！", toast());

@@ -1,7 +1,10 @@
 package com.ixverio.emine;
 
+import static com.ixverio.emine.OrdersListActivityTest.bind;
 import static com.ixverio.emine.OrdersListActivityTest.list;
+import static com.ixverio.emine.OrdersListActivityTest.order;
 import static com.ixverio.emine.OrdersListActivityTest.orders;
+import static com.ixverio.emine.OrdersListActivityTest.pay;
 import static com.ixverio.emine.OrdersListActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +33,13 @@ public class OrdersTrackingActivityTest extends ShopTestBase {
 
 	/** A new user with an unpaid order and orders of these goods (or gift box) paid with the card; logged in. */
 	private static void paid(String card, String code, String[] goods, String... prices) throws Exception {
-		ShopClient user = new ShopClient(server);
-		user.order("{\"g1\":2}");
-		user.bind(card, code);
+		String phone = newUser();
+		order("{\"g1\":2}");
+		bind(phone, card, code);
 		server.cardPaymentsPaid = true;
 		for (int i = 0; i < goods.length; i++) {
-			String order = goods[i].startsWith("{") ? user.order(goods[i]) : user.box(goods[i]);
-			user.pay(server, order, card, prices[i]);
+			pay(phone, order(goods[i]), card, prices[i]);
 		}
-		logIn(user.phone, "abc123");
 	}
 
 	/** Tracks the order of row i of the awaiting-receipt list. */

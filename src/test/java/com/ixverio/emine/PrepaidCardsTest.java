@@ -46,8 +46,7 @@ public class PrepaidCardsTest extends ShopTestBase {
 
 	@Test
 	public void listsEachBoundCardWithItsBalance() throws Exception {
-		ShopClient user = new ShopClient(server);
-		logIn(user.phone, "abc123");
+		newUser();
 		My_chuzhikaActivity cards = myCards();
 		assertNull(cards.my_chuzhika_list.getAdapter());
 		assertTrue(((TextView) cards.findViewById(R.id.my_czk_info)).getText().length() > 0);
@@ -64,11 +63,10 @@ public class PrepaidCardsTest extends ShopTestBase {
 
 	@Test
 	public void bindsACardOnceOnly() throws Exception {
-		ShopClient user = new ShopClient(server);
-		logIn(user.phone, "abc123");
+		String phone = newUser();
 		My_chuzhikaActivity cards = myCards();
 		Chuzhika_band_Activity band = bind(cards, "8860000000000000003", "201403");
-		assertEquals(user.phone, ((TextView) band.findViewById(R.id.text_phoneNum)).getText().toString());
+		assertEquals(phone, ((TextView) band.findViewById(R.id.text_phoneNum)).getText().toString());
 		assertTrue(band.isFinishing());
 
 		band = bind(cards, "8860000000000000003", "201403");
@@ -78,8 +76,7 @@ public class PrepaidCardsTest extends ShopTestBase {
 
 	@Test
 	public void checksTheFieldsThenTheCode() throws Exception {
-		ShopClient user = new ShopClient(server);
-		logIn(user.phone, "abc123");
+		newUser();
 		Chuzhika_band_Activity band = bind(myCards(), "", "201404");
 		assertEquals("请填写您要绑定的储值卡卡号", ((EditText) band.findViewById(R.id.ask_kh)).getError().toString());
 		type(band, R.id.ask_kh, "8860000000000000004");
