@@ -20,56 +20,43 @@ public class CardPayJobsTest extends PluginTestBase {
 	public void cardAreaChecksCardAndPhone() {
 		launch(launchXml("O100", now));
 		PayTypeSwitchActivity main = openPlugin();
-		click(main, "paytypeswitch_next_btn");
-		dismiss(text("paytypeswitch_cardnull_text"));
+		refused(main, "paytypeswitch_next_btn", "paytypeswitch_cardnull_text");
 		type(main, "paytypeswitch_cardno_edt", "1234");
-		click(main, "paytypeswitch_next_btn");
-		dismiss(text("paytypeswitch_carderror_text"));
+		refused(main, "paytypeswitch_next_btn", "paytypeswitch_carderror_text");
 		type(main, "paytypeswitch_cardno_edt", CREDIT);
 		type(main, "paytypeswitch_phone_edt", "1380000");
-		click(main, "paytypeswitch_next_btn");
-		dismiss(text("paytypeswitch_phoneerror_text"));
+		refused(main, "paytypeswitch_next_btn", "paytypeswitch_phoneerror_text");
 
 		// An unknown card: the gateway's failure, then a captcha is asked for
 		type(main, "paytypeswitch_cardno_edt", "6200000000000000");
 		click(main, "paytypeswitch_next_btn");
 		dismiss("不支持该卡");
 		assertEquals(View.VISIBLE, main.validLayout.getVisibility());
-		click(main, "paytypeswitch_next_btn");
-		dismiss(text("warn_valitedcode_null"));
+		refused(main, "paytypeswitch_next_btn", "warn_valitedcode_null");
 	}
 
 	@Test
 	public void creditCardPaymentIsCheckedAndPaidOnlyWhenTheGatewaySaysSo() {
 		launch(launchXml("O100", now));
 		PayCreditActivity pay = payByCard(openPlugin(), CREDIT, USER, PayCreditActivity.class);
-		click(pay, "creditpay_confirm_btn");
-		dismiss(text("creditpay_validityyearnull_text"));
+		refused(pay, "creditpay_confirm_btn", "creditpay_validityyearnull_text");
 		click(pay, "creditpay_validityyear_btn");
 		pick(3);
 		click(pay, "creditpay_validitymonth_btn");
 		pick(6);
 		assertEquals("07", pay.validityMonth);
-		click(pay, "creditpay_confirm_btn");
-		dismiss(text("creditpay_CVN2null_text"));
+		refused(pay, "creditpay_confirm_btn", "creditpay_CVN2null_text");
 		secure(pay.pwdInput, "12");
-		click(pay, "creditpay_confirm_btn");
-		dismiss(text("creditpay_CVN2error_text"));
+		refused(pay, "creditpay_confirm_btn", "creditpay_CVN2error_text");
 		secure(pay.pwdInput, "123");
-		click(pay, "creditpay_confirm_btn");
-		dismiss(text("system_macnull_text"));
+		refused(pay, "creditpay_confirm_btn", "system_macnull_text");
 		click(pay, "creditpay_get_btn");
 		type(pay, "creditpay_mac_edt", sms(USER).substring(1));
-		click(pay, "creditpay_confirm_btn");
-		dismiss(text("system_macerror"));
+		refused(pay, "creditpay_confirm_btn", "system_macerror");
 		type(pay, "creditpay_mac_edt", sms(USER));
 		click(pay, "creditpay_confirm_btn");
 
-		PayResultActivity result = next(PayResultActivity.class);
-		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
-		assertEquals("交易失败，未支付", shown(result, "payresult_reason_tv"));
-		click(result, "payresult_return_btn");
-		assertEquals("2001", resultToHost());
+		notPaid();
 
 		// U18: paid, the success shown and handed to the host
 		server.paid = true;
@@ -82,7 +69,7 @@ public class CardPayJobsTest extends PluginTestBase {
 		secure(pay.pwdInput, "123");
 		type(pay, "creditpay_mac_edt", sms(USER));
 		click(pay, "creditpay_confirm_btn");
-		result = next(PayResultActivity.class);
+		PayResultActivity result = next(PayResultActivity.class);
 		assertEquals(text("payresult_success_text"), shown(result, "payresult_result_tv"));
 		assertEquals(View.GONE, view(result, "payresult_register_btn").getVisibility());
 		click(result, "payresult_return_btn");
@@ -94,41 +81,30 @@ public class CardPayJobsTest extends PluginTestBase {
 	public void debitCardPaymentIsCheckedAndNotPaid() {
 		launch(launchXml("O100", now));
 		PayDebitActivity pay = payByCard(openPlugin(), DEBIT, USER, PayDebitActivity.class);
-		click(pay, "debitpay_confirm_btn");
-		dismiss(text("system_macnull_text"));
+		refused(pay, "debitpay_confirm_btn", "system_macnull_text");
 		click(pay, "debitpay_get_btn");
 		type(pay, "debitpay_mac_edt", sms(USER));
-		click(pay, "debitpay_confirm_btn");
-		dismiss(text("debitpay_passwordnull_text"));
+		refused(pay, "debitpay_confirm_btn", "debitpay_passwordnull_text");
 		secure(pay.debitPwdEdit, "123");
-		click(pay, "debitpay_confirm_btn");
-		dismiss(text("debitpay_passworderror_text"));
+		refused(pay, "debitpay_confirm_btn", "debitpay_passworderror_text");
 		secure(pay.debitPwdEdit, "123456");
 		click(pay, "debitpay_confirm_btn");
 
-		PayResultActivity result = next(PayResultActivity.class);
-		assertEquals("交易失败，未支付", shown(result, "payresult_reason_tv"));
-		click(result, "payresult_return_btn");
-		assertEquals("2001", resultToHost());
+		notPaid();
 	}
 
 	@Test
 	public void prepaidCardPaymentIsCheckedAndNotPaid() {
 		launch(launchXml("O100", now));
 		PayPrepaidActivity pay = payByCard(openPlugin(), PREPAID, "", PayPrepaidActivity.class);
-		click(pay, "prepaidpay_confirm_btn");
-		dismiss(text("prepaidpay_padnull"));
+		refused(pay, "prepaidpay_confirm_btn", "prepaidpay_padnull");
 		EditText pin = (EditText) view(pay, "prepaidpay_debitpwd_edt");
 		secure(pin, "12");
-		click(pay, "prepaidpay_confirm_btn");
-		dismiss(text("prepaidpay_paderror"));
+		refused(pay, "prepaidpay_confirm_btn", "prepaidpay_paderror");
 		secure(pin, "123456");
 		click(pay, "prepaidpay_confirm_btn");
 
-		PayResultActivity result = next(PayResultActivity.class);
-		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
-		click(result, "payresult_return_btn");
-		assertEquals("2001", resultToHost());
+		notPaid();
 	}
 
 	/** Pays O100 by debit card, the stand-in switched to paid, and opens the result screen. */
@@ -150,12 +126,10 @@ public class CardPayJobsTest extends PluginTestBase {
 		click(result, "payresult_register_btn");
 		GuideRegisterActivity register = next(GuideRegisterActivity.class);
 		assertEquals(phone, shown(register, "guideregister_phone_edt"));
-		click(register, "guideregister_confirm_btn");
-		dismiss(text("system_macnull_text"));
+		refused(register, "guideregister_confirm_btn", "system_macnull_text");
 		type(register, "guideregister_smscode_edt", server.smsCodes.get(phone));
 		type(register, "guideregister_password_edt", "b123");
-		click(register, "guideregister_confirm_btn");
-		dismiss(text("changepwd_newpwdshort"));
+		refused(register, "guideregister_confirm_btn", "changepwd_newpwdshort");
 		type(register, "guideregister_password_edt", "b12345");
 		click(register, "guideregister_confirm_btn");
 
@@ -180,7 +154,6 @@ public class CardPayJobsTest extends PluginTestBase {
 		until(() -> "招商银行".equals(list.getAdapter().getItem(0)));
 
 		server.stop();
-		click(banks, "supportbanks_debit_btn");
-		dismiss(text("warn_httperror_text"));
+		refused(banks, "supportbanks_debit_btn", "warn_httperror_text");
 	}
 }

@@ -188,6 +188,21 @@ public abstract class PluginTestBase {
 		press(expectMessage(message), DialogInterface.BUTTON_POSITIVE);
 	}
 
+	/** Presses the button and closes the warning (a string resource) that a check shows. */
+	void refused(Activity activity, String id, String warning) {
+		click(activity, id);
+		dismiss(text(warning));
+	}
+
+	/** The result screen of a payment the gateway answered unpaid, returned to the host (2001). */
+	void notPaid() {
+		PayResultActivity result = next(PayResultActivity.class);
+		assertEquals(text("payresult_fail_text"), shown(result, "payresult_result_tv"));
+		assertEquals("交易失败，未支付", shown(result, "payresult_reason_tv"));
+		click(result, "payresult_return_btn");
+		assertEquals("2001", resultToHost());
+	}
+
 	static String text(String name) {
 		return ResourceUtil.getString(name, RuntimeEnvironment.getApplication());
 	}
