@@ -21,10 +21,12 @@ public class FindPasswordActivityTest extends ShopTestBase {
 		return find;
 	}
 
-	private static void fill(FindPasswordActivity find, String code, String password, String again) {
+	/** Fills in the code and the new password twice, and submits the form. */
+	private static void submit(FindPasswordActivity find, String code, String password, String again) throws InterruptedException {
 		type(find, R.id.find_vercode, code);
 		type(find, R.id.find_new_pswd, password);
 		type(find, R.id.find_new_pswd_second, again);
+		press(find, "完  成");
 	}
 
 	@Test
@@ -33,8 +35,7 @@ public class FindPasswordActivityTest extends ShopTestBase {
 		assertEquals("验证码已发送，请注意查收短信", toast());
 		assertEquals(View.VISIBLE, find.findViewById(R.id.step_2).getVisibility());
 
-		fill(find, server.validCodes.get("13800000001"), "xyz789", "xyz789");
-		press(find, "完  成");
+		submit(find, server.validCodes.get("13800000001"), "xyz789", "xyz789");
 		assertEquals("密码修改成功", toast());
 		assertTrue(find.isFinishing());
 
@@ -49,16 +50,13 @@ public class FindPasswordActivityTest extends ShopTestBase {
 		assertEquals(View.GONE, find.findViewById(R.id.step_2).getVisibility());
 
 		find = codeSentTo("13800000001");
-		fill(find, "", "xyz789", "xyz789");
-		press(find, "完  成");
+		submit(find, "", "xyz789", "xyz789");
 		assertEquals("输入内容不能为空", toast());
 
-		fill(find, "0000000", "xyz789", "xyz000");
-		press(find, "完  成");
+		submit(find, "0000000", "xyz789", "xyz000");
 		assertEquals("两次输入的密码不一致", toast());
 
-		fill(find, "0000000", "xyz789", "xyz789");
-		press(find, "完  成");
+		submit(find, "0000000", "xyz789", "xyz789");
 		assertEquals("验证码错误", toast());
 		assertFalse(find.isFinishing());
 	}

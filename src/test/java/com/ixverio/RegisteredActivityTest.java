@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredActivityTest extends ShopTestBase {
 
-	private static void fill(RegisteredActivity reg, String code, String password, String again) {
+	/** Fills in the code and the new password twice, and submits the form. */
+	private static void submit(RegisteredActivity reg, String code, String password, String again) throws InterruptedException {
 		type(reg, R.id.reg_authcode, code);
 		type(reg, R.id.reg__srmm, password);
 		type(reg, R.id.reg_qrmm, again);
+		press(reg, "注册");
 	}
 
 	@Test
@@ -43,8 +45,7 @@ public class RegisteredActivityTest extends ShopTestBase {
 		assertTrue(agreement.isFinishing());
 
 		String code = server.validCodes.get("13900000002");
-		fill(reg, code, "new456", "new456");
-		press(reg, "注册");
+		submit(reg, code, "new456", "new456");
 		assertEquals("注册成功", toast());
 		assertTrue(reg.isFinishing());
 
@@ -62,22 +63,18 @@ public class RegisteredActivityTest extends ShopTestBase {
 
 		type(reg, R.id.phone_num, "13900000003");
 		press(reg, "获取验证码");
-		fill(reg, "0000000", "new456", "new456");
 		((CheckBox) reg.findViewById(R.id.ck_wl_jp)).setChecked(false);
-		press(reg, "注册");
+		submit(reg, "0000000", "new456", "new456");
 		assertEquals("请先阅读《用户注册协议》", toast());
 
 		((CheckBox) reg.findViewById(R.id.ck_wl_jp)).setChecked(true);
-		fill(reg, "", "new456", "new456");
-		press(reg, "注册");
+		submit(reg, "", "new456", "new456");
 		assertEquals("输入内容不能为空", toast());
 
-		fill(reg, "0000000", "new456", "new789");
-		press(reg, "注册");
+		submit(reg, "0000000", "new456", "new789");
 		assertEquals("两次输入的密码不一致", toast());
 
-		fill(reg, "0000000", "new456", "new456");
-		press(reg, "注册");
+		submit(reg, "0000000", "new456", "new456");
 		assertEquals("验证码错误", toast());
 		assertFalse(reg.isFinishing());
 	}
