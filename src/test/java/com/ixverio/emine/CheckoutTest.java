@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Checkout: the pick-up supermarket, the pick-up time, and the order submitted from the cart or by buying now (J32–J34). */
@@ -74,6 +75,17 @@ public class CheckoutTest extends CartTestBase {
 		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) sheet.findViewById(R.id.day_picker)).setCurrentItem(day);
 		click(sheet, "确定");
+	}
+
+	/** Checks out 2 apples and 1 bunch of bananas for pick-up and submits them: the payment screen opens. */
+	static ActivityController<PaymentActivity> submitted() throws Exception {
+		OrdersDetailCartActivity checkout = checkout();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		pickMarket(checkout);
+		pickTime(checkout, 1);
+		press(checkout, "去付款");
+		return Robolectric.buildActivity(PaymentActivity.class, shadowOf(checkout).getNextStartedActivity()).setup();
 	}
 
 	/** Clicks the control under root that shows this text. */
@@ -127,14 +139,7 @@ public class CheckoutTest extends CartTestBase {
 
 	@Test
 	public void submitsTheOrderAndOpensItsPayment() throws Exception {
-		OrdersDetailCartActivity checkout = checkout();
-		checkout.findViewById(R.id.ck_zt_zh).performClick();
-		waitForTasks();
-		pickMarket(checkout);
-		pickTime(checkout, 1);
-		press(checkout, "去付款");
-		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-				shadowOf(checkout).getNextStartedActivity()).setup().get();
+		PaymentActivity payment = submitted().get();
 		// 2 × 25.80 + 9.90, picked up: no freight.
 		assertEquals("￥61.50", text(payment, R.id.pay_total));
 		assertEquals(Constants.currentOrderInfo.getResult().get(0).getID(), text(payment, R.id.pay_orderid));

@@ -1,7 +1,7 @@
 package com.ixverio.emine;
 
+import static com.ixverio.emine.CheckoutTest.submitted;
 import static com.ixverio.emine.PaymentActivityTest.started;
-import static com.ixverio.emine.PaymentActivityTest.submitted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

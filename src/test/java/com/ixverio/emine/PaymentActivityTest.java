@@ -1,8 +1,6 @@
 package com.ixverio.emine;
 
-import static com.ixverio.emine.CheckoutTest.checkout;
-import static com.ixverio.emine.CheckoutTest.pickMarket;
-import static com.ixverio.emine.CheckoutTest.pickTime;
+import static com.ixverio.emine.CheckoutTest.submitted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,17 +34,6 @@ import unionpaystub.UnionPayServer;
 /** Choosing how to pay a submitted order: UnionPay, 99bill or a prepaid card (J35); every payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest extends CartTestBase {
-
-	/** Checks out 2 apples and 1 bunch of bananas for pick-up and submits them: the payment screen opens. */
-	static ActivityController<PaymentActivity> submitted() throws Exception {
-		OrdersDetailCartActivity checkout = checkout();
-		checkout.findViewById(R.id.ck_zt_zh).performClick();
-		waitForTasks();
-		pickMarket(checkout);
-		pickTime(checkout, 1);
-		press(checkout, "去付款");
-		return Robolectric.buildActivity(PaymentActivity.class, shadowOf(checkout).getNextStartedActivity()).setup();
-	}
 
 	/** The started screen, once started (some are started from a thread of their own). */
 	static Intent started(Activity from) throws Exception {
