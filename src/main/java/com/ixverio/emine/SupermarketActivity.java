@@ -88,8 +88,8 @@ public class SupermarketActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay()
 				.getMetrics(mDisplayMetrics);
 		findViewAndAddAction();
-		// Read from the "form" extra; an absent extra means FROM_ADDRESS.
-		form = getIntent().getIntExtra("form", FROM_ADDRESS);
+		// Read from the "from" extra; an absent extra means FROM_ADDRESS.
+		form = getIntent().getIntExtra("from", FROM_ADDRESS);
 	}
 
 	private void findViewAndAddAction() {
