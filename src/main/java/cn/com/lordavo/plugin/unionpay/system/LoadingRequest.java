@@ -4,12 +4,10 @@ import android.content.Context;
 
 import cn.com.lordavo.plugin.unionpay.decoder.ConfigDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.OrderQueryDecoder;
-import cn.com.lordavo.plugin.unionpay.decoder.XmlHandler;
-import cn.com.lordavo.plugin.unionpay.decoder.XmlParser;
+import cn.com.lordavo.plugin.unionpay.decoder.RespDecoder;
 import cn.com.lordavo.plugin.unionpay.entity.CheckOrderEntity;
+import cn.com.lordavo.plugin.unionpay.entity.RespEntity;
 import cn.com.lordavo.plugin.unionpay.xml.PluginInitXmlBuilder;
-
-import org.xml.sax.Attributes;
 
 /**
  * 插件初始化：从商户的启动报文取出订单，发送 PluginInit.Req，返回应答码（"0000" 成功）
@@ -37,33 +35,14 @@ public final class LoadingRequest {
         return respCode(reply);
     }
 
+    /** The reply's respCode, read by the project's decoder of the common response fields. */
     private static String respCode(String reply) {
-        final XmlParser parser = new XmlParser();
-        final StringBuilder code = new StringBuilder();
-        try {
-            parser.parse(reply, new XmlHandler() {
-                public void startDocument() {
-                }
-
-                public void startElement(String uri, Attributes attributes) {
-                }
-
-                public void endDocument() {
-                }
-
-                public void characters(String data) {
-                    if ("respCode".equals(parser.currentElement())) {
-                        code.append(data);
-                    }
-                }
-
-                public void endElement(String uri) {
-                }
-            });
-        } catch (Exception e) {
-            return "";
-        }
-        return code.toString();
+        RespEntity resp = new RespDecoder<RespEntity>() {
+            protected RespEntity newEntity() {
+                return new RespEntity();
+            }
+        }.parse(reply);
+        return resp == null || resp.getRespCode() == null ? "" : resp.getRespCode();
     }
 
 }
