@@ -1,10 +1,7 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,9 +104,7 @@ public class PayCreditActivity extends Activity implements View.OnClickListener,
 	 * 应用是否在后台
 	 */
 	final boolean isPayPending() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return PollingActivity.isInBackground(this);
 	}
 
 	/**

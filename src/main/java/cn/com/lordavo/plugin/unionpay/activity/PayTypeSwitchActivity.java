@@ -1,10 +1,8 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,9 +133,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	 * 判断应用程序是否在后台（根据当前正在执行的任务）
 	 */
 	public final boolean isAppInBackground() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return PollingActivity.isInBackground(this);
 	}
 
 	private View view(String name) {

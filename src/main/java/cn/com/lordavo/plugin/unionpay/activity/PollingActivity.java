@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
@@ -25,9 +24,16 @@ abstract class PollingActivity extends Activity {
 	 * 应用是否在后台
 	 */
 	boolean isTimedOut() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		return isInBackground(this);
+	}
+
+	/**
+	 * 应用是否在后台（最前面的任务不属于本应用）；插件各页面共用
+	 */
+	static boolean isInBackground(Activity activity) {
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return !topActivity.getPackageName().contains(activity.getPackageName());
 	}
 
 	View view(String name) {

@@ -1,11 +1,8 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,9 +112,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 	 * 应用是否在后台
 	 */
 	boolean shouldClearInputs() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return PollingActivity.isInBackground(this);
 	}
 
 	/**
