@@ -29,7 +29,7 @@ final class PayOrderSubmitTask implements Runnable {
         orderEntity.setMerchantOrderId(this.activity.userInfo.getMerchantOrderId());
         orderEntity.setLoginName(this.activity.userInfo.getUserId());
         orderEntity.setMobileNumber(this.activity.mobileNumber);
-        // The remark is the trimmed input text.
+        // The SMS code is the trimmed input text.
         orderEntity.setMobileMac(this.activity.inputText.getText().toString().trim());
         orderEntity.setCardId(this.activity.cardEntity.getCardId());
         orderEntity.setExtra("");

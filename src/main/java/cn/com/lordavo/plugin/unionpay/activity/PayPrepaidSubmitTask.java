@@ -12,7 +12,7 @@ import cn.com.lordavo.plugin.unionpay.xml.PayOrderXmlBuilder;
 final class PayPrepaidSubmitTask implements Runnable {
 	
 	/**
-	 * Sent as the order's extra info. When null, setExtraInfo is never called.
+	 * Sent as the order's validate code. When null, the code stays empty.
 	 */
 	private final String extraInfo;
 	
@@ -24,8 +24,8 @@ final class PayPrepaidSubmitTask implements Runnable {
 	 */
 	PayPrepaidSubmitTask(PayPrepaidActivity payPrepaidActivity, String cvv) {
 		activity = payPrepaidActivity;
-		// The cvv argument is carried only as extra info. The entity's own cvv field is always set
-		// to an empty string.
+		// The cvv argument is carried only as the validate code. The entity's own cvn2 field is
+		// always set to an empty string.
 		extraInfo = cvv;
 	}
 	
@@ -45,7 +45,6 @@ final class PayPrepaidSubmitTask implements Runnable {
 		entity.setMerchantOrderId(activity.orderInfo.getMerchantOrderId());
 		entity.setMerchantOrderAmt(activity.orderInfo.getMerchantOrderAmt());
 		entity.setCurrency(activity.orderInfo.getCurrency());
-		entity.setMerchantOrderTime(activity.orderInfo.getMerchantOrderTime());
 		entity.setMerchantOrderTime(activity.orderInfo.getMerchantOrderTime());
 		entity.setMerchantOrderDesc(activity.orderInfo.getOrderDesc());
 		entity.setMerchantName(activity.orderInfo.getMerchantName());

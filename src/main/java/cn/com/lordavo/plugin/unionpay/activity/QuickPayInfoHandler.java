@@ -98,8 +98,8 @@ final class QuickPayInfoHandler extends Handler {
                 
                 activity.finish();
             } else if("3022".equals(respCode)){
-                // 3022 goes to showResponseMessage together with the code, unlike the generic
-                // showMessage branches.
+                // 3022 goes to showMessage together with the code, unlike the generic
+                // message-only branches.
                 DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
             } else if("5309".equals(respCode)){
                 DialogUtil.showMessage(respCode, activity.payResult.getRespMsg(), activity);
