@@ -49,7 +49,7 @@ final class QuickPayOrderRunnable implements Runnable {
         entity.setCardId(Configure.mCardInfoEntity.getCardId());
         entity.setPan(cardNumber); 
         entity.setCardType(Configure.mCardInfoEntity.getPanType());
-        entity.setBankCode(Configure.mCardInfoEntity.getPan());
+        entity.setBankCode(Configure.mCardInfoEntity.getBankId());
         entity.setMobileMac(activity.verifyCodeEdit.getText().toString().trim());
         entity.setMerchantName(activity.orderEntity.getMerchantName());
         entity.setMerchantOrderId(activity.orderEntity.getMerchantOrderId());
