@@ -73,7 +73,6 @@ public class AddCardInfoActivity extends PollingActivity implements View.OnClick
 			String cardNo = cardNoEdit.getText().toString().replaceAll(" ", "");
 			String phone = phoneEdit.getText().toString().trim();
 			String validCode = validEdit.getText().toString();
-			boolean validShown = validLayout.getVisibility() == View.VISIBLE;
 			if ("".equals(cardNo)) {
 				message(Configure.bankCardNONull);
 			} else if (!cardNo.matches("\\d{13,19}")) {
@@ -82,11 +81,7 @@ public class AddCardInfoActivity extends PollingActivity implements View.OnClick
 				message(Configure.bankPhoneNoNull);
 			} else if (!InputValidator.isPhoneNumber(phone)) {
 				message(Configure.bankPhoneNoError_);
-			} else if (validShown && "".equals(validCode)) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
-			} else if (validShown && validCode.length() != 4) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
-			} else {
+			} else if (checkValidCode(this, validLayout, validEdit)) {
 				progressDialog.show();
 				new Thread(new AddCardInfoRequestTask(this, cardNo, phone)).start();
 			}

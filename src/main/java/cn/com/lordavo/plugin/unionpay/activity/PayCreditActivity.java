@@ -176,11 +176,7 @@ public class PayCreditActivity extends Activity implements View.OnClickListener,
 				alert("system_macnull_text");
 			} else if (mobileMac.length() < 6) {
 				alert("system_macerror");
-			} else if (validateCodeLayout.getVisibility() == View.VISIBLE && "".equals(validCode)) {
-				alert("warn_valitedcode_null");
-			} else if (validateCodeLayout.getVisibility() == View.VISIBLE && validCode.length() != 4) {
-				alert("warn_valitedcode_error");
-			} else {
+			} else if (PollingActivity.checkValidCode(this, validateCodeLayout, extraInput)) {
 				loadingDialog.show();
 				new Thread(new PayOrderSubmitTask(this, validCode)).start();
 			}

@@ -144,24 +144,6 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 		DialogUtil.showMessage(ResourceUtil.getString(ErrorMessages.getMessageKey(configureMessage), this), this);
 	}
 
-	/**
-	 * 图形验证码显示时须为4位
-	 */
-	private boolean checkValidCode(View layout, EditText edit) {
-		if (layout.getVisibility() != View.VISIBLE) {
-			return true;
-		}
-		String code = edit.getText().toString();
-		if ("".equals(code)) {
-			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
-			return false;
-		} else if (code.length() != 4) {
-			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
-			return false;
-		}
-		return true;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v == cancelButton) {
@@ -173,7 +155,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 				alert(Configure.loginUsernameNull);
 			} else if ("".equals(pwd)) {
 				alert(Configure.loginPwdNull);
-			} else if (checkValidCode(loginValidLayout, validEdit)) {
+			} else if (PollingActivity.checkValidCode(this, loginValidLayout, validEdit)) {
 				tempValues[0] = validEdit.getText().toString();
 				progressDialog.show();
 				new Thread(new SendOrderTask(this, name, pwd, tempValues[0])).start();
@@ -185,7 +167,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 				alert(Configure.bankCardNull);
 			} else if (!cardNo.matches("\\d{13,19}")) {
 				alert(Configure.bankCardError);
-			} else if (checkValidCode(validLayout, cardValidEdit)) {
+			} else if (PollingActivity.checkValidCode(this, validLayout, cardValidEdit)) {
 				progressDialog.show();
 				new Thread(new SendSmsTask(this, cardNo, phone)).start();
 			}

@@ -6,8 +6,10 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
+import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
 /**
@@ -34,6 +36,24 @@ abstract class PollingActivity extends Activity {
 		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
 		return !topActivity.getPackageName().contains(activity.getPackageName());
+	}
+
+	/**
+	 * 图形验证码显示时须为4位；不符时提示并返回 false。插件各页面共用
+	 */
+	static boolean checkValidCode(Activity activity, View layout, EditText edit) {
+		if (layout.getVisibility() != View.VISIBLE) {
+			return true;
+		}
+		String code = edit.getText().toString();
+		if ("".equals(code)) {
+			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", activity), activity);
+			return false;
+		} else if (code.length() != 4) {
+			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", activity), activity);
+			return false;
+		}
+		return true;
 	}
 
 	View view(String name) {

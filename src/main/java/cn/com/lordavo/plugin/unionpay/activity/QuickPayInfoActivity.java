@@ -161,18 +161,13 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 		} else if (v == payButton) {
 			String mobileMac = verifyCodeEdit.getText().toString();
 			String validCode = imageCodeEdit.getText().toString();
-			boolean validShown = imageCodeLayout.getVisibility() == View.VISIBLE;
 			if (Configure.mCardInfoEntity == null) {
 				DialogUtil.showMessage(ResourceUtil.getString("quickpay_nocard_text", this), this);
 			} else if ("".equals(mobileMac)) {
 				DialogUtil.showMessage(ResourceUtil.getString("system_macnull_text", this), this);
 			} else if (mobileMac.length() < 6) {
 				DialogUtil.showMessage(ResourceUtil.getString("system_macerror", this), this);
-			} else if (validShown && "".equals(validCode)) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
-			} else if (validShown && validCode.length() != 4) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
-			} else {
+			} else if (PollingActivity.checkValidCode(this, imageCodeLayout, imageCodeEdit)) {
 				progressDialog.show();
 				new Thread(new QuickPayOrderRunnable(this, Configure.mCardInfoEntity.getPan(), validCode)).start();
 			}

@@ -114,7 +114,6 @@ public class ResetPwUserActivity extends PollingActivity implements View.OnClick
 			String phone = phoneEdit.getText().toString().trim();
 			String smsCode = smsCodeEdit.getText().toString();
 			String validCode = validateCodeEdit.getText().toString();
-			boolean validShown = validateCodeLayout.getVisibility() == View.VISIBLE;
 			if ("".equals(userName)) {
 				message(ErrorMessages.getMessageKey(Configure.loginUsernameNull));
 			} else if ("".equals(phone)) {
@@ -125,11 +124,7 @@ public class ResetPwUserActivity extends PollingActivity implements View.OnClick
 				message("system_macnull_text");
 			} else if (smsCode.length() < 6) {
 				message("system_macerror");
-			} else if (validShown && "".equals(validCode)) {
-				message("warn_valitedcode_null");
-			} else if (validShown && validCode.length() != 4) {
-				message("warn_valitedcode_error");
-			} else {
+			} else if (checkValidCode(this, validateCodeLayout, validateCodeEdit)) {
 				progressDialog.show();
 				new Thread(new ResetPwSmsRequest(this, userName, phone, smsCode, validCode)).start();
 			}
