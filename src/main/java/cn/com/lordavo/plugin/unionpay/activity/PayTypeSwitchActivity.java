@@ -1,10 +1,8 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,9 +133,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	 * 判断应用程序是否在后台（根据当前正在执行的任务）
 	 */
 	public final boolean isAppInBackground() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return PollingActivity.isInBackground(this);
 	}
 
 	private View view(String name) {
@@ -146,24 +142,6 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 
 	private void alert(String configureMessage) {
 		DialogUtil.showMessage(ResourceUtil.getString(ErrorMessages.getMessageKey(configureMessage), this), this);
-	}
-
-	/**
-	 * 图形验证码显示时须为4位
-	 */
-	private boolean checkValidCode(View layout, EditText edit) {
-		if (layout.getVisibility() != View.VISIBLE) {
-			return true;
-		}
-		String code = edit.getText().toString();
-		if ("".equals(code)) {
-			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
-			return false;
-		} else if (code.length() != 4) {
-			DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
-			return false;
-		}
-		return true;
 	}
 
 	@Override
@@ -177,7 +155,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 				alert(Configure.loginUsernameNull);
 			} else if ("".equals(pwd)) {
 				alert(Configure.loginPwdNull);
-			} else if (checkValidCode(loginValidLayout, validEdit)) {
+			} else if (PollingActivity.checkValidCode(this, loginValidLayout, validEdit)) {
 				tempValues[0] = validEdit.getText().toString();
 				progressDialog.show();
 				new Thread(new SendOrderTask(this, name, pwd, tempValues[0])).start();
@@ -189,7 +167,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 				alert(Configure.bankCardNull);
 			} else if (!cardNo.matches("\\d{13,19}")) {
 				alert(Configure.bankCardError);
-			} else if (checkValidCode(validLayout, cardValidEdit)) {
+			} else if (PollingActivity.checkValidCode(this, validLayout, cardValidEdit)) {
 				progressDialog.show();
 				new Thread(new SendSmsTask(this, cardNo, phone)).start();
 			}

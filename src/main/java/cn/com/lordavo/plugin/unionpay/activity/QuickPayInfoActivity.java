@@ -1,11 +1,8 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,9 +112,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 	 * 应用是否在后台
 	 */
 	boolean shouldClearInputs() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
-		return !topActivity.getPackageName().contains(getPackageName());
+		return PollingActivity.isInBackground(this);
 	}
 
 	/**
@@ -166,18 +161,13 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 		} else if (v == payButton) {
 			String mobileMac = verifyCodeEdit.getText().toString();
 			String validCode = imageCodeEdit.getText().toString();
-			boolean validShown = imageCodeLayout.getVisibility() == View.VISIBLE;
 			if (Configure.mCardInfoEntity == null) {
 				DialogUtil.showMessage(ResourceUtil.getString("quickpay_nocard_text", this), this);
 			} else if ("".equals(mobileMac)) {
 				DialogUtil.showMessage(ResourceUtil.getString("system_macnull_text", this), this);
 			} else if (mobileMac.length() < 6) {
 				DialogUtil.showMessage(ResourceUtil.getString("system_macerror", this), this);
-			} else if (validShown && "".equals(validCode)) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_null", this), this);
-			} else if (validShown && validCode.length() != 4) {
-				DialogUtil.showMessage(ResourceUtil.getString("warn_valitedcode_error", this), this);
-			} else {
+			} else if (PollingActivity.checkValidCode(this, imageCodeLayout, imageCodeEdit)) {
 				progressDialog.show();
 				new Thread(new QuickPayOrderRunnable(this, Configure.mCardInfoEntity.getPan(), validCode)).start();
 			}
