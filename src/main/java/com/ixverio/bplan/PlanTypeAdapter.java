@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class PlanTypeAdapter extends BaseAdapter {
 	Activity ctx;
 	ArrayList<PlanTypeItem> contentList;
-	GridView gridView;
 	Handler handler;
 	private int what;
 
@@ -35,7 +34,6 @@ public class PlanTypeAdapter extends BaseAdapter {
 			GridView gridView, Handler handler, int what) {
 		this.ctx = ctx;
 		this.contentList = contentList;
-		this.gridView = gridView;
 		this.handler = handler;
 		this.what = what;
 	}

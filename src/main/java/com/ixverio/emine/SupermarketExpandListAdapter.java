@@ -22,14 +22,12 @@ public class SupermarketExpandListAdapter extends BaseExpandableListAdapter {
 	Activity ctx;
 	List<AddressCityHandler.CityItem> citys;
 	List<List<AddressMarketHandler.MarketItem>> markets;
-	Handler handler;
 
 	public SupermarketExpandListAdapter(Activity ctx, List<AddressCityHandler.CityItem> citys,
 			List<List<AddressMarketHandler.MarketItem>> markets, Handler handler) {
 		this.ctx = ctx;
 		this.citys = citys;
 		this.markets = markets;
-		this.handler = handler;
 	}
 
 	@Override

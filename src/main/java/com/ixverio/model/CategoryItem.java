@@ -46,9 +46,6 @@ public class CategoryItem implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getLevel() {
-		return level;
-	}
 	public void setLevel(String level) {
 		this.level = level;
 	}

@@ -17,8 +17,6 @@ public class AddressListHandler extends AbsHandler {
 	}
 
 	public static class AddressResult {
-		private String status;
-		private String msg;
 		private List<AddressItem> result;
 
 		public List<AddressItem> getResult() {

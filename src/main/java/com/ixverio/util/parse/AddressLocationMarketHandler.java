@@ -25,7 +25,6 @@ public class AddressLocationMarketHandler extends AbsHandler {
 	 */
 	public static class LocationMarketItem implements Serializable {
 		private String ID;
-		private String NAME;
 		private String areaId;
 		private String YAxis;
 		private String XAxis;

@@ -19,7 +19,6 @@ public class MergePayment extends AbsHandler {
 	}
 
 	public static class mergePayment {
-		private int status;
 		private List<ResultList> resultList;
 
 		public List<ResultList> getResultList() {

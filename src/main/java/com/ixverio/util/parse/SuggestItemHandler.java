@@ -23,7 +23,6 @@ public class SuggestItemHandler extends AbsHandler {
 		private String id;
 		private String title;
 		private String pic_url;
-		private String price;
 
 		public String getId() {
 			return id;
@@ -33,9 +32,6 @@ public class SuggestItemHandler extends AbsHandler {
 		}
 		public String getPic_url() {
 			return pic_url;
-		}
-		public String getPrice() {
-			return price;
 		}
 	}
 }

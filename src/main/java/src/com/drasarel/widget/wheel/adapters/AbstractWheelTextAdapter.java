@@ -9,12 +9,9 @@ public abstract class AbstractWheelTextAdapter {
 
 	private static final int DEFAULT_TEXT_SIZE = 24;
 
-	protected Context context;
-
 	private int textSize = DEFAULT_TEXT_SIZE;
 
 	protected AbstractWheelTextAdapter(Context context) {
-		this.context = context;
 	}
 
 	public abstract int getItemsCount();
