@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the shop server's account endpoints (part of ShopServer): log in, SMS codes (kept
+ * in ShopServer.validCodes instead of being sent), register, recover the password, and the help
+ * texts (seed file help.json).
+ */
 package shopstub;
 
 import com.google.gson.JsonArray;
@@ -11,11 +16,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-/**
- * Stand-in for the shop server's account endpoints (part of ShopServer): log in, SMS codes (kept
- * in ShopServer.validCodes instead of being sent), register, recover the password, and the help
- * texts (seed file help.json).
- */
 public class AccountApi {
 	private final ShopServer server;
 	private final Random random = new Random();

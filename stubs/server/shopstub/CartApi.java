@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the shop server's cart (part of ShopServer): add, list, change a quantity, delete.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -12,9 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the shop server's cart (part of ShopServer): add, list, change a quantity, delete.
- */
 class CartApi {
 	private final ShopServer server;
 	/** Cart rows by user ID: {ID, goodsID, number}. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shop server's catalogue (part of ShopServer): categories, goods lists, search,
+ * goods detail and the user's favorites.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -13,10 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the shop server's catalogue (part of ShopServer): categories, goods lists, search,
- * goods detail and the user's favorites.
- */
 class CatalogueApi {
 	private final ShopServer server;
 	private final JsonArray categories = ShopServer.seed("categories").getAsJsonArray();

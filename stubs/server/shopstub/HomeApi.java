@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the shop server's home page (part of ShopServer): banners (and the web pages they
+ * open), module tiles, suggested search word, version check, the pictures, the home module lists
+ * and the gift boxes.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -17,11 +22,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the shop server's home page (part of ShopServer): banners (and the web pages they
- * open), module tiles, suggested search word, version check, the pictures, the home module lists
- * and the gift boxes.
- */
 class HomeApi {
 	private static final Comparator<JsonObject> BY_SALES = Comparator.comparingInt((JsonObject g) -> g.get("sales").getAsInt()).reversed();
 	private final ShopServer server;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shop server's "mine" areas (part of ShopServer): addresses, default market,
+ * cities, markets and branches, prepaid cards, the personal centre counts and plans.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -16,10 +20,6 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the shop server's "mine" areas (part of ShopServer): addresses, default market,
- * cities, markets and branches, prepaid cards, the personal centre counts and plans.
- */
 class MineApi {
 	private final ShopServer server;
 	private final JsonObject stores = ShopServer.seed("stores").getAsJsonObject();

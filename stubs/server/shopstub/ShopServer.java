@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the shop's server: a small working server on the JDK's HTTP server, its state in
+ * memory, seeded from the JSON files in stubs/server/seed. It answers each endpoint the app calls
+ * from that state and the request (form POST in GBK or a query string, JSON replies, status 0 =
+ * success, the user known by the session cookie set on login). Each area of the shop registers
+ * its endpoints in its own class.
+ */
 package shopstub;
 
 import com.google.gson.Gson;
@@ -26,13 +33,6 @@ import java.util.UUID;
 
 import unionpaystub.UnionPayServer;
 
-/**
- * Stand-in for the shop's server: a small working server on the JDK's HTTP server, its state in
- * memory, seeded from the JSON files in stubs/server/seed. It answers each endpoint the app calls
- * from that state and the request (form POST in GBK or a query string, JSON replies, status 0 =
- * success, the user known by the session cookie set on login). Each area of the shop registers
- * its endpoints in its own class.
- */
 public class ShopServer {
 	public interface Endpoint {
 		Object handle(Request req) throws Exception;
