@@ -1,24 +1,17 @@
-/* Stand-in for the Baidu Map SDK 2.x, which no registry serves: a map renderer is not rebuilt; this plain view only holds its centre, zoom and overlays. */
+/* Stand-in for the Baidu Map SDK 2.x, which no registry serves: a map renderer is not rebuilt; this plain view keeps only its list of overlays, and centre, zoom and markers are accepted and dropped. */
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Markers drawn with one drawable; taps reach onTap. */
+/** Markers on the map; nothing is drawn, so no tap reaches onTap. */
 public class ItemizedOverlay<Item extends OverlayItem> {
-	private Drawable marker;
-	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable marker, MapView mapView) {
-		this.marker = marker;
 	}
 
 	public void addItem(Item item) {
-		items.add(item);
 	}
 
 	/** A tap on marker index. */
