@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the shop server's checkout and orders (part of ShopServer): delivery ways, freight,
+ * order submit (goods, cart, gift box), the UnionPay launch message, merge payment, the order
+ * lists, detail, cancel and tracking. An order's state: 0 unpaid, 2 paid and awaiting receipt,
+ * 3 received.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -15,12 +21,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the shop server's checkout and orders (part of ShopServer): delivery ways, freight,
- * order submit (goods, cart, gift box), the UnionPay launch message, merge payment, the order
- * lists, detail, cancel and tracking. An order's state: 0 unpaid, 2 paid and awaiting receipt,
- * 3 received.
- */
 class OrderApi {
 	private final ShopServer server;
 	/** All orders, newest last: {ID, user, state, date, paidDate, goods, freight, points, amountPayable, paidAmount, logisticsType, areaAdd, shopName}. */
@@ -118,9 +118,10 @@ class OrderApi {
 		if (g == null || count < 1) {
 			return ShopServer.status(1, "商品或数量有误");
 		}
+		double price = CatalogueApi.price(g, req.num("type", 0) > 0);
 		List<JsonObject> lines = new ArrayList<JsonObject>();
-		lines.add(line(g, count, CatalogueApi.price(g, req.num("type", 0) > 0), 1));
-		return submit(req, lines, Math.round(CatalogueApi.price(g, req.num("type", 0) > 0) * count * 100) / 100.0);
+		lines.add(line(g, count, price, 1));
+		return submit(req, lines, Math.round(price * count * 100) / 100.0);
 	}
 
 	/** The cart's goods ids = {"goodsID":"quantity",…}; they leave the cart. */
