@@ -1,14 +1,14 @@
-package barcode;
-
-import android.os.Handler;
-import android.os.Looper;
-
-/**
+/*
  * Stand-in for the phone's camera and its barcode reader (a device: not rebuilt here). It takes
  * and decodes no picture: the code "held in front of the lens" with hold() is what an open
  * camera reads, once, and hands to its listener on the main thread. Nothing is read while no
  * camera is open or nothing is held.
  */
+package barcode;
+
+import android.os.Handler;
+import android.os.Looper;
+
 public class BarcodeCamera {
 
 	public interface OnScanListener {
