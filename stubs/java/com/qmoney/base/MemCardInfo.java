@@ -2,9 +2,8 @@
 package com.qmoney.base;
 
 public class MemCardInfo {
-	private String cardName;
 
+	/** The stand-in keeps no card. */
 	public void setCardName(String cardName) {
-		this.cardName = cardName;
 	}
 }

@@ -2,7 +2,7 @@
 package com.qmoney.third;
 
 public class OrderInfo {
-	private String orderId, amt, merchantName, productName, unitPrice, total, merchantOrderTime, orderSign, querySign;
+	private String orderId, amt, merchantName, productName, unitPrice, total, merchantOrderTime;
 
 	public String getOrderId() {
 		return orderId;
@@ -28,11 +28,10 @@ public class OrderInfo {
 	public void setMerchantOrderTime(String merchantOrderTime) {
 		this.merchantOrderTime = merchantOrderTime;
 	}
+	/** The stand-in checks no signature, so the signs are not kept. */
 	public void setOrderSign(String orderSign) {
-		this.orderSign = orderSign;
 	}
 	public void setQuerySign(String querySign) {
-		this.querySign = querySign;
 	}
 
 	/** The order's fields as the text that is signed. */
