@@ -13,12 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 public class AccountApi {
 	private final ShopServer server;
-	private final Random random = new Random();
 	private final JsonArray helps = ShopServer.seed("help").getAsJsonArray();
 
 	AccountApi(ShopServer server) {
@@ -49,7 +47,7 @@ public class AccountApi {
 		if (mobile == null || !mobile.matches("\\d{11}")) {
 			reply = ShopServer.status(1, "请输入正确的手机号");
 		} else {
-			server.validCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+			server.validCodes.put(mobile, server.newCode());
 			reply = ShopServer.status(0, "验证码已发送，请注意查收短信");
 		}
 		reply.addProperty("ValidCode", "");

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -247,8 +246,7 @@ class MineApi {
 		if (!server.users.containsKey(account)) {
 			return ShopServer.status(1, "账户不存在");
 		}
-		String code = String.format("%06d", new Random().nextInt(1000000));
-		server.smsCodes.put(account, code);
+		server.smsCodes.put(account, server.newCode());
 		return ShopServer.status(0, "验证码已发送至" + account.substring(0, 3) + "****" + account.substring(account.length() - 4));
 	}
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import unionpaystub.UnionPayServer;
@@ -114,6 +115,7 @@ public class ShopServer {
 	final OrderApi orders;
 	final MineApi mine;
 	private int lastId;
+	private final Random random = new Random();
 	/** Users by phone. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	/** The SMS code last sent to each phone (a test reads it here, as a user reads the SMS). */
@@ -145,6 +147,11 @@ public class ShopServer {
 	/** A new ID: the prefix and a number. */
 	synchronized String newId(String prefix) {
 		return prefix + (++lastId);
+	}
+
+	/** A new random six-digit SMS code. */
+	String newCode() {
+		return String.format("%06d", random.nextInt(1000000));
 	}
 
 	public static JsonElement seed(String name) {
