@@ -84,7 +84,7 @@ class CartApi {
 		for (JsonObject r : rows(me)) {
 			JsonObject g = server.goods.get(str(r, "goodsID"));
 			list.add(obj("ID", str(r, "ID"), "id", str(g, "ID"), "goodsID", str(g, "ID"), "commodityName", str(g, "commodityName"),
-					"attrValue", req.images(str(g, "images").split(",")[0]), "sellPrice", g.get("sellPrice"), "marketPrice", g.get("marketPrice"),
+					"attrValue", req.picture(g), "sellPrice", g.get("sellPrice"), "marketPrice", g.get("marketPrice"),
 					"number", r.get("number"), "shopClassification", g.get("shopClassification"),
 					"plan", planned.contains(str(g, "ID")), "collect", favorites.contains(str(g, "ID"))));
 		}

@@ -56,7 +56,7 @@ class CatalogueApi {
 	JsonObject row(ShopServer.Request req, JsonObject g, boolean vip) {
 		return obj("ID", str(g, "ID"), "commodityName", str(g, "commodityName"), "sellPrice", String.valueOf(price(g, vip)),
 				"marketPrice", str(g, "marketPrice"), "virtualInventory", str(g, "stock"), "realInventory", str(g, "stock"),
-				"commodityImage", req.images(str(g, "images").split(",")[0]), "keyWord", str(g, "keyWord"), "categoryID", str(g, "categoryID"));
+				"commodityImage", req.picture(g), "keyWord", str(g, "keyWord"), "categoryID", str(g, "categoryID"));
 	}
 
 	private Object categories(ShopServer.Request req) {
@@ -149,7 +149,7 @@ class CatalogueApi {
 	private Object search(ShopServer.Request req) {
 		JsonArray list = new JsonArray();
 		for (JsonObject g : found(req.param("title") == null ? "" : req.param("title").trim())) {
-			list.add(obj("ID", str(g, "ID"), "title", str(g, "commodityName"), "commodityImage", req.images(str(g, "images").split(",")[0]),
+			list.add(obj("ID", str(g, "ID"), "title", str(g, "commodityName"), "commodityImage", req.picture(g),
 					"keyWord", str(g, "keyWord"), "sellPrice", g.get("sellPrice"), "type", 0));
 		}
 		return obj("status", 0, "msg", list.size() == 0 ? "没有找到相关商品" : "", "returnlist", list);
@@ -184,7 +184,7 @@ class CatalogueApi {
 		JsonArray recommended = new JsonArray();
 		for (JsonObject o : others) {
 			recommended.add(obj("id", str(o, "ID"), "title", str(o, "commodityName"), "brand", str(o.getAsJsonObject("desc"), "品牌"),
-					"price", o.get("sellPrice"), "pic_url", req.images(str(o, "images").split(",")[0])));
+					"price", o.get("sellPrice"), "pic_url", req.picture(o)));
 		}
 		JsonArray service = new JsonArray();
 		service.add(obj("content", str(server.home.home, "service")));
@@ -226,7 +226,7 @@ class CatalogueApi {
 		for (JsonObject f : favorites(me)) {
 			JsonObject g = server.goods.get(str(f, "goodId"));
 			rows.add(obj("ID", str(f, "ID"), "goodId", str(g, "ID"), "commodityName", str(g, "commodityName"),
-					"commodityImage", req.images(str(g, "images").split(",")[0]), "keyWord", str(g, "keyWord"),
+					"commodityImage", req.picture(g), "keyWord", str(g, "keyWord"),
 					"sellPrice", g.get("sellPrice"), "marketPrice", g.get("marketPrice"),
 					"shopClassification", g.get("shopClassification"), "plan", planned.contains(str(g, "ID"))));
 		}

@@ -201,7 +201,7 @@ class HomeApi {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject g : goods) {
 			rows.add(obj("id", str(g, "ID"), "title", str(g, "commodityName"), "price", str(g, "sellPrice"),
-					"marketPrice", str(g, "marketPrice"), "pic_url", req.images(str(g, "images").split(",")[0]), "keyWord", str(g, "keyWord")));
+					"marketPrice", str(g, "marketPrice"), "pic_url", req.picture(g), "keyWord", str(g, "keyWord")));
 		}
 		return ShopServer.page(obj("status", 0, "activityintro", new JsonArray()), rows, req.num("page", 1), "recommendCommodity");
 	}
@@ -218,7 +218,7 @@ class HomeApi {
 	}
 
 	private JsonObject boxRow(ShopServer.Request req, JsonObject b) {
-		return obj("gid", str(b, "gid"), "title", str(b, "title"), "boxPicUrl", req.images(str(b, "images").split(",")[0]),
+		return obj("gid", str(b, "gid"), "title", str(b, "title"), "boxPicUrl", req.picture(b),
 				"price", b.get("boxPrice"), "savePrice", saving(b));
 	}
 
@@ -261,7 +261,7 @@ class HomeApi {
 			for (JsonElement id : b.getAsJsonArray(key)) {
 				JsonObject g = server.goods.get(id.getAsString());
 				list.add(obj("goodsID", str(g, "ID"), "goodsName", str(g, "commodityName"), "privce", g.get("sellPrice"),
-						"attrValue", req.images(str(g, "images").split(",")[0])));
+						"attrValue", req.picture(g)));
 			}
 			reply.add(key.equals("buy") ? "goodsListMai" : "goodsListZen", list);
 		}

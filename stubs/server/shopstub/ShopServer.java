@@ -94,6 +94,11 @@ public class ShopServer {
 			}
 			return sb.toString();
 		}
+
+		/** The URL of the first of a goods' or box's pictures. */
+		public String picture(JsonObject item) {
+			return images(str(item, "images").split(",")[0]);
+		}
 	}
 
 	static class LoginNeeded extends RuntimeException {
