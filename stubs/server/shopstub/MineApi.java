@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shop server's "mine" areas (part of ShopServer): addresses, default market,
+ * cities, markets and branches, prepaid cards, the personal centre counts and plans.
+ */
 package shopstub;
 
 import static shopstub.ShopServer.obj;
@@ -12,14 +16,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the shop server's "mine" areas (part of ShopServer): addresses, default market,
- * cities, markets and branches, prepaid cards, the personal centre counts and plans.
- */
 class MineApi {
 	private final ShopServer server;
 	private final JsonObject stores = ShopServer.seed("stores").getAsJsonObject();
@@ -247,8 +246,7 @@ class MineApi {
 		if (!server.users.containsKey(account)) {
 			return ShopServer.status(1, "账户不存在");
 		}
-		String code = String.format("%06d", new Random().nextInt(1000000));
-		server.smsCodes.put(account, code);
+		server.smsCodes.put(account, server.newCode());
 		return ShopServer.status(0, "验证码已发送至" + account.substring(0, 3) + "****" + account.substring(account.length() - 4));
 	}
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the shop's server: a small working server on the JDK's HTTP server, its state in
+ * memory, seeded from the JSON files in stubs/server/seed. It answers each endpoint the app calls
+ * from that state and the request (form POST in GBK or a query string, JSON replies, status 0 =
+ * success, the user known by the session cookie set on login). Each area of the shop registers
+ * its endpoints in its own class.
+ */
 package shopstub;
 
 import com.google.gson.Gson;
@@ -22,17 +29,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import unionpaystub.UnionPayServer;
 
-/**
- * Stand-in for the shop's server: a small working server on the JDK's HTTP server, its state in
- * memory, seeded from the JSON files in stubs/server/seed. It answers each endpoint the app calls
- * from that state and the request (form POST in GBK or a query string, JSON replies, status 0 =
- * success, the user known by the session cookie set on login). Each area of the shop registers
- * its endpoints in its own class.
- */
 public class ShopServer {
 	public interface Endpoint {
 		Object handle(Request req) throws Exception;
@@ -93,6 +94,11 @@ public class ShopServer {
 			}
 			return sb.toString();
 		}
+
+		/** The URL of the first of a goods' or box's pictures. */
+		public String picture(JsonObject item) {
+			return images(str(item, "images").split(",")[0]);
+		}
 	}
 
 	static class LoginNeeded extends RuntimeException {
@@ -114,6 +120,7 @@ public class ShopServer {
 	final OrderApi orders;
 	final MineApi mine;
 	private int lastId;
+	private final Random random = new Random();
 	/** Users by phone. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	/** The SMS code last sent to each phone (a test reads it here, as a user reads the SMS). */
@@ -145,6 +152,11 @@ public class ShopServer {
 	/** A new ID: the prefix and a number. */
 	synchronized String newId(String prefix) {
 		return prefix + (++lastId);
+	}
+
+	/** A new random six-digit SMS code. */
+	String newCode() {
+		return String.format("%06d", random.nextInt(1000000));
 	}
 
 	public static JsonElement seed(String name) {
