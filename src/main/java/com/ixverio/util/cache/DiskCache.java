@@ -40,8 +40,9 @@ public class DiskCache {
 			FileInputStream in = new FileInputStream(file);
 			try {
 				int off = 0;
-				while (off < data.length) {
-					off += in.read(data, off, data.length - off);
+				int n;
+				while (off < data.length && (n = in.read(data, off, data.length - off)) != -1) {
+					off += n;
 				}
 			} finally {
 				in.close();
