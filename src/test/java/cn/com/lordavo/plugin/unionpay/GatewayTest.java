@@ -3,7 +3,6 @@ package cn.com.lordavo.plugin.unionpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardListDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.CardAddResultDecoder;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unionpaystub.UnionPayServer;
 
@@ -39,7 +37,6 @@ import unionpaystub.UnionPayServer;
  * replies read back by its decoders.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GatewayTest {
 	private static final String CREDIT = "6225880000000001", DEBIT = "6222020000000002";
 	private static final String USER = "13800000001";

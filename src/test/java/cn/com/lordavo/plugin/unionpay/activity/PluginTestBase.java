@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unionpaystub.UnionPayServer;
@@ -51,7 +49,6 @@ import unionpaystub.UnionPayServer;
  * gateway's stand-in, then follows each screen the plug-in starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class PluginTestBase {
 	static final String HOST = "com.ixverio.emine.PaymentActivity";
 	static final String CREDIT = "6225880000000001", DEBIT = "6222020000000002", PREPAID = "6233330000000003";
