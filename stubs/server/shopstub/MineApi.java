@@ -252,18 +252,18 @@ class MineApi {
 
 	/**
 	 * Pays orders orderNo with the account's cards, payCards = [{cardNo:…,payAmount:yuan},…],
-	 * given the SMS code. It answers unpaid ("0001") unless ShopServer.cardPaymentsPaid is set;
-	 * "0000" is paid.
+	 * given the SMS code sent to the account. A payment that passes every check answers unpaid
+	 * ("0001") unless ShopServer.cardPaymentsPaid is set; "0000" is paid.
 	 */
 	private Object payByCard(ShopServer.Request req) {
-		if (!server.cardPaymentsPaid) {
-			return obj("status", "0001", "msg", "支付未完成");
-		}
 		String account = req.param("account");
 		JsonObject user = server.users.get(account);
 		List<JsonObject> orders = user == null ? null : server.orders.find(str(user, "ID"), req.param("orderNo"));
-		if (orders == null || req.param("verifyCode") == null || !req.param("verifyCode").equals(server.smsCodes.get(account))) {
-			return obj("status", "0002", "msg", "订单或验证码错误");
+		if (req.param("verifyCode") == null || !req.param("verifyCode").equals(server.smsCodes.get(account))) {
+			return obj("status", "0002", "msg", "验证码错误");
+		}
+		if (orders == null) {
+			return obj("status", "0006", "msg", "订单不存在");
 		}
 		double due = OrderApi.due(orders);
 		if (due < 0) {
@@ -283,6 +283,9 @@ class MineApi {
 		}
 		if (sum != Math.round(due * 100)) {
 			return obj("status", "0004", "msg", "支付金额与订单金额不符");
+		}
+		if (!server.cardPaymentsPaid) {
+			return obj("status", "0001", "msg", "支付未完成");
 		}
 		for (Map.Entry<JsonObject, Long> e : pay.entrySet()) {
 			e.getKey().addProperty("amount", e.getKey().get("amount").getAsLong() - e.getValue());

@@ -108,7 +108,7 @@ public class ShopServer {
 	/** Goods and gift boxes by ID. */
 	public final Map<String, JsonObject> goods = byId(seed("goods"), "ID");
 	public final Map<String, JsonObject> boxes = byId(seed("boxes"), "gid");
-	/** When true the prepaid-card payment (aosikazhifu) goes through; otherwise it answers unpaid. */
+	/** When true a prepaid-card payment (aosikazhifu) that passes its checks goes through; otherwise it answers unpaid. */
 	public boolean cardPaymentsPaid;
 	/** The UnionPay gateway's stand-in, when one runs: each UnionPay launch registers its order there. */
 	public UnionPayServer unionPay;

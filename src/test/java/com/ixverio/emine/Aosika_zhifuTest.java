@@ -108,13 +108,12 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		assertEquals("请填写6位验证码", toast());
 
 		smsCode(pay);
+		type(pay, R.id.askyzm_edit, "000000".equals(server.smsCodes.get(phone)) ? "111111" : "000000");
+		press(pay, "确认支付");
+		assertEquals("验证码错误", toast());
 		type(pay, R.id.askyzm_edit, server.smsCodes.get(phone));
 		press(pay, "确认支付");
 		assertEquals("支付未完成", toast());
-		server.cardPaymentsPaid = true;
-		type(pay, R.id.askyzm_edit, "000000".equals(server.smsCodes.get(phone)) ? "111111" : "000000");
-		press(pay, "确认支付");
-		assertEquals("订单或验证码错误", toast());
 		assertFalse(pay.isFinishing());
 	}
 
