@@ -80,6 +80,7 @@ public class AccountApi {
 			user.addProperty(key, "");
 		}
 		user.addProperty("integral", "0");
+		user.addProperty("voucheCount", "0");
 		user.addProperty("userlevel", "1");
 		user.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		user.addProperty("phone", phone);

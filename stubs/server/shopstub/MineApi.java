@@ -295,7 +295,7 @@ class MineApi {
 		return obj("status", "0000", "msg", "支付成功");
 	}
 
-	/** Counts of the user's orders by state, favorites, and the user's points. */
+	/** Counts of the user's orders by state, favorites, and the user's points and vouchers. */
 	private Object personCenter(ShopServer.Request req) {
 		String me = req.me();
 		int[] states = new int[4];
@@ -304,7 +304,7 @@ class MineApi {
 		}
 		return obj("status", 0, "noPayOrderInfo", String.valueOf(states[0]), "noGetGoods", String.valueOf(states[2]),
 				"alreadyGoods", String.valueOf(states[3]), "collectCount", String.valueOf(server.catalogue.favoriteGoods(me).size()),
-				"integralInfo", str(req.user(), "integral"), "voucheCountInfo", "0");
+				"integralInfo", str(req.user(), "integral"), "voucheCountInfo", str(req.user(), "voucheCount"));
 	}
 
 	List<String> plannedGoods(String user) {

@@ -62,7 +62,7 @@ public class MineFragmentTest extends ShopTestBase {
 		assertEquals("0", count(R.id.noGet_ll));
 		assertEquals("0", count(R.id.already_ll));
 		assertEquals("120", count(R.id.integral_ll));
-		assertEquals("0", count(R.id.vouche_ll));
+		assertEquals("3", count(R.id.vouche_ll));
 		assertEquals("2", count(R.id.collect_ll));
 	}
 
