@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 class CatalogueApi {
+	/** The newest goods first (by their date). */
+	static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject g) -> str(g, "date")).reversed();
 	private final ShopServer server;
 	private final JsonArray categories = ShopServer.seed("categories").getAsJsonArray();
 	/** Favorites by user ID: {ID, goodId}. */
@@ -79,7 +81,7 @@ class CatalogueApi {
 		return obj("status", 0, "class_list", list);
 	}
 
-	/** The goods whose `field` is the request's `param`, sorted by sort_by (sales, sellPrice) and sort_type, paged. */
+	/** The goods whose `field` is the request's `param`, sorted by sort_by (sales, sellPrice) and sort_type or else newest first, paged. */
 	private Object goodsList(ShopServer.Request req, String param, String field) {
 		List<JsonObject> goods = new ArrayList<JsonObject>();
 		for (JsonObject g : server.goods.values()) {
@@ -94,6 +96,8 @@ class CatalogueApi {
 		if ("sales".equals(by) || "sellPrice".equals(by)) {
 			Comparator<JsonObject> order = Comparator.comparingDouble(g -> g.get(by).getAsDouble());
 			goods.sort("desc".equals(req.param("sort_type")) ? order.reversed() : order);
+		} else {
+			goods.sort(NEWEST);
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject g : goods) {

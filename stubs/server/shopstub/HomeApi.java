@@ -38,7 +38,7 @@ class HomeApi {
 		server.on("/interface/commidty/queryClassDoorsNew", req -> doors(req, "2"));
 		server.on("/interface/commidty/queryClassDoorShow", req -> doors(req, "4"));
 		server.on("/interface/commidty/queryClassDoorsList", req -> doorGoods(req, null));
-		server.on("/interface/commidty/queryClassDoorsNewList", req -> doorGoods(req, Comparator.comparing((JsonObject g) -> str(g, "date")).reversed()));
+		server.on("/interface/commidty/queryClassDoorsNewList", req -> doorGoods(req, CatalogueApi.NEWEST));
 		server.on("/interface/commidty/queryClassDoorShowList", req -> doorGoods(req, BY_SALES));
 		server.on("/interface/commidty/queryClassSaleList", this::onSale);
 		server.on("/interface/commidty/queryClassSeasonList", this::vip);

@@ -81,6 +81,8 @@ public class CategoryGoodsListActivityTest extends ShopTestBase {
 	public void sortsByPriceAndLoadsTheNextPageAtTheEnd() throws Exception {
 		Activity goods = fromTree(1, R.id.rl_category_item);
 		ListView list = goods.findViewById(R.id.lv_content);
+		// first sorted by 新品: the newest goods first
+		assertEquals("[进口车厘子, 海南香蕉, 水果1]", names(list).subList(0, 3).toString());
 		assertEquals(10, names(list).size());
 
 		goods.findViewById(R.id.rl_sort_price).performClick();
