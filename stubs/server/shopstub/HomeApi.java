@@ -136,19 +136,19 @@ class HomeApi {
 		if (order != null) {
 			goods.sort(order);
 		}
-		return homeList(req, goods, false);
+		return homeList(req, goods);
 	}
 
 	/** Goods sold below their market price, the largest saving first. */
 	private Object onSale(ShopServer.Request req) {
 		List<JsonObject> goods = new ArrayList<JsonObject>();
 		for (JsonObject g : server.goods.values()) {
-			if (g.get("sellPrice").getAsDouble() < g.get("marketPrice").getAsDouble()) {
+			if (CatalogueApi.price(g, true) < g.get("marketPrice").getAsDouble()) {
 				goods.add(g);
 			}
 		}
-		goods.sort(Comparator.comparingDouble(g -> g.get("sellPrice").getAsDouble() - g.get("marketPrice").getAsDouble()));
-		return homeList(req, goods, false);
+		goods.sort(Comparator.comparingDouble(g -> CatalogueApi.price(g, true) - g.get("marketPrice").getAsDouble()));
+		return homeList(req, goods);
 	}
 
 	/** Goods with a member price, shown at that price. */
@@ -159,13 +159,14 @@ class HomeApi {
 				goods.add(g);
 			}
 		}
-		return homeList(req, goods, true);
+		return homeList(req, goods);
 	}
 
-	private Object homeList(ShopServer.Request req, List<JsonObject> goods, boolean vip) {
+	/** The goods at the member price where there is one, as their detail opened from these lists (type 1) answers. */
+	private Object homeList(ShopServer.Request req, List<JsonObject> goods) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject g : goods) {
-			rows.add(server.catalogue.row(req, g, vip));
+			rows.add(server.catalogue.row(req, g, true));
 		}
 		return ShopServer.page(obj("status", 0, "activityintro", new JsonArray()), rows, req.num("page", 1), "commodityList");
 	}

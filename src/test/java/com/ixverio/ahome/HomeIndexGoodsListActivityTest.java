@@ -56,10 +56,17 @@ public class HomeIndexGoodsListActivityTest extends ShopTestBase {
 		GridView goods = (GridView) offers.findViewById(R.id.lv_content);
 		// the goods sold below their market price, the largest saving first
 		assertEquals(9, goods.getAdapter().getCount());
-		assertEquals("特级初榨橄榄油", text(goods.getChildAt(0), R.id.tv_title));
-		assertEquals("￥128.00", text(goods.getChildAt(0), R.id.tv_sell_price));
-		assertEquals("￥158.00", text(goods.getChildAt(0), R.id.tv_market_price));
+		assertEquals("西湖龙井茶", text(goods.getChildAt(0), R.id.tv_title));
+		assertEquals("￥150.00", text(goods.getChildAt(0), R.id.tv_sell_price));
+		assertEquals("￥198.00", text(goods.getChildAt(0), R.id.tv_market_price));
 		assertEquals("有机西兰花", text(goods.getChildAt(8), R.id.tv_title));
+		// a goods shows the same price in the list and in its detail
+		assertEquals("进口车厘子", text(goods.getChildAt(2), R.id.tv_title));
+		assertEquals("￥79.00", text(goods.getChildAt(2), R.id.tv_sell_price));
+		goods.getChildAt(2).findViewById(R.id.rl_goods_item).performClick();
+		GoodsDetailActivity detail = follow(offers, GoodsDetailActivity.class);
+		assertEquals("进口车厘子", text(detail.getWindow().getDecorView(), R.id.commodityName));
+		assertEquals("79.00", text(detail.getWindow().getDecorView(), R.id.sellPrice));
 
 		HomeIndexGoodsListActivity vip = tile(3);
 		assertEquals("VIP专区", text(vip.getWindow().getDecorView(), R.id.tv_title));
@@ -68,10 +75,6 @@ public class HomeIndexGoodsListActivityTest extends ShopTestBase {
 		assertEquals("进口车厘子", text(goods.getChildAt(0), R.id.tv_title));
 		assertEquals("￥79.00", text(goods.getChildAt(0), R.id.tv_sell_price));
 		assertEquals("西湖龙井茶", text(goods.getChildAt(3), R.id.tv_title));
-		goods.getChildAt(0).findViewById(R.id.rl_goods_item).performClick();
-		GoodsDetailActivity detail = follow(vip, GoodsDetailActivity.class);
-		assertEquals("进口车厘子", text(detail.getWindow().getDecorView(), R.id.commodityName));
-		assertEquals("79.00", text(detail.getWindow().getDecorView(), R.id.sellPrice));
 	}
 
 	@Test
