@@ -26,11 +26,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.ixverio.MainTabActivity;
 import com.ixverio.R;
@@ -39,8 +42,10 @@ import com.ixverio.util.alerm.SetNotificaServicePlus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -185,13 +190,23 @@ public class PlanFragmentTest extends ShopTestBase {
 		assertEquals("操作成功", toast());
 		assertTrue(names(plans(main)).contains("进口水果"));
 
-		// Reminder: the alarm starts the service, whose notification opens the main tabs.
+		// Reminder, 3 days ahead at 19:45: the alarm starts the service, whose notification opens the main tabs.
 		select(list, "粮油").findViewById(R.id.iv_clock).performClick();
 		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Calendar at = Calendar.getInstance();
+		at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH) + 3, 19, 45, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		((DatePicker) sheet.findViewById(R.id.drasarel_date_picker)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+		TimePicker time = (TimePicker) sheet.findViewById(R.id.drasarel_time_picker);
+		time.setHour(19);
+		time.setMinute(45);
 		((EditText) sheet.findViewById(R.id.edit_alerm)).setText("买粮油");
 		ok(sheet);
 		waitForTasks();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
+		String shownTime = ((TextView) row(plans(main), "粮油").findViewById(R.id.tv_time)).getText().toString();
+		assertTrue(shownTime, shownTime.startsWith(new SimpleDateFormat("yyyy年MM月dd 19:45").format(at.getTime())));
 		Robolectric.buildService(SetNotificaServicePlus.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
 		Notification note = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("买粮油", shadowOf(note).getContentText());

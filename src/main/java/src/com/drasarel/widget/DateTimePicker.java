@@ -202,6 +202,10 @@ public class DateTimePicker extends LinearLayout {
 	}
 
 	public Date getSelectedDate() {
+		selectedDate.clear();
+		selectedDate.set(drasarel_date_picker.getYear(), drasarel_date_picker.getMonth(),
+				drasarel_date_picker.getDayOfMonth(), drasarel_time_picker.getCurrentHour(),
+				drasarel_time_picker.getCurrentMinute());
 		return selectedDate.getTime();
 	}
 
