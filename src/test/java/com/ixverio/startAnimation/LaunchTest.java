@@ -1,6 +1,7 @@
 package com.ixverio.startAnimation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.ixverio.MainTabActivity;
@@ -62,6 +65,8 @@ public class LaunchTest extends ShopTestBase {
 		}
 		pages.setCurrentItem(last);
 		assertEquals(View.VISIBLE, enter.getVisibility());
+		ViewGroup dots = intro.findViewById(R.id.ll_dot);
+		assertNotEquals(((ImageView) dots.getChildAt(0)).getDrawable().getCurrent().getConstantState(), ((ImageView) dots.getChildAt(last)).getDrawable().getCurrent().getConstantState());
 
 		enter.performClick();
 		assertOpens(MainTabActivity.class, shadowOf(intro).getNextStartedActivity());
