@@ -265,7 +265,7 @@ class OrderApi {
 				+ "<transTimeout>" + 30 * 60 + "</transTimeout><backEndUrl>" + req.origin + "/payMent/result/notify</backEndUrl>"
 				+ "<sign>" + sign + "</sign><merchantPublicCert></merchantPublicCert></upomp>";
 		if (server.unionPay != null) {
-			server.unionPay.order(str(home, "merchantId"), req.param("orderId"), time, amount, str(home, "merchantName") + "订单");
+			server.unionPay.order(str(home, "merchantId"), str(home, "merchantName"), req.param("orderId"), time, amount, str(home, "merchantName") + "订单");
 		}
 		return obj("status", "0", "res", "", "lanchPayXml", xml, "sign", sign);
 	}

@@ -62,7 +62,7 @@ public class UnionPayServer {
 	}
 
 	public static class Order {
-		public String merchantId, merchantOrderId, merchantOrderTime, amount, desc, paidBy;
+		public String merchantId, merchantName, merchantOrderId, merchantOrderTime, amount, desc, paidBy;
 	}
 
 	/** Cards the gateway can tell apart, by number. */
@@ -99,9 +99,10 @@ public class UnionPayServer {
 	}
 
 	/** An order the merchant has placed (the merchant's server registers it). */
-	public void order(String merchantId, String merchantOrderId, String merchantOrderTime, String amount, String desc) {
+	public void order(String merchantId, String merchantName, String merchantOrderId, String merchantOrderTime, String amount, String desc) {
 		Order o = new Order();
 		o.merchantId = merchantId;
+		o.merchantName = merchantName;
 		o.merchantOrderId = merchantOrderId;
 		o.merchantOrderTime = merchantOrderTime;
 		o.amount = amount;
@@ -168,7 +169,7 @@ public class UnionPayServer {
 			if (o == null || !o.merchantId.equals(v(r, "merchantId"))) {
 				return out.fail("3005", "订单不存在");
 			}
-			out.add("merchantName", "超市购物").add("merchantId", o.merchantId).add("merchantOrderId", o.merchantOrderId)
+			out.add("merchantName", o.merchantName).add("merchantId", o.merchantId).add("merchantOrderId", o.merchantOrderId)
 					.add("merchantOrderTime", o.merchantOrderTime).add("merchantOrderAmt", o.amount)
 					.add("merchantOrderDesc", o.desc).add("productName", o.desc).add("sign", v(r, "sign"))
 					.add("orderStatus", o.paidBy == null ? "0" : "1");

@@ -60,6 +60,7 @@ public class PaymentActivityTest extends CartTestBase {
 			waitFor(() -> amount.getText().length() > 0);
 			assertEquals("6150", amount.getText().toString());
 			assertEquals("示例商城订单", text(plugIn, ResourceUtil.getId("paytypeswitch_desc_tv", plugIn)));
+			assertEquals("示例商城", text(plugIn, ResourceUtil.getId("paytypeswitch_merchant_tv", plugIn)));
 			// The plug-in hands the gateway's unpaid answer back to this screen (the plug-in's own
 			// tests follow a card payment up to there); the screen shows it for the order paid.
 			String unpaid = "<?xml version='1.0' encoding='utf-8' ?><upomp application=\"CommonPay.Rsp\">"

@@ -48,7 +48,7 @@ public class GatewayTest {
 		server = new UnionPayServer();
 		server.start();
 		now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		server.order("M001", "O100", now, "1250", "超市订单");
+		server.order("M001", "超市购物", "O100", now, "1250", "超市订单");
 	}
 
 	@After

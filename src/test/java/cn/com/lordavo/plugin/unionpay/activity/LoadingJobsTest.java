@@ -66,7 +66,7 @@ public class LoadingJobsTest extends PluginTestBase {
 
 	@Test
 	public void timedOutOrderReturns3032ToTheHost() {
-		server.order("M001", "O200", "20200101120000", "10", "旧订单");
+		server.order("M001", "超市购物", "O200", "20200101120000", "10", "旧订单");
 		launch(launchXml("O200", "20200101120000"));
 		PayTypeSwitchActivity main = next(PayTypeSwitchActivity.class);
 		dismiss(text("paytypeswitch_timeout_text"));
