@@ -386,6 +386,9 @@ public class UnionPayServer {
 		c.loginName = a.loginName;
 		c.mobileNumber = phone;
 		c.isDefault = isDefault;
+		for (Card other : bound.values()) {
+			other.isDefault &= !(isDefault && other.loginName.equals(a.loginName));
+		}
 		bound.put(c.bindId, c);
 		return c;
 	}

@@ -140,6 +140,7 @@ public class AccountJobsTest extends PluginTestBase {
 		press(expectMessage(text("addcard_succeed_text")), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(info.isFinishing() && debit.isFinishing());
 		assertEquals(DEBIT, lastBound().pan);
+		assertTrue(lastBound().isDefault && !server.bound.values().iterator().next().isDefault);
 	}
 
 	private UnionPayServer.Card lastBound() {
