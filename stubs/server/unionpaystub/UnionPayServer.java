@@ -344,6 +344,9 @@ public class UnionPayServer {
 			if (!captchaOk(r)) {
 				return out.fail("3003", "验证码错误");
 			}
+			if (user.secureQuestion == null) {
+				return out.fail("3011", "未设置安全问题，无法找回密码");
+			}
 			return out.add("loginName", user.loginName).add("mobileNumber", user.mobileNumber)
 					.add("secureQuestion", user.secureQuestion).ok();
 		case "ResetPassword":

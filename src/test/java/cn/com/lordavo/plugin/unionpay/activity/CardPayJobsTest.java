@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * U1-U3 pay by card without an account (U1 also paid: U18 the result back to the host), U12
@@ -140,6 +142,16 @@ public class CardPayJobsTest extends PluginTestBase {
 		assertEquals("0000", resultToHost());
 		assertEquals("b12345", server.accounts.get(phone).password);
 		assertEquals(2, server.bound.size());
+
+		// The plug-in's registration sets no security question: resetting the password is refused.
+		ResetPwUserActivity reset = open(ResetPwUserActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResetPwUserActivity.class));
+		type(reset, "resetpwuser_username_edt", phone);
+		type(reset, "resetpwuser_phone_edt", phone);
+		server.smsCodes.remove(phone);
+		click(reset, "resetpwuser_sms_btn");
+		type(reset, "resetpwuser_smscode_edt", sms(phone));
+		click(reset, "resetpwuser_next_btn");
+		dismiss("未设置安全问题，无法找回密码");
 	}
 
 	@Test
