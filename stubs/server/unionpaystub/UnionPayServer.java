@@ -15,9 +15,11 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -83,6 +85,7 @@ public class UnionPayServer {
 	public UnionPayServer() throws Exception {
 		knownCards.put("6225880000000001", new Card("6225880000000001", "00", "招商银行", "0308"));
 		knownCards.put("6222020000000002", new Card("6222020000000002", "01", "工商银行", "0102"));
+		knownCards.put("6222020000000004", new Card("6222020000000004", "01", "工商银行", "0102"));
 		knownCards.put("6233330000000003", new Card("6233330000000003", "02", "银联预付卡", "0999"));
 		Account a = new Account();
 		a.loginName = "13800000001";
@@ -371,13 +374,15 @@ public class UnionPayServer {
 			accounts.put(a.loginName, a);
 			return out.ok();
 		}
-		case "GetBankList":
+		case "GetBankList": {
+			Set<String> listed = new HashSet<>();
 			for (Card c : knownCards.values()) {
-				if (v(r, "panType").isEmpty() || c.panType.equals(v(r, "panType"))) {
+				if ((v(r, "panType").isEmpty() || c.panType.equals(v(r, "panType"))) && listed.add(c.panBank)) {
 					out.add("panBank", c.panBank);
 				}
 			}
 			return out.ok();
+		}
 		default:
 			return out.fail("9999", "不支持的请求");
 		}

@@ -162,6 +162,7 @@ public class CardPayJobsTest extends PluginTestBase {
 		ListView list = (ListView) view(banks, "supportbanks_list_lv");
 		until(() -> list.getAdapter() != null);
 		assertEquals("工商银行", list.getAdapter().getItem(0));
+		assertEquals(1, list.getAdapter().getCount());
 		click(banks, "supportbanks_credit_btn");
 		until(() -> "招商银行".equals(list.getAdapter().getItem(0)));
 
