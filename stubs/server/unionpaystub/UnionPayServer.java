@@ -3,6 +3,9 @@ package unionpaystub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,9 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -481,41 +483,29 @@ public class UnionPayServer {
 		}
 	}
 
-	/** The captcha as a small PNG (one solid block; the code itself is the server's state). */
+	/** The captcha as a small PNG: its digits drawn as seven-segment figures, dark on light (no font needed). */
 	private void captchaImage(HttpExchange ex) throws IOException {
-		int w = 60, h = 24;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < h; y++) {
-			raw.write(0);
-			for (int x = 0; x < w; x++) {
-				raw.write(x < 4 || x >= w - 4 || y < 4 || y >= h - 4 ? 0x33 : 0xEE);
+		BufferedImage image = new BufferedImage(60, 24, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 60, 24);
+		g.setColor(Color.BLACK);
+		// Segments a-g (x, y, width, height in an 8x16 cell) and the segments each digit lights
+		int[][] segments = { { 1, 0, 6, 2 }, { 6, 1, 2, 7 }, { 6, 8, 2, 7 }, { 1, 14, 6, 2 }, { 0, 8, 2, 7 },
+				{ 0, 1, 2, 7 }, { 1, 7, 6, 2 } };
+		int[] lit = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+		for (int i = 0; i < captcha.length(); i++) {
+			for (int s = 0; s < 7; s++) {
+				if ((lit[captcha.charAt(i) - '0'] >> s & 1) == 1) {
+					int[] seg = segments[s];
+					g.fillRect(6 + 13 * i + seg[0], 4 + seg[1], seg[2], seg[3]);
+				}
 			}
 		}
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
-			z.write(raw.toByteArray());
-		}
+		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-		chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 0, 0, 0, 0 });
-		chunk(png, "IDAT", idat.toByteArray());
-		chunk(png, "IEND", new byte[0]);
+		ImageIO.write(image, "png", png);
 		send(ex, "image/png", png.toByteArray());
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(int4(data.length));
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(t);
-		out.write(data);
-		out.write(int4((int) crc.getValue()));
-	}
-
-	private static byte[] int4(int v) {
-		return new byte[] { (byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v };
 	}
 
 	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
