@@ -284,9 +284,7 @@ public class UnionPayServer {
 			if (app.equals("DeletePan")) {
 				bound.remove(c.bindId);
 			} else {
-				for (Card other : bound.values()) {
-					other.isDefault = other == c || (other.isDefault && !other.loginName.equals(user.loginName));
-				}
+				makeDefault(c);
 			}
 			return out.ok();
 		}
@@ -395,12 +393,18 @@ public class UnionPayServer {
 		c.bindId = String.valueOf(nextId++);
 		c.loginName = a.loginName;
 		c.mobileNumber = phone;
-		c.isDefault = isDefault;
-		for (Card other : bound.values()) {
-			other.isDefault &= !(isDefault && other.loginName.equals(a.loginName));
-		}
 		bound.put(c.bindId, c);
+		if (isDefault) {
+			makeDefault(c);
+		}
 		return c;
+	}
+
+	/** Makes c its account's one default card. */
+	private void makeDefault(Card c) {
+		for (Card other : bound.values()) {
+			other.isDefault = other == c || (other.isDefault && !other.loginName.equals(c.loginName));
+		}
 	}
 
 	/** The card with this number bound to the account (none without an account). */
