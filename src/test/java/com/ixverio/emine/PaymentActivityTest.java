@@ -55,10 +55,10 @@ public class PaymentActivityTest extends CartTestBase {
 			waitFor(payment::isFinishing);
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 			PayTypeSwitchActivity plugIn = Robolectric.buildActivity(PayTypeSwitchActivity.class, started(loading)).setup().get();
-			// The gateway knows the order: the plug-in shows it, its amount in fen.
+			// The gateway knows the order: the plug-in shows it, its amount in yuan (the launch carries fen).
 			TextView amount = (TextView) plugIn.findViewById(ResourceUtil.getId("paytypeswitch_amount_tv", plugIn));
 			waitFor(() -> amount.getText().length() > 0);
-			assertEquals("6150", amount.getText().toString());
+			assertEquals("61.50", amount.getText().toString());
 			assertEquals("示例商城订单", text(plugIn, ResourceUtil.getId("paytypeswitch_desc_tv", plugIn)));
 			// The plug-in hands the gateway's unpaid answer back to this screen (the plug-in's own
 			// tests follow a card payment up to there); the screen shows it for the order paid.

@@ -21,6 +21,7 @@ import cn.com.lordavo.plugin.unionpay.system.Configure;
 import cn.com.lordavo.plugin.unionpay.system.ErrorMessages;
 import cn.com.lordavo.plugin.unionpay.system.PreferenceHelper;
 import cn.com.lordavo.plugin.unionpay.util.DialogUtil;
+import cn.com.lordavo.plugin.unionpay.util.InputValidator;
 import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 
 /**
@@ -78,7 +79,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	static void handleQuerySuccess(PayTypeSwitchActivity activity, CheckOrderEntity order) {
 		Configure.orderInfoEntity = order;
 		activity.merchantView.setText(order.getMerchantName());
-		activity.amountView.setText(order.getMerchantOrderAmt());
+		activity.amountView.setText(InputValidator.formatAmount(order.getMerchantOrderAmt()));
 		activity.descView.setText(order.getOrderDesc());
 	}
 

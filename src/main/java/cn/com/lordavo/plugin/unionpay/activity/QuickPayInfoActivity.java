@@ -267,7 +267,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 			clickable.setOnClickListener(this);
 		}
 		((TextView) view("quickpay_merchant_tv")).setText(orderEntity.getMerchantName());
-		((TextView) view("quickpay_amount_tv")).setText(orderEntity.getMerchantOrderAmt());
+		((TextView) view("quickpay_amount_tv")).setText(InputValidator.formatAmount(orderEntity.getMerchantOrderAmt()));
 		if (Configure.isQuickPayValiteCodeShow) {
 			imageCodeLayout.setVisibility(View.VISIBLE);
 			loadImageCode(imageCodeButton, imageRetryButton, imageProgressBar);

@@ -1,5 +1,7 @@
 package cn.com.lordavo.plugin.unionpay.util;
 
+import java.math.BigDecimal;
+
 /**
  * 输入检查与显示格式。
  */
@@ -40,6 +42,11 @@ public final class InputValidator {
             return "预付费卡";
         }
         return "";
+    }
+
+    /** 金额：分 → 元，两位小数（11220 → 112.20） */
+    public static String formatAmount(String fen) {
+        return isDigits(fen) ? new BigDecimal(fen).movePointLeft(2).toPlainString() : fen;
     }
 
     /**

@@ -68,6 +68,7 @@ public class AccountJobsTest extends PluginTestBase {
 		QuickPayInfoActivity quickPay = next(QuickPayInfoActivity.class);
 		until(() -> Configure.mCardInfoEntity != null);
 		assertEquals(CREDIT, Configure.mCardInfoEntity.getPan());
+		assertEquals("12.50", shown(quickPay, "quickpay_amount_tv"));
 		assertEquals(" (**0001)", shown(quickPay, "quickpay_cardno_tv"));
 		click(quickPay, "quickpay_cardno_tv");
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

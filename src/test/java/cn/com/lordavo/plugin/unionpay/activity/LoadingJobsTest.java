@@ -23,7 +23,7 @@ public class LoadingJobsTest extends PluginTestBase {
 		PayTypeSwitchActivity main = openPlugin();
 		assertEquals(HOST, Configure.mechantClientPakegeName);
 		assertEquals("超市购物", shown(main, "paytypeswitch_merchant_tv"));
-		assertEquals("1250", shown(main, "paytypeswitch_amount_tv"));
+		assertEquals("12.50", shown(main, "paytypeswitch_amount_tv"));
 		assertEquals("O100", Configure.orderInfoEntity.getMerchantOrderId());
 	}
 
