@@ -48,7 +48,8 @@ public class ManageCardActivity extends Activity implements View.OnClickListener
 		List<String> items = new ArrayList<String>();
 		for (BankCardEntity card : cards) {
 			items.add(card.getPanBank() + " " + InputValidator.formatCardType(card.getPanType())
-					+ InputValidator.formatCardNo(card.getPan()));
+					+ InputValidator.formatCardNo(card.getPan())
+					+ ("1".equals(card.getIsDefault()) ? ResourceUtil.getString("managecard_default_text", this) : ""));
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
 	}

@@ -71,11 +71,16 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 	private Button logoutButton;
 
 	/**
-	 * 银行卡列表已取得：选中第一张卡
+	 * 银行卡列表已取得：选中默认卡，没有默认卡时选中第一张卡
 	 */
 	void onCardListLoaded() {
 		List<BankCardEntity> cards = Configure.mCardListEntity.getCards();
 		Configure.mCardInfoEntity = cards.isEmpty() ? null : cards.get(0);
+		for (BankCardEntity card : cards) {
+			if ("1".equals(card.getIsDefault())) {
+				Configure.mCardInfoEntity = card;
+			}
+		}
 		showCard();
 	}
 

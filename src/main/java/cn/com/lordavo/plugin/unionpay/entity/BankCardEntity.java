@@ -66,6 +66,11 @@ public class BankCardEntity extends RespEntity implements Serializable {
         this.isDefault = isDefault;
     }
 
+    /** "1"：默认卡 */
+    public String getIsDefault() {
+        return isDefault;
+    }
+
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
+import cn.com.lordavo.plugin.unionpay.system.SessionHelper;
 
 import java.lang.reflect.Constructor;
 
@@ -177,10 +178,18 @@ public class AccountJobsTest extends PluginTestBase {
 	@Test
 	public void setTheDefaultCard() throws Exception {
 		UnionPayServer.Card second = secondCard();
-		manageSecondCard();
+		ManageCardActivity manage = manageSecondCard();
 		press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
 		dismiss(text("managecard_setdefault_succeed_text"));
 		assertTrue(second.isDefault);
+		ListView list = (ListView) view(manage, "managecard_list_lv");
+		until(() -> list.getAdapter().getItem(1).toString().endsWith(text("managecard_default_text")));
+		assertFalse(list.getAdapter().getItem(0).toString().endsWith(text("managecard_default_text")));
+
+		// The next visit to quick pay starts on the default card
+		SessionHelper.clear();
+		login();
+		assertEquals(DEBIT, Configure.mCardInfoEntity.getPan());
 	}
 
 	@Test
