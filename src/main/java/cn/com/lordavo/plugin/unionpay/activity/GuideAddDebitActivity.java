@@ -241,7 +241,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 		cardMsgView
 				.setText(cardInfo.getPanBank()
 						+ " "
-						+ getString(ResourceUtil.getStringId("supportcard_creditcard_text", this))
+						+ getString(ResourceUtil.getStringId("supportcard_debitcard_text", this))
 						+ " (**" + cardInfoStr + ")");
 
 		// 获取用户名称

@@ -134,6 +134,7 @@ public class CardPayJobsTest extends PluginTestBase {
 		click(register, "guideregister_confirm_btn");
 
 		GuideAddDebitActivity bind = next(GuideAddDebitActivity.class);
+		assertEquals("工商银行 借记卡 (**0002)", shown(bind, "guideadddebit_cardmsg_tv"));
 		secure((EditText) view(bind, "guideadddebit_debitpwd_edt"), "123456");
 		click(bind, "guideadddebit_confirm_btn");
 		press(expectMessage(text("addcard_succeed_text")), DialogInterface.BUTTON_POSITIVE);
