@@ -19,7 +19,8 @@ public final class KeyboardHelper {
     /** 键盘类型：3 位 CVN2、6 位支付密码、最多 12 位的字母数字密码 */
     private static final int TYPE_PASSWORD = 259;
     private static final String[] DIGIT_ROWS = { "123", "456", "789" };
-    private static final String[] LETTER_ROWS = { "qwertyuiop", "asdfghjkl", "zxcvbnm" };
+    private static final String[] LETTER_ROWS = { "qwertyuiop", "asdfghjkl", "zxcvbnm",
+            "QWERTYUIOP", "ASDFGHJKL", "ZXCVBNM" };
 
     private final Context context;
     private final KeyboardListener listener;
@@ -80,7 +81,7 @@ public final class KeyboardHelper {
                 for (int i = 0; i < out.length && i < 2; i++) {
                     out[i] = value;
                 }
-                boolean weak = value.matches("\\d*") || value.matches("[a-z]*");
+                boolean weak = value.matches("\\d*") || value.matches("[a-zA-Z]*");
                 listener.onKeyboardChanged(reportKeyType && weak ? 1 : 0);
             }
         });

@@ -231,14 +231,14 @@ public class AccountJobsTest extends PluginTestBase {
 		secure((EditText) view(change, "changepwd_nowpassword_edt"), PASSWORD);
 		secure((EditText) view(change, "changepwd_newpassword_edt"), "123456");
 		refused(change, "changepwd_confirm_btn", "changepwd_newpwderror_text");
-		secure((EditText) view(change, "changepwd_newpassword_edt"), "b54321");
+		secure((EditText) view(change, "changepwd_newpassword_edt"), "B54321");
 		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "b54320");
 		refused(change, "changepwd_confirm_btn", "changepwd_twicedifference_text");
-		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "b54321");
+		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "B54321");
 		click(change, "changepwd_confirm_btn");
 		press(expectMessage(text("changepwd_success_text")), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(change.isFinishing());
-		assertEquals("b54321", server.accounts.get(USER).password);
+		assertEquals("B54321", server.accounts.get(USER).password);
 	}
 
 	@Test
