@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.lordavo.plugin.unionpay.system.Configure;
+import cn.com.lordavo.plugin.unionpay.system.SessionHelper;
 
 import java.lang.reflect.Constructor;
 
@@ -68,6 +69,7 @@ public class AccountJobsTest extends PluginTestBase {
 		QuickPayInfoActivity quickPay = next(QuickPayInfoActivity.class);
 		until(() -> Configure.mCardInfoEntity != null);
 		assertEquals(CREDIT, Configure.mCardInfoEntity.getPan());
+		assertEquals("12.50", shown(quickPay, "quickpay_amount_tv"));
 		assertEquals(" (**0001)", shown(quickPay, "quickpay_cardno_tv"));
 		click(quickPay, "quickpay_cardno_tv");
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -177,10 +179,18 @@ public class AccountJobsTest extends PluginTestBase {
 	@Test
 	public void setTheDefaultCard() throws Exception {
 		UnionPayServer.Card second = secondCard();
-		manageSecondCard();
+		ManageCardActivity manage = manageSecondCard();
 		press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
 		dismiss(text("managecard_setdefault_succeed_text"));
 		assertTrue(second.isDefault);
+		ListView list = (ListView) view(manage, "managecard_list_lv");
+		until(() -> list.getAdapter().getItem(1).toString().endsWith(text("managecard_default_text")));
+		assertFalse(list.getAdapter().getItem(0).toString().endsWith(text("managecard_default_text")));
+
+		// The next visit to quick pay starts on the default card
+		SessionHelper.clear();
+		login();
+		assertEquals(DEBIT, Configure.mCardInfoEntity.getPan());
 	}
 
 	@Test
@@ -222,14 +232,14 @@ public class AccountJobsTest extends PluginTestBase {
 		secure((EditText) view(change, "changepwd_nowpassword_edt"), PASSWORD);
 		secure((EditText) view(change, "changepwd_newpassword_edt"), "123456");
 		refused(change, "changepwd_confirm_btn", "changepwd_newpwderror_text");
-		secure((EditText) view(change, "changepwd_newpassword_edt"), "b54321");
+		secure((EditText) view(change, "changepwd_newpassword_edt"), "B54321");
 		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "b54320");
 		refused(change, "changepwd_confirm_btn", "changepwd_twicedifference_text");
-		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "b54321");
+		secure((EditText) view(change, "changepwd_comfirmpwd_edt"), "B54321");
 		click(change, "changepwd_confirm_btn");
 		press(expectMessage(text("changepwd_success_text")), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(change.isFinishing());
-		assertEquals("b54321", server.accounts.get(USER).password);
+		assertEquals("B54321", server.accounts.get(USER).password);
 	}
 
 	@Test
