@@ -56,7 +56,11 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 	int index;
 
 	public void handleMessage(Message msg) {
-
+		// 1: OrderListAdapter, after a tick (obj: every order ticked) or a cancel
+		if (msg.what == 1) {
+			choose_all_cb.setChecked((Boolean) msg.obj);
+			setPriceText();
+		}
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package com.ixverio.emine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,9 @@ public class OrdersListActivityTest extends ShopTestBase {
 
 		row(orders, 0).findViewById(R.id.choose_cb).performClick();
 		row(orders, 2).findViewById(R.id.choose_cb).performClick();
+		waitForTasks();
+		assertEquals("￥83.60", text(orders.getWindow().getDecorView(), R.id.pay_total));
+		assertFalse(((CheckBox) orders.findViewById(R.id.choose_all_cb)).isChecked());
 		orders.findViewById(R.id.btn_payment).performClick();
 		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(orders).getNextStartedActivity();
@@ -104,6 +109,7 @@ public class OrdersListActivityTest extends ShopTestBase {
 		cancel(row(orders, 2));
 		assertEquals("订单已取消", toast());
 		assertEquals(2, list(orders).getAdapter().getCount());
+		assertEquals("￥22.00", text(orders.getWindow().getDecorView(), R.id.pay_total));
 		assertEquals(2, list(orders("待付款订单")).getAdapter().getCount());
 
 		row(orders, 1).performClick();
