@@ -847,6 +847,8 @@ public class OrdersDetailActivityTest extends BaseActivity implements
 							default_name.setText(ary[0]);
 							default_tel.setText(ary[1]);
 							default_address.setText(ary[2]);
+							default_address_empty.setVisibility(View.GONE);
+							default_address_non_empty.setVisibility(View.VISIBLE);
 							if (myselfadress != null)
 								zt_address_txt.setText(myselfadress
 										.getaddress());
@@ -1132,6 +1134,8 @@ public class OrdersDetailActivityTest extends BaseActivity implements
 							default_name.setText(ary[0]);
 							default_tel.setText(ary[1]);
 							default_address.setText(ary[2]);
+							default_address_empty.setVisibility(View.GONE);
+							default_address_non_empty.setVisibility(View.VISIBLE);
 							if (myselfadress != null)
 								zt_address_txt.setText(myselfadress
 										.getaddress());

@@ -719,6 +719,8 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 		default_name.setText(String.valueOf(addressItem.getConsignee()));
 		default_tel.setText(String.valueOf(addressItem.getContact()));
 		default_address.setText(String.valueOf(addressItem.getAddress()));
+		default_address_empty.setVisibility(View.GONE);
+		default_address_non_empty.setVisibility(View.VISIBLE);
 		zh_foot.setText(MyUtil.getString(this, R.string.order_wl, z_wl));
 
 		String boutique = addressItem.getBoutiqueAdd();

@@ -116,11 +116,11 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 
 	@Test
 	public void anotherAddressIsPickedAndBecomesTheDefault() throws Exception {
-		address("李四", "13800000009", "朝阳路1号");
-		address("王五", "13800000008", "海淀路2号");
 		fill("g1", "2", "g4", "3");
 		OrdersDetailCartActivity checkout = checkOut(openCart());
-		assertEquals("朝阳路1号", text(checkout, R.id.default_address));
+		// Added through 管理收货地址 while the checkout shows that there is none.
+		address("李四", "13800000009", "朝阳路1号");
+		address("王五", "13800000008", "海淀路2号");
 
 		checkout.findViewById(R.id.address_picker).performClick();
 		Intent asked = shadowOf(checkout).getNextStartedActivityForResult().intent;
@@ -134,6 +134,9 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 		assertEquals("王五", text(checkout, R.id.default_name));
 		assertEquals("13800000008", text(checkout, R.id.default_tel));
 		assertEquals("海淀路2号", text(checkout, R.id.default_address));
+		assertTrue(checkout.findViewById(R.id.default_address).isShown());
+		press(checkout, "去付款");
+		assertEquals(PaymentActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, addresses().get(1).getIsDefault());
 		assertEquals(0, addresses().get(0).getIsDefault());
 	}

@@ -4,6 +4,7 @@ import static com.ixverio.emine.CheckoutTest.submitted;
 import static com.ixverio.emine.PaymentActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,8 +58,11 @@ public class OrderDetailPayTest extends CartTestBase {
 
 	@Test
 	public void anOrderCancelledMeanwhileIsNotPaid() throws Exception {
-		String order = text(submitted().get(), R.id.pay_orderid);
+		// Delivered: the detail shows the address the order was sent to.
+		String order = OrdersListActivityTest.order("{\"g1\":2}");
 		OrdersDetailActivityTest detail = openFromTheList();
+		assertTrue(detail.findViewById(R.id.default_address).isShown());
+		assertEquals("13800000001", text(detail, R.id.default_tel));
 		call(Constants.ORDERS_DELETE, new OrderDeleteHandler(), "ID", order);
 		press(detail, "去付款");
 		assertNull(shadowOf(detail).getNextStartedActivity());
