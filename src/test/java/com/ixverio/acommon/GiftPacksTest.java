@@ -93,8 +93,8 @@ public class GiftPacksTest extends ShopTestBase {
 		assertEquals("39.9", text(box.getWindow().getDecorView(), R.id.boxPrice));
 		assertEquals("7.8", text(box.getWindow().getDecorView(), R.id.savePrice));
 		assertEquals(2, ((LinearLayout) box.findViewById(R.id.ll_dot)).getChildCount());
+		// Laid out as shown: every row, not only the first.
 		ListView bought = (ListView) box.findViewById(R.id.list_view_mai);
-		shadowOf(bought).populateItems();
 		assertEquals(2, bought.getChildCount());
 		assertEquals("烟台红富士苹果", text(bought.getChildAt(0), R.id.title));
 		assertEquals("￥9.9", text(bought.getChildAt(1), R.id.price));

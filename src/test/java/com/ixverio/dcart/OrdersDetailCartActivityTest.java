@@ -73,7 +73,8 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 		row(cart, 2).findViewById(R.id.choose_cb).performClick();
 		waitForTasks();
 		OrdersDetailCartActivity checkout = checkOut(tabs);
-		assertEquals(2, ((ListView) checkout.findViewById(R.id.list_view_zh)).getAdapter().getCount());
+		// Both rows laid out, not only the first.
+		assertEquals(2, ((ListView) checkout.findViewById(R.id.list_view_zh)).getChildCount());
 		assertEquals("李四", text(checkout, R.id.default_name));
 		assertEquals("10.0", text(checkout, R.id.kaudi_foot));
 		assertEquals("￥81.10", text(checkout, R.id.pay_total));
