@@ -2,6 +2,7 @@ package com.ixverio.emine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,8 @@ public class FavoritesActivityTest extends ShopTestBase {
 		call(Constants.COLLECT, TEXT, "gid", "g6");
 		open();
 		assertEquals(2, list.getAdapter().getCount());
+		// the name has room beside the buttons
+		assertTrue(list.getChildAt(0).findViewById(R.id.name_tv).getWidth() > 0);
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		Intent goods = shadowOf(screen).getNextStartedActivity();
