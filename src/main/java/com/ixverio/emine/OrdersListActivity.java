@@ -56,9 +56,9 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 	int index;
 
 	public void handleMessage(Message msg) {
-		// 1: OrderListAdapter, after a tick (obj: every order ticked) or a cancel
+		// 1: OrderListAdapter, after a tick (obj: every order ticked) or a cancel (obj: orders remain)
 		if (msg.what == 1) {
-			choose_all_cb.setChecked((Boolean) msg.obj);
+			choose_all_cb.setChecked((Boolean) msg.obj && !adapter.getHadChecked().contains(false));
 			setPriceText();
 		}
 	}

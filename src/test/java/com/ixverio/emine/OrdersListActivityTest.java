@@ -110,6 +110,7 @@ public class OrdersListActivityTest extends ShopTestBase {
 		assertEquals("订单已取消", toast());
 		assertEquals(2, list(orders).getAdapter().getCount());
 		assertEquals("￥22.00", text(orders.getWindow().getDecorView(), R.id.pay_total));
+		assertFalse(((CheckBox) orders.findViewById(R.id.choose_all_cb)).isChecked());
 		assertEquals(2, list(orders("待付款订单")).getAdapter().getCount());
 
 		row(orders, 1).performClick();
