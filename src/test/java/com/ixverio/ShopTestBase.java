@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,12 @@ public abstract class ShopTestBase {
 				}
 			}).start();
 		});
+	}
+
+	/** Screens are touched, as a user's are: the window is in touch mode. */
+	@Before
+	public void touchMode() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Waits for the requests in flight, then runs the main looper, until none is left. */

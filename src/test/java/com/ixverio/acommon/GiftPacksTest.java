@@ -98,6 +98,8 @@ public class GiftPacksTest extends ShopTestBase {
 		assertEquals(2, bought.getChildCount());
 		assertEquals("烟台红富士苹果", text(bought.getChildAt(0), R.id.title));
 		assertEquals("￥9.9", text(bought.getChildAt(1), R.id.price));
+		// Opened at its top, above the pictures, not scrolled to the list.
+		assertEquals(0, ((View) bought.getParent().getParent()).getScrollY());
 		ListView given = (ListView) box.findViewById(R.id.list_view_zeng);
 		shadowOf(given).populateItems();
 		assertEquals(1, given.getChildCount());

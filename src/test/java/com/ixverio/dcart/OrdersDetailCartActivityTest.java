@@ -76,6 +76,8 @@ public class OrdersDetailCartActivityTest extends CartTestBase {
 		// Both rows laid out, not only the first.
 		assertEquals(2, ((ListView) checkout.findViewById(R.id.list_view_zh)).getChildCount());
 		assertEquals("李四", text(checkout, R.id.default_name));
+		// Opened at its top, the address section first.
+		assertEquals(0, ((View) checkout.findViewById(R.id.log_top_srk).getParent().getParent()).getScrollY());
 		assertEquals("10.0", text(checkout, R.id.kaudi_foot));
 		assertEquals("￥81.10", text(checkout, R.id.pay_total));
 

@@ -69,6 +69,8 @@ public class OrdersDetailGiftActivityTest extends ShopTestBase {
 		assertEquals(2, goods.getChildCount());
 		assertEquals("东北五常大米", text(goods.getChildAt(0).findViewById(R.id.text_title)));
 		assertEquals("李四", text(checkout.findViewById(R.id.default_name)));
+		// Opened at its top, the address section first.
+		assertEquals(0, ((View) checkout.findViewById(R.id.log_top_srk).getParent().getParent()).getScrollY());
 		assertEquals("￥168.00", text(checkout.findViewById(R.id.pay_total)));
 
 		OrdersSubmitHandler.PaymengItem order = submit(checkout, "￥168.00");
