@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ public class CartFragmentTest extends CartTestBase {
 		row(list, i).findViewById(R.id.shangp_numm).performClick();
 		MyDateTimePiker sheet = (MyDateTimePiker) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) sheet.getCustomView()).setCurrentItem(quantity - 1);
+		// Its items are drawn dark: the wheel has a white face on the dark sheet.
+		assertEquals(Color.WHITE, ((ColorDrawable) sheet.getCustomView().getBackground()).getColor());
 		sheet.getChildAt(3).performClick();
 		waitForTasks();
 	}

@@ -61,6 +61,8 @@ public class WheelView extends View {
 	private void init() {
 		scroller = new Scroller(getContext());
 		paint.setTextAlign(Paint.Align.CENTER);
+		// A light face of its own, so its black and grey items read on any sheet.
+		setBackgroundColor(Color.WHITE);
 	}
 
 	public void setVisibleItems(int count) {
