@@ -25,14 +25,18 @@ public final class HttpServer {
                 return null;
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, n);
+                }
+                return new String(bytes.toByteArray(), "UTF-8");
+            } finally {
+                in.close();
+                conn.disconnect();
             }
-            in.close();
-            return new String(bytes.toByteArray(), "UTF-8");
         } catch (Exception e) {
             return null;
         }
