@@ -40,6 +40,7 @@ final class AddCardInfoRequestTask implements Runnable {
                 strResult = HttpClientUtil.post(sendXmlStr);
             } catch (Exception e) {
                 activity.handler.sendEmptyMessage(11);
+                return;
             }
 
             if ("http_resp_error".equals(strResult)) {
