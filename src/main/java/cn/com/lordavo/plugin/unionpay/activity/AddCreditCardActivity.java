@@ -329,6 +329,9 @@ public class AddCreditCardActivity extends Activity
   {
     super.onDestroy();
     this.alive = false;
+    if (Configure.activitys != null) {
+      Configure.activitys.remove(this);
+    }
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -151,6 +151,7 @@ public class ChangePwActivity extends Activity implements View.OnClickListener,
 
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

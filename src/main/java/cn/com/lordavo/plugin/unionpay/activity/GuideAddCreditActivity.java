@@ -468,6 +468,7 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

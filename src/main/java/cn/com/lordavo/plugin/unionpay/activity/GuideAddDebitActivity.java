@@ -258,6 +258,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

@@ -134,6 +134,7 @@ public class GuideRegisterActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 		running = false;
 	}

@@ -125,6 +125,7 @@ public class ManageCardActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 }

@@ -259,6 +259,7 @@ public class PayCreditActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		polling = false;
 	}
 

@@ -328,6 +328,7 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

@@ -235,6 +235,7 @@ public class PayPrepaidActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

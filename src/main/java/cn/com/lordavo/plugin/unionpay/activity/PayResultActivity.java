@@ -77,4 +77,10 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Configure.activitys.remove(this);
+	}
 }

@@ -257,6 +257,7 @@ public class PayTypeSwitchActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		alive = false;
 	}
 

@@ -82,6 +82,7 @@ abstract class PollingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		running = false;
 	}
 }

@@ -303,6 +303,7 @@ public class QuickPayInfoActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Configure.activitys.remove(this);
 		isWatching = false;
 	}
 

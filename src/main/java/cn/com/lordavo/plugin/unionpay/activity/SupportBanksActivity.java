@@ -74,4 +74,10 @@ public class SupportBanksActivity extends Activity implements View.OnClickListen
 		}
 		request(requestType);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Configure.activitys.remove(this);
+	}
 }
