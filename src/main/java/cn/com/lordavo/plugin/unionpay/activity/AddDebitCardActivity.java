@@ -197,6 +197,9 @@ public class AddDebitCardActivity extends Activity
   {
     super.onDestroy();
     this.alive = false;
+    if (Configure.activitys != null) {
+      Configure.activitys.remove(this);
+    }
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
