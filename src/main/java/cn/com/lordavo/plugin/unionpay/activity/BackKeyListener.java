@@ -25,9 +25,11 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	 // Only the back key exits, the same way as the exit dialog. Returning true consumes it. Other
 	 // keys are left to the dialog.
 	 if (keyCode == KeyEvent.KEYCODE_BACK) {
-		 PayTypeSwitchActivity.releaseSession(activity);
-		 activity.finish();
-		 SessionHelper.clear();
+		 if (event.getAction() == KeyEvent.ACTION_UP) {
+			 PayTypeSwitchActivity.releaseSession(activity);
+			 activity.finish();
+			 SessionHelper.clear();
+		 }
          return true;
 		}
 		return false;
