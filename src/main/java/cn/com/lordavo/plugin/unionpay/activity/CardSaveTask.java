@@ -34,6 +34,7 @@ final class CardSaveTask implements Runnable {
             responseData = HttpClientUtil.post(xmlStr);
         } catch (Exception e) {
             this.owner.activity.handler.sendEmptyMessage(11);
+            return;
         }
 
         // Transport failures come back as sentinel strings, not exceptions. Each one maps to its
