@@ -118,6 +118,9 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		alive = false;
+		if (Configure.activitys != null) {
+			Configure.activitys.remove(this);
+		}
 	}
 
 	protected void onResume() {
