@@ -34,6 +34,7 @@ final class ChangePwFetchTask
 			catch (Exception exception)
 			{
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// Error maps to 11, no network to 12, timeout to 13 and session timeout to 16.
 			// Anything else is posted as code 0.
