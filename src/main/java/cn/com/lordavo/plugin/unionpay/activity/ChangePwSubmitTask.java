@@ -36,6 +36,7 @@ final class ChangePwSubmitTask
 			catch (Exception exception)
 			{
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// The HTTP helper returns these strings for transport outcomes. Anything else is
 			// treated as a response body.
