@@ -29,6 +29,7 @@ final class CreditCardQueryRunnable implements Runnable {
 				str2 = HttpClientUtil.post(tmpStr);
 			} catch (Exception e) {
 				this.activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// Known error strings map to 11, 12 and 13 with arg1 set to 1, and session expiry maps
 			// to 16. Any other reply goes out as code 1 for parsing.
