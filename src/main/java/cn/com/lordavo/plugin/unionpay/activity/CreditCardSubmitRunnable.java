@@ -38,6 +38,7 @@ final class CreditCardSubmitRunnable implements Runnable {
 			} catch (Exception e) {
 
 				this.activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			if ("http_resp_error".equals(str3)) {
 				this.activity.handler.sendEmptyMessage(11);
