@@ -36,6 +36,7 @@ final class CreditCardSubmitTask
 			catch (Exception exception)
 			{
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// Same string-to-code mapping as the other tasks: 11 for error, 12 for no network, 13
 			// for timeout, 16 for session timeout.
