@@ -27,6 +27,7 @@ final class DebitCardQueryRunnable implements Runnable {
                 str2 = HttpClientUtil.post(str1);
             } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(11);
+                return;
             }
             // Transport errors map to 11, 12 and 13 with arg1 set to 1, and session expiry maps to
             // 16. Any other reply becomes code 1 carrying the raw string.
