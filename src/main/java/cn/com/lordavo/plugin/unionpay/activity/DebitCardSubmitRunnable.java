@@ -36,6 +36,7 @@ final class DebitCardSubmitRunnable implements Runnable {
                 str2 = HttpClientUtil.post(str1);
             } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(11);
+                return;
             }
             if ("http_resp_error".equals(str2)) {
                 this.activity.handler.sendEmptyMessage(11);
