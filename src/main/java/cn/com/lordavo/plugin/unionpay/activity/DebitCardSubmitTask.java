@@ -36,6 +36,7 @@ final class DebitCardSubmitTask
 			catch (Exception exception)
 			{
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// Transport strings map to codes 11, 12, 13 and 16. Any other string is passed on as a
 			// response.
