@@ -35,6 +35,7 @@ final class DeleteCardTask implements Runnable {
             responseData = HttpClientUtil.post(xmlStr);
         } catch (Exception e) {
             this.owner.activity.handler.sendEmptyMessage(11);
+            return;
         }
 
         // Same sentinel mapping as the save task: 11 error, 12 no network, 13 timeout, 16 session
