@@ -55,6 +55,7 @@ final class GuideRegisterRequestTask implements Runnable {
 				respString = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// HttpClientUtil.post signals transport failures with sentinel strings. They map to 11
 			// (error), 12 (no network), 13 (timeout) and 16 (session timeout). Any other text goes
