@@ -92,6 +92,7 @@ final class ManageCardHandler extends Handler {
 					DialogUtil.showMessage(mCardSetDefaultEntity.getRespMsg(), activity);
 				}
 			} else {
+				activity.progressDialog.dismiss();
 				activity.handler.sendEmptyMessage(15);
 			}
 			break;
@@ -121,6 +122,7 @@ final class ManageCardHandler extends Handler {
 					DialogUtil.showMessage(mCardDeleteEntity.getRespMsg(), activity);
 				}
 			} else {
+				activity.progressDialog.dismiss();
 				activity.handler.sendEmptyMessage(15);
 			}
 			break;
