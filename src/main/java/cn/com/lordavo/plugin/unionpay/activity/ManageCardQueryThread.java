@@ -34,6 +34,7 @@ final class ManageCardQueryThread extends Thread {
 				respString = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(11);
+				return;
 			}
 			// Transport sentinels map to codes 11, 12, 13 and 16. Any other text goes to the
 			// handler as the card list reply under code 0.
