@@ -29,6 +29,7 @@ final class PayCreditTask implements Runnable {
             responseData = HttpClientUtil.post(xmlStr);
         } catch (Exception e) {
             this.activity.handler.sendEmptyMessage(11);
+            return;
         }
 
         // Sentinel replies map to 11, 12, 13 and 16 and stop here.
