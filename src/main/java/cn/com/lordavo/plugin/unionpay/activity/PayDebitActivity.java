@@ -388,7 +388,7 @@ public class PayDebitActivity extends Activity implements View.OnClickListener, 
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			debitPwdEdit.setFocusable(false);
 		}
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && cardInfo != null) {
 			mainLayout.scrollBy(0, scrollOffset);
 			keyboard.show(debitPwdEdit, true, 6,
 					false, 258, pwdDigits, cardInfo.getPan());
