@@ -69,6 +69,7 @@ final class PayDebitImageCodeTask implements Runnable {
             } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(strimageResult)) {
                 // Session timeout is posted on its own so that the session dialog is shown.
                 activity.handler.sendEmptyMessage(16);
+                return;
             } else {
                 CardImageResponse mCardImageVO = (new ValidateCodeUrlDecoder())
                         .parse(strimageResult);
@@ -90,13 +91,14 @@ final class PayDebitImageCodeTask implements Runnable {
                     }
                 } else if ("3022".equals(imageRespCode)) {
                     activity.handler.sendEmptyMessage(13);
+                    msg.what = 4;
                 } else {
                     msg.what = 4;
                 }
             }
         }
 
-        // The holder is sent whatever the outcome.
+        // The holder is sent for every outcome except session timeout.
         msg.obj = imageHolder;
         activity.handler.sendMessage(msg);
     }
