@@ -82,6 +82,7 @@ final class PayDebitOrderTask implements Runnable {
                 strpayOrderResult = HttpClientUtil.post(payOrderHttpRequestXML);
             } catch (Exception e) {
                 activity.handler.sendEmptyMessage(11);
+                return;
             }
 
             if ("http_resp_error".equals(strpayOrderResult)) {
