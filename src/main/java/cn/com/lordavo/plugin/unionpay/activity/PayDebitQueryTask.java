@@ -33,6 +33,7 @@ final class PayDebitQueryTask implements Runnable {
                 httpresult = HttpClientUtil.post(httpRequestXml);
             } catch (Exception e) {
                 activity.handler.sendEmptyMessage(11);
+                return;
             }
 
             if ("http_resp_error".equals(httpresult)) {
