@@ -29,6 +29,7 @@ final class PayDebitRequestTask implements Runnable {
                 httpresult = HttpClientUtil.post(httpRequestXml);
             } catch (Exception e) {
                 activity.handler.sendEmptyMessage(11);
+                return;
             }
 
             if ("http_resp_error".equals(httpresult)) {
