@@ -63,6 +63,7 @@ final class PayOrderSubmitTask implements Runnable {
             responseData = HttpClientUtil.post(xmlStr);
         } catch (Exception e) {
             this.activity.handler.sendEmptyMessage(11);
+            return;
         }
 
         // Sentinel mapping as in the other tasks: 11, 12, 13 and 16.
