@@ -72,6 +72,7 @@ final class PayPrepaidImageCodeTask implements Runnable {
             } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(strimageResult)) {
                 // Session timeout is posted on its own so that the session dialog is shown.
                 activity.handler.sendEmptyMessage(16);
+                return;
             } else {
                 CardImageResponse mCardImageVO = (new ValidateCodeUrlDecoder())
                         .parse(strimageResult);
@@ -93,13 +94,16 @@ final class PayPrepaidImageCodeTask implements Runnable {
                             msg.what = 4;
                         }
                     }
+                } else if ("3022".equals(imageRespCode)) {
+                    activity.handler.sendEmptyMessage(13);
+                    msg.what = 4;
                 } else {
                     msg.what = 4;
                 }
             }
         }
 
-        // The holder is sent whatever the outcome.
+        // The holder is sent for every outcome except session timeout.
         msg.obj = holder;
         activity.handler.sendMessage(msg);
     }
