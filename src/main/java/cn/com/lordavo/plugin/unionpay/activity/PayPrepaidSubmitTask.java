@@ -66,6 +66,7 @@ final class PayPrepaidSubmitTask implements Runnable {
 			httpResult = HttpClientUtil.post(xml);
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(11);
+			return;
 		}
 		// The HTTP helper's marker strings map to codes 11, 12, 13 and 16. Any other text is
 		// handed on as a reply.
