@@ -72,6 +72,9 @@ final class CardImageLoadTask implements Runnable {
                     } else {
                         message.what = 4;
                     }
+                } else if ("3022".equals(respCode)) {
+                    this.activity.handler.sendEmptyMessage(13);
+                    message.what = 4;
                 } else {
                     message.what = 4;
                 }

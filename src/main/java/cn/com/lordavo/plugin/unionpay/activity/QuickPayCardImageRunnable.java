@@ -99,6 +99,9 @@ final class QuickPayCardImageRunnable implements Runnable {
                             message.what = 4;
                         }
                     }
+                } else if("3022".equals(respCode)){  
+                    activity.handler.sendEmptyMessage(13);
+                    message.what = 4;
                 } else {
                     message.what = 4;
                 }
