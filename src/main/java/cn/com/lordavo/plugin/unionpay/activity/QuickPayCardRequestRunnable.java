@@ -40,6 +40,7 @@ final class QuickPayCardRequestRunnable implements Runnable {
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);
+            return;
         }
         
         // The HTTP util returns these sentinel strings: error maps to 11, no network to 12,
