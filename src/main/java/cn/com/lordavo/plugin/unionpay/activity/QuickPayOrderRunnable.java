@@ -80,6 +80,7 @@ final class QuickPayOrderRunnable implements Runnable {
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);
+            return;
         }
         
         // Sentinels map to 11, 12, 13 and 16; only a body that matches none of them reaches the
