@@ -38,6 +38,7 @@ final class QuickPayRequestRunnable implements Runnable {
 
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(11);
+            return;
         }
         
         // Uses the same sentinel-to-code mapping as the other request runnables.
