@@ -40,6 +40,7 @@ final class ResetPwInfoRequest
       catch (Exception exception)
       {
         this.activity.handler.sendEmptyMessage(11);
+        return;
       }
       // HttpClientUtil reports failures as marker strings: error 11, no network 12, timeout 13,
       // session timeout 16. Any other string is the body, sent as what 0.
