@@ -44,7 +44,8 @@ final class ResetPwSmsRequest
       }
       catch (Exception exception)
       {
-        this.activity.handler.sendEmptyMessage(11);
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(11, 1, 0));
+        return;
       }
       // arg1 1 is neither 0 nor 1102, so the handler closes the progress dialog and shows the
       // failure text.
