@@ -141,7 +141,7 @@ final class ResetPwUserHandler extends Handler
       case 15:
         this.activity.progressDialog.dismiss();
         DialogUtil.showMessage(ResourceUtil.getString("warn_obtaindatafail_text", this.activity), this.activity);
-        break;
+        return;
       // Session expired; the progress dialog is not dismissed here.
       case 16:
         DialogUtil.showSessionTimeout(this.activity);
@@ -179,7 +179,7 @@ final class ResetPwUserHandler extends Handler
       default:
         return;
       }
-      // reached for what 0 and 15: result of the sms code request
+      // reached for what 0: result of the sms code request
       String result = (String)msg.obj;
       // A null decode is reported as 15. Otherwise the SMS button reappears, and it starts its
       // countdown only on 0000.

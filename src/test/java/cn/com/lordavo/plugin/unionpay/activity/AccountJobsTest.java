@@ -247,6 +247,12 @@ public class AccountJobsTest extends PluginTestBase {
 		launch(launchXml("O100", now));
 		click(openPlugin(), "paytypeswitch_forgetpwd_btn");
 		ResetPwUserActivity user = next(ResetPwUserActivity.class);
+		// A reply that cannot be read is reported once
+		user.handler.handleMessage(user.handler.obtainMessage(15));
+		boolean again = user.handler.hasMessages(15);
+		user.handler.removeMessages(15);
+		assertFalse(again);
+		dismiss(text("warn_obtaindatafail_text"));
 		refused(user, "resetpwuser_next_btn", "login_usernamenull_text");
 		type(user, "resetpwuser_username_edt", USER);
 		refused(user, "resetpwuser_next_btn", "warn_bound_null");
