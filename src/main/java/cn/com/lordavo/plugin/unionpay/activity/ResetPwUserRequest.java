@@ -38,6 +38,7 @@ final class ResetPwUserRequest
       catch (Exception exception)
       {
         this.activity.handler.sendEmptyMessage(11);
+        return;
       }
       // arg1 0 tells the handler this failure belongs to the SMS request, so it re-enables the SMS
       // button instead of opening a dialog.
