@@ -77,8 +77,16 @@ final class ResetPwUserSendTask
     }
     catch (Exception exception)
     {
-      // Any exception, including one from the post, sends a bare 11 without the holder.
-      this.activity.handler.sendEmptyMessage(11);
+      // Any exception, including one from the post, sends 11 with the holder so the row is restored.
+      Message message = new Message();
+      ResetPwViewHolder holder = new ResetPwViewHolder(this.activity);
+      holder.imageButton = this.imageButton;
+      holder.progressBar = this.progressBar;
+      holder.refreshButton = this.refreshButton;
+      message.obj = holder;
+      message.what = 11;
+      message.arg1 = 1102;
+      this.activity.handler.sendMessage(message);
     }
   }
 }
