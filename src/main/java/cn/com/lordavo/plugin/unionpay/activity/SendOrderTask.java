@@ -48,6 +48,7 @@ final class SendOrderTask implements Runnable {
 			httpResult = HttpClientUtil.post(xml);
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(11);
+			return;
 		}
 		if ("http_resp_error".equals(httpResult)) {
 			activity.handler.sendEmptyMessage(11);
