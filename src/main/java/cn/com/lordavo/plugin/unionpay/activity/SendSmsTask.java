@@ -49,6 +49,7 @@ final class SendSmsTask implements Runnable {
 			httpResult = HttpClientUtil.post(xml);
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(11);
+			return;
 		}
 		if ("http_resp_error".equals(httpResult)) {
 			activity.handler.sendEmptyMessage(11);
