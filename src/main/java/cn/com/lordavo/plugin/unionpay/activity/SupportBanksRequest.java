@@ -37,6 +37,7 @@ final class SupportBanksRequest
       catch (Exception exception)
       {
         this.activity.handler.sendEmptyMessage(11);
+        return;
       }
       // Marker strings map to codes 11, 12, 13 and 16; any other string goes out as what 0.
       if ("http_resp_error".equals(response))
