@@ -46,6 +46,7 @@ public final class OrderQueryDecoder implements XmlHandler {
     @Override
     public final void startDocument() {
         entity = new CheckOrderEntity();
+        certBuffer = "";
     }
 
     /* (non-Javadoc)
