@@ -13,7 +13,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Walks an XML document with SAX and hands each event to an XmlHandler. Text is delivered only
- * inside an element that is open, so the whitespace between elements never reaches a decoder.
+ * inside an element that is open, so the whitespace between elements never reaches a decoder, and
+ * in one piece, though SAX may split it (at an escaped character, for example).
  */
 public final class XmlParser {
     private String current = "";
@@ -32,6 +33,15 @@ public final class XmlParser {
         }
         SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)),
                 new DefaultHandler() {
+                    private final StringBuilder text = new StringBuilder();
+
+                    private void flush() {
+                        if (text.length() > 0) {
+                            handler.characters(text.toString());
+                            text.setLength(0);
+                        }
+                    }
+
                     @Override
                     public void startDocument() {
                         handler.startDocument();
@@ -44,12 +54,14 @@ public final class XmlParser {
 
                     @Override
                     public void startElement(String uri, String localName, String qName, Attributes attributes) {
+                        flush();
                         current = qName;
                         handler.startElement(qName, attributes);
                     }
 
                     @Override
                     public void endElement(String uri, String localName, String qName) {
+                        flush();
                         current = "";
                         handler.endElement(qName);
                     }
@@ -57,7 +69,7 @@ public final class XmlParser {
                     @Override
                     public void characters(char[] ch, int start, int length) {
                         if (!"".equals(current)) {
-                            handler.characters(new String(ch, start, length));
+                            text.append(ch, start, length);
                         }
                     }
                 });
