@@ -67,10 +67,13 @@ public final class HttpClientUtil {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return bytes.toByteArray();
     }
 
