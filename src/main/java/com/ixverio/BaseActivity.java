@@ -42,6 +42,8 @@ public abstract class BaseActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             BaseActivity theActivity = mActivity.get();
+            if (theActivity == null)
+                return;
             String requestMessage = msg.getData().getString("requestMessage");
             if (requestMessage != null && !requestMessage.equals("netError")) {
                 if (requestMessage.equals("parseError")) {
