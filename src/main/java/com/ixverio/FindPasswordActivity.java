@@ -66,6 +66,10 @@ public class FindPasswordActivity extends BaseActivity {
         ParamMap pm = new ParamMap(Constants.VALIDCODE, data, new ValidCodeHandler());
         new CommAsyncTask(Constants.getRequestMode(), this,mHandler) {
              protected void onPostExecute(Object result) {
+            	 if (result == null) {
+            		 mHandler.sendEmptyMessage(3);
+            		 return;
+            	 }
             	 mVCode = (ValidCode) result;
                      if (mVCode.getStatus() == 1) {
                     	 mHandler.sendEmptyMessage(2);
@@ -76,7 +80,7 @@ public class FindPasswordActivity extends BaseActivity {
                     	 step_2.setVisibility(View.VISIBLE);
                     	 retry_verification_code.setVisibility(View.VISIBLE);
                     	 next_step_button.setText("完  成");
-                    	 currStep++;
+                    	 currStep = 1;
                      }else{
                     	 mHandler.sendEmptyMessage(3);
                      }

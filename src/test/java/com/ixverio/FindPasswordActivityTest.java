@@ -60,4 +60,14 @@ public class FindPasswordActivityTest extends ShopTestBase {
 		assertEquals("验证码错误", toast());
 		assertFalse(find.isFinishing());
 	}
+
+	@Test
+	public void aCodeAskedForAgainStillLetsTheUserGoBack() throws Exception {
+		FindPasswordActivity find = codeSentTo("13800000001");
+		press(find, "重新获取验证码");
+		assertEquals("验证码已发送，请注意查收短信", toast());
+		press(find, "返回");
+		assertEquals(View.VISIBLE, find.findViewById(R.id.step_1).getVisibility());
+		assertFalse(find.isFinishing());
+	}
 }
