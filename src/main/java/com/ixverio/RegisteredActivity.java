@@ -65,7 +65,9 @@ public class RegisteredActivity extends BaseActivity {
 					// message. Status 0 and 1 both show the server text, and any other status
 					// shows code 2.
 					mVCode = (ValidCode) result;
-					if (mVCode.getStatus()==1) {
+					if (mVCode == null) {
+						mHandler.sendEmptyMessage(2);
+					} else if (mVCode.getStatus()==1) {
 						mHandler.sendEmptyMessage(7);
 					} else if (mVCode.getStatus()==0) {
 						mHandler.sendEmptyMessage(7);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -76,6 +79,18 @@ public class RegisteredActivityTest extends ShopTestBase {
 
 		submit(reg, "0000000", "new456", "new456");
 		assertEquals("验证码错误", toast());
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
+	public void aCodeAskedForWithoutANetworkShowsAnError() throws Exception {
+		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		for (NetworkInfo network : ((ConnectivityManager) reg.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		type(reg, R.id.phone_num, "13900000004");
+		press(reg, "获取验证码");
+		assertEquals("错误代码", toast());
 		assertFalse(reg.isFinishing());
 	}
 }
