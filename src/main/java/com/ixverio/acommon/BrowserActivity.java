@@ -2,6 +2,7 @@ package com.ixverio.acommon;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.ixverio.BaseActivity;
 import com.ixverio.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class BrowserActivity extends BaseActivity implements View.OnClickListener {
@@ -79,12 +81,16 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 			}
 		});		
 		
-		web_view.addJavascriptInterface(new WebAppInterface(this), "Android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			web_view.addJavascriptInterface(new WebAppInterface(this), "Android");
+		}
 	}
 
 	protected void onResume() {
 		super.onResume();
-		web_view.loadUrl(str_url_activities);
+		if (web_view.getUrl() == null) {
+			web_view.loadUrl(str_url_activities);
+		}
 	}
 	
 	protected void onDestroy() {
@@ -121,10 +127,11 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 	
 
 	public String getFromAssets(String name) {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(this
 					.getResources().getAssets().open(name));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -134,6 +141,14 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
