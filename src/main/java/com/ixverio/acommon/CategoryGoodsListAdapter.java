@@ -136,7 +136,7 @@ public class CategoryGoodsListAdapter extends BaseAdapter {
 		holder.tvMarketPrice.setText("￥"+df.format(Double.parseDouble(goodsItem.getMarketPrice())));
 		// The market price is struck through to mark it as the original price next to the sell
 		// price.
-		holder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tvMarketPrice.getPaint().setFlags(holder.tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Both tags are hidden first on every bind because rows are reused; otherwise a previous
 		// item's tags would stay visible.
 		holder.tvTag1.setVisibility(View.GONE);

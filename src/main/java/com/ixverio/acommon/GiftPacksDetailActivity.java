@@ -90,7 +90,7 @@ public class GiftPacksDetailActivity extends BaseActivity implements View.OnClic
 		boxComments=(TextView) findViewById(R.id.boxComments);
 		savePrice=(TextView) findViewById(R.id.savePrice);
 		// The save price is drawn struck through.
-		savePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		savePrice.getPaint().setFlags(savePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		boxPrice=(TextView) findViewById(R.id.boxPrice);
 		vp_ad=(InfiniteViewPager) findViewById(R.id.vp_ad);
 		list_view_mai=(ListView) findViewById(R.id.list_view_mai);

@@ -527,8 +527,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 						marketPrice.setText("￥"
 								+ format.format(Double.parseDouble(item
 										.getMarketPrice())));
-						marketPrice.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+						marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags()
+								| Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 
 					// 搜索关键字

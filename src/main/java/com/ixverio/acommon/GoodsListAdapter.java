@@ -181,7 +181,7 @@ public class GoodsListAdapter extends BaseAdapter {
 				holder.tvMarketPrice.setVisibility(View.VISIBLE);
 				holder.tvMarketPrice.setText("￥"+format.format(Double.parseDouble(goodsItem.getMarketPrice())));
 				holder.tvMarketPrice.getPaint()
-						.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						.setFlags(holder.tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			Log.d("C2", "com.ixverio.acommon.GoodsListAdapter-132 这个商品的价格是："
 					+ format.format(Double.parseDouble( goodsItem.getSellPrice())));
