@@ -109,7 +109,7 @@ public class GiftDetailGoodsListAdapter extends BaseAdapter {
 		if (type == 0) {
 			holder.tvMarketPrice.setTextColor(ctx.getResources().getColor(R.color.mai));
 		} else {
-			holder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tvMarketPrice.setPaintFlags(holder.tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tvMarketPrice.setTextColor(ctx.getResources().getColor(R.color.zeng));
 		}
 		return convertView;
