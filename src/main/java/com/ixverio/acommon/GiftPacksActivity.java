@@ -107,7 +107,7 @@ public class GiftPacksActivity extends BaseActivity implements View.OnClickListe
 			currPage = 0;
 		}
 		// A refresh sends page=1; with page 2 loaded, a load-more sends page=3.
-		data.put("page", String.valueOf(++currPage));
+		data.put("page", String.valueOf(currPage + 1));
 		ParamMap pm = new ParamMap(Constants.GIFT_LIST, data, new CartGiftListHandler());
 		new CommAsyncTask(Constants.getRequestMode(), this, mHandler) {
 			@Override
@@ -121,7 +121,7 @@ public class GiftPacksActivity extends BaseActivity implements View.OnClickListe
 					// The server's page count and current page replace the local counters.
 					totalPage = obj.getPage_count();
 					currPage = obj.getCurrent_page();
-					if (direction) {
+					if (direction || giftList == null) {
 						giftList = obj.getGift_list();
 						adapter = new GiftListAdapter(GiftPacksActivity.this, giftList);
 						listview.setAdapter(adapter);
@@ -136,6 +136,8 @@ public class GiftPacksActivity extends BaseActivity implements View.OnClickListe
 					// requested.
 					if (currPage == totalPage) {
 						listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					} else {
+						listview.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}
 			}

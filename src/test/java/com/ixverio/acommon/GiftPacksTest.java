@@ -3,7 +3,10 @@ package com.ixverio.acommon;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftPacksTest extends ShopTestBase {
@@ -104,5 +108,20 @@ public class GiftPacksTest extends ShopTestBase {
 		shadowOf(given).populateItems();
 		assertEquals(1, given.getChildCount());
 		assertEquals("精选小番茄", text(given.getChildAt(0), R.id.title));
+	}
+
+	@Test
+	public void pullingUpAfterAFailedFirstLoadShowsTheBoxes() throws Exception {
+		NetworkInfo[] networks = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+		for (NetworkInfo network : networks) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		GiftPacksActivity screen = Robolectric.buildActivity(GiftPacksActivity.class).setup().get();
+		waitForTasks();
+		for (NetworkInfo network : networks) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		}
+		drag(screen, -600);
+		assertEquals(2, boxes(screen).getAdapter().getCount());
 	}
 }
