@@ -67,6 +67,7 @@ public class GiftPacksDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		ShareSDK.stopSDK(this);
 	}
 	@SuppressLint("NewApi")
@@ -139,6 +140,9 @@ public class GiftPacksDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			protected void onPostExecute(Object result) {
 				GiftDetailHandler.GiftDetail giftDetail=(GiftDetailHandler.GiftDetail) result;
+				if (giftDetail==null) {
+					return;
+				}
 				//设置头部
 				GiftDetailHandler.GiftDetailBoxItem box=(GiftDetailHandler.GiftDetailBoxItem) giftDetail.getBoxList().get(0);
 				tv_gift_name.setText(box.getBoxName());

@@ -1,6 +1,7 @@
 package com.ixverio.acommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -123,5 +124,16 @@ public class GiftPacksTest extends ShopTestBase {
 		}
 		drag(screen, -600);
 		assertEquals(2, boxes(screen).getAdapter().getCount());
+	}
+
+	@Test
+	public void aBoxOpenedWithoutANetworkStaysOpen() throws Exception {
+		for (NetworkInfo network : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GiftPacksDetailActivity.class).putExtra("boxid", "b1");
+		GiftPacksDetailActivity box = Robolectric.buildActivity(GiftPacksDetailActivity.class, open).setup().get();
+		waitForTasks();
+		assertFalse(box.isFinishing());
 	}
 }
