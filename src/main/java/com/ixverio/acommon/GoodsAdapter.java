@@ -122,10 +122,10 @@ public class GoodsAdapter extends BaseAdapter{
 		// Visibility is reset on every bind because rows are recycled. tag2 stays hidden unless
 		// two or three tags are found.
 		hd.market_tv.setVisibility(View.VISIBLE);
-		hd.tag1.setVisibility(View.VISIBLE);
+		hd.tag1.setVisibility(View.GONE);
 		hd.tag2.setVisibility(View.GONE);
-		hd.top_iv.setVisibility(View.VISIBLE);
-		hd.bottom_iv.setVisibility(View.VISIBLE);
+		hd.top_iv.setVisibility(View.GONE);
+		hd.bottom_iv.setVisibility(View.GONE);
 		if (position==0) {
 			hd.top_iv.setVisibility(View.VISIBLE);
 		}
