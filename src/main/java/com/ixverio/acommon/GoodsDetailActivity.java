@@ -122,6 +122,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		// database connection opened in onCreate is released here, once per instance.
 		ShareSDK.stopSDK(this); // 停止掉所有SDK线程
 		manager.releaseConn();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -221,6 +222,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 			break;
 		// 点击【分享】
 		case R.id.right_button:
+			if (item == null) {
+				break;
+			}
 			OnekeyShare oks = new OnekeyShare();
 			oks.setNotification(R.drawable.ic_launcher,
 					getString(R.string.app_name));
@@ -243,6 +247,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 		// 夺宝计划
 		case R.id.go_plan:
+			if (item == null) {
+				break;
+			}
 			Map<String, String> cv = new HashMap<String, String>();
 			cv.put("name", item.getCommodityName());
 			cv.put("type", "2");
@@ -315,6 +322,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 	 *            是否是加入购物车：true(加入购物车)
 	 */
 	private void creatDialog(final boolean toShopCart) {
+		if (item == null) {
+			return;
+		}
 		// The quantity buttons parse buy_num's text as an integer, so the dialog layout must start
 		// it with a number.
 		final Dialog dialog = new Dialog(this, R.style.MyDialog);
@@ -411,6 +421,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 				handler) {
 			@Override
 			protected void onPostExecute(Object result) {
+				if (result == null) {
+					return;
+				}
 				int i = (Integer) result;
 				// Collect status 0 posts message 1, the success dialog. Status 4 posts message 2,
 				// the duplicate toast. Status 2 opens login. Any other status does nothing.
@@ -591,7 +604,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					@SuppressWarnings("unchecked")
 					ArrayList<GoodsItem> list = (ArrayList<GoodsItem>) allResult
 							.get("tuijian");
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < 3 && i < list.size(); i++) {
 						final GoodsItem temp = list.get(i);
 						// Recommendation images use the shared options. An empty or failed image
 						// shows ic_launcher, and a 300 ms fade-in is applied.
@@ -846,6 +859,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 										@SuppressWarnings("unchecked")
 										Map<String, Object> allResult = (Map<String, Object>) result;
+										if (allResult == null || allResult.get("count") == null) {
+											return;
+										}
 										cartCount = (Integer) allResult
 												.get("count");
 

@@ -2,6 +2,7 @@ package com.ixverio.acommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J18 goods detail, J19 add to cart, J20 buy now, J21 add to favorites; opened from search results. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +203,20 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 		buy(detail, R.id.add_to_shop_cart, 1, 0);
 		assertEquals("请先登录", toast());
 		assertEquals(badge, text(detail, R.id.tv_cart_count));
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void sharePlanAndBuyWaitForTheDetail() throws Exception {
+		logIn("13800000001", "abc123");
+		// the detail request is still on its way
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Intent apple = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "g1");
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, apple).setup().get();
+		detail.findViewById(R.id.right_button).performClick();
+		detail.findViewById(R.id.go_plan).performClick();
+		detail.findViewById(R.id.direct_purchase).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertFalse(detail.isFinishing());
 	}
 }
