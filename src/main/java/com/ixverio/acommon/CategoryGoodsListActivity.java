@@ -60,6 +60,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements
 	int currentPageNo = 1; // 当前页
 	int pageCount = 0; // 总页数
 	Boolean isLoadingMore = false; // 是否正在加载新的页面
+	int requestSerial = 0;
 	ViewGroup footView;
 	private Boolean isSpecial=false;
 
@@ -150,6 +151,8 @@ public class CategoryGoodsListActivity extends BaseActivity implements
 	private void initWebData(String sortType, String sortBy, String cid) {
 	
 		currentPageNo = 1; // 当前页
+		requestSerial++;
+		isLoadingMore = false;
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("sort_by", sortBy);	//排序内容
 		data.put("os_code", "6");	//客户端信息
@@ -203,6 +206,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements
 		footView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		footView.findViewById(R.id.tv_nomore).setVisibility(View.GONE);
 		isLoadingMore = true; // 读取更多数据前先将isLoadingMore设置为true
+		final int serial = requestSerial;
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("sort_type", sortType);
 		data.put("sort_by", sortBy);
@@ -221,8 +225,13 @@ public class CategoryGoodsListActivity extends BaseActivity implements
 		ParamMap pm = new ParamMap(url, data, new GoodsListHandler());
 		new CommAsyncTask(Constants.getRequestMode(), mActivity, mHandler) {
 			protected void onPostExecute(Object obj) {
+				if (serial != requestSerial) {
+					super.onPostExecute(obj);
+					return;
+				}
+				isLoadingMore = false;
+				footView.findViewById(R.id.loading).setVisibility(View.GONE);
 				if (obj != null) {
-					isLoadingMore = false;
 					PageBean<GoodsItem> result = (PageBean<GoodsItem>) obj;
 
 					// 得到当前页数以及总页数
@@ -245,7 +254,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements
 					footView.findViewById(R.id.loading).setVisibility(
 							View.GONE);
 					footView.findViewById(R.id.tv_nomore).setVisibility(
-							View.VISIBLE);
+							currentPageNo >= pageCount ? View.VISIBLE : View.GONE);
 					adapter.notifyDataSetChanged();
 				}
 				super.onPostExecute(obj);

@@ -53,6 +53,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	int currentPageNo = 1;
 	int pageCount = 0;
 	Boolean isLoadingMore = false;
+	int requestSerial = 0;
 	GoodsListAdapter adapter;
 	ViewGroup footView;
 	private Boolean isSpecial = false;
@@ -146,6 +147,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		// Any sort change restarts from page 1. The server's page number then overwrites this when
 		// the response arrives.
 		currentPageNo = 1;
+		requestSerial++;
+		isLoadingMore = false;
 		String url;
 		ParamMap pm;
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -221,6 +224,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		footView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		footView.findViewById(R.id.tv_nomore).setVisibility(View.GONE);
 		isLoadingMore = true;
+		final int serial = requestSerial;
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("sort_type", sortType);
 		data.put("sort_by", sortBy);
@@ -241,10 +245,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			protected void onPostExecute(Object result) {
 
+				if (serial != requestSerial) {
+					super.onPostExecute(result);
+					return;
+				}
+				// This flag is cleared whether or not a result arrives, so onScroll can request again.
+				isLoadingMore = false;
+				footView.findViewById(R.id.loading).setVisibility(View.GONE);
 				if (result != null) {
-					// This flag is cleared only when a result arrives. A null result leaves it
-					// set, which blocks onScroll from requesting again.
-					isLoadingMore = false;
 
 					PageBean<GoodsItem> pageBean = (PageBean<GoodsItem>) result;
 					currentPageNo = Integer.parseInt(pageBean.getPageNo());
@@ -263,9 +271,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 								GoodsListActivity.this.mHandler, null, categoryID);
 					}
 					// After each page arrives, the loading indicator is hidden and the end text is
-					// shown.
+					// shown only on the last page.
 					footView.findViewById(R.id.loading).setVisibility(View.GONE);
-					footView.findViewById(R.id.tv_nomore).setVisibility(View.VISIBLE);
+					footView.findViewById(R.id.tv_nomore).setVisibility(
+							currentPageNo >= pageCount ? View.VISIBLE : View.GONE);
 					adapter.notifyDataSetChanged();
 
 				}
