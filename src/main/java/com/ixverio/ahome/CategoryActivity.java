@@ -121,6 +121,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		if (category1list == null) {
 			category1list = new ArrayList<CategoryItem>();
 			initWebData();
+		} else {
+			adapterExpand = new CategoryExpandListAdapter(mActivity, category1list);
+			expandlist_category.setAdapter(adapterExpand);
 		}
 	}
 
