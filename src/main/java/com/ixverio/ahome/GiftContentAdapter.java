@@ -100,8 +100,8 @@ public class GiftContentAdapter extends BaseAdapter{
 		}
 		
 		// no horizontal divider on the last row
-		if((position+4)/4 == (contentList.size()+4-1)/4){
-			// The last row is (size+3)/4, computed from the full list size. With 6 titles that is
+		if((position+4)/4 == (getCount()+4-1)/4){
+			// The last row is (count+3)/4, computed from the shown cell count. With 6 titles that is
 			// 2, and positions 4 and 5 give (4+4)/4 = 2 and (5+4)/4 = 2, so only those two cells
 			// hide the line.
 			holder.lineHeng.setVisibility(View.GONE);
