@@ -131,9 +131,9 @@ public class GiftListAdapter extends BaseAdapter {
 			holder.tvTitle.setText(giftItem.getTitle());
 			holder.price1.setText(String.valueOf(giftItem.getPrice()));
 			holder.price2.setText(String.valueOf(giftItem.getSavePrice()));
-			// The saving price is drawn struck through. setFlags replaces the paint's whole flag
-			// set rather than adding to it.
-			holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The saving price is drawn struck through. The strike-through flag is added to the
+			// paint's existing flags.
+			holder.price2.getPaint().setFlags(holder.price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			// Odd rows fill the second set of fields, the ones ending in 1, and hide the first
 			// variant.
@@ -152,7 +152,7 @@ public class GiftListAdapter extends BaseAdapter {
 			holder.price11.setText(String.valueOf(giftItem.getPrice()));
 			holder.price21.setText(String.valueOf(giftItem.getSavePrice()));
 			// Struck through for the same reason as in the even-row branch.
-			holder.price21.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.price21.getPaint().setFlags(holder.price21.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		
 		return convertView;
