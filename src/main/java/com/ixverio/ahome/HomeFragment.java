@@ -196,8 +196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Reloads without a loading dialog. Only the gift callback clears the refresh
-				// state, and only on a non-null result, so a failed gift request leaves the
-				// refresh unfinished.
+				// state, whatever its result.
 				initWebData(false);
 			}
 		});
@@ -348,8 +347,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					 final HomeGiftListAdapter giftAdapter = new HomeGiftListAdapter(
 							 MainTabActivity, gifts, lvGift);
 					 lvGift.setAdapter(giftAdapter);
-					 sv_content.onRefreshComplete();
 				}
+				sv_content.onRefreshComplete();
 				super.onPostExecute(result);
 			}
 		};
@@ -560,7 +559,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case 1:
 			Intent intent1 = new Intent();
 			intent1.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse("http://shop.example/downloads");
+			Uri content_url = Uri.parse(newVerUrl != null && newVerUrl.length() > 0
+					? newVerUrl : "http://shop.example/downloads");
 			intent1.setData(content_url);
 			startActivity(intent1);
 			break;

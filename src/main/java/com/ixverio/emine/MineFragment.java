@@ -343,7 +343,8 @@ public class MineFragment extends Fragment {
 		case 1:
 			Intent intent1 = new Intent();
 			intent1.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse("http://appstore.example/downloads");
+			Uri content_url = Uri.parse(newVerUrl != null && newVerUrl.length() > 0
+					? newVerUrl : "http://appstore.example/downloads");
 			intent1.setData(content_url);
 			startActivity(intent1);
 			break;

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,6 +96,14 @@ public class HomeFragmentTest extends ShopTestBase {
 		}
 		assertEquals(1, gifts.getAdapter().getCount());
 		assertEquals("粮油年货礼盒", text(gifts.getChildAt(0), R.id.tv_title));
+
+		// Without a network the pull still ends.
+		for (NetworkInfo network : ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		pull(main.findViewById(R.id.sv_content), 10, 400);
+		waitForTasks();
+		assertEquals(0, main.findViewById(R.id.sv_content).getScrollY());
 	}
 
 	/** J9: each banner opens the page its pageID names. */
@@ -130,6 +141,6 @@ public class HomeFragmentTest extends ShopTestBase {
 		asked.findViewById(R.id.qr).performClick();
 		Intent download = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://shop.example/downloads", download.getDataString());
+		assertEquals(System.getProperty("shop.base.url") + "/downloads/shop.apk", download.getDataString());
 	}
 }

@@ -60,7 +60,7 @@ public class MineSettingsTest extends ShopTestBase {
 		question("发现新版本是否更新").findViewById(R.id.qr).performClick();
 		Intent download = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://appstore.example/downloads", download.getDataString());
+		assertEquals(System.getProperty("shop.base.url") + "/downloads/shop.apk", download.getDataString());
 	}
 
 	/** J7: the pictures the home page loaded are dropped from the cache. */
