@@ -340,6 +340,8 @@ public class HomeIndexGoodsListActivity extends BaseActivity implements View.OnC
 			data.put("page","1");
 			parseHandler.setType(1);
 			tv_title.setText("商品推荐");
+		}else{
+			url = Constants.BASE_URL+"/"+pageURL;
 		}
 		// Put after the branch so it replaces any "page" value set above. HashMap.put keeps only
 		// the last value for a key.
@@ -371,6 +373,7 @@ public class HomeIndexGoodsListActivity extends BaseActivity implements View.OnC
 					Toast.makeText(HomeIndexGoodsListActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
 					// A null result shows the "no more" footer text.
 					footView.findViewById(R.id.tv_nomore).setVisibility(View.VISIBLE);
+					currentPageNo--;
 				}
 				super.onPostExecute(result);
 			}
