@@ -252,6 +252,8 @@ public class IndexGvAdapter extends BaseAdapter {
 				});
 
 			
+		} else {
+			holder.layout_item.setOnTouchListener(null);
 		}
 		holder.tv_title.setText(homeIndexItem.getTitle());
 		return convertView;
