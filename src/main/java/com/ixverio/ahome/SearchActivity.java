@@ -136,6 +136,9 @@ public class SearchActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (KeyEvent.KEYCODE_ENTER == keyCode) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
 
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -160,6 +163,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 keyWord = etSearch.getText().toString().trim();
+                final String requestKey = keyWord;
                 Map<String, String> data = new HashMap<String, String>();
                 data.put("keyWord", keyWord);
                 ParamMap pm;
@@ -167,7 +171,8 @@ public class SearchActivity extends BaseActivity {
                 new CommAsyncTask("get", SearchActivity.this, mHandler) {
                     @Override
                     protected void onPostExecute(Object result) {
-                        if (result != null) {
+                        if (result != null && !requestKey.equals("")
+                                && requestKey.equals(etSearch.getText().toString().trim())) {
                             KeyWordHandler.KeyWord kw = (KeyWordHandler.KeyWord) result;
                             if (kw.getStatus() == 0) {
                                 List<KeyWordHandler.KeyWordInfo> list = kw.getKey_list();

@@ -2,10 +2,12 @@ package com.ixverio.ahome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,5 +114,17 @@ public class SearchActivityTest extends ShopTestBase {
 		assertEquals(View.GONE, found.findViewById(R.id.search_list).getVisibility());
 		assertTrue(found.findViewById(R.id.search_result).isShown());
 		assertEquals("没有搜索到“”！", ((TextView) found.findViewById(R.id.search_result)).getText().toString());
+	}
+
+	@Test
+	public void enterOpensOneResultsPage() throws Exception {
+		SearchActivity search = openSearch().get();
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		box.setText("苹果");
+		shadowOf(search).setCurrentFocus(box);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("苹果", shadowOf(search).getNextStartedActivity().getStringExtra("title"));
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 }
