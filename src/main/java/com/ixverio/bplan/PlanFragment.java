@@ -73,6 +73,9 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	fileManager=new FileManager();;
+    	if (manager != null) {
+    		manager.releaseConn();
+    	}
     	manager = new DBManager(getActivity());
 		manager.getDataBaseConn();
 		rootView = (ViewGroup) inflater.inflate(R.layout.plan_root, null);
@@ -262,7 +265,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
 		data.put("id",pi.getID());
 		data.put("urlImage",pi.getUrlimage());
 		data.put("remindtime",pi.getRemindtime());
-		data.put("comparetime",pi.getRemindtime());
+		data.put("comparetime",pi.getComparetime());
 		data.put("name",pi.getName());
 		data.put("imagId",pi.getImagId());
 		data.put("status",String.valueOf(status));
