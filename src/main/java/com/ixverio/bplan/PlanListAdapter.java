@@ -150,6 +150,9 @@ public class PlanListAdapter extends BaseAdapter {
 			    // Enter stores the trimmed name. Only when the update succeeds does it leave edit
 			    // mode, update the item and notify the handler. The key is consumed either way.
 			    if (keyCode == KeyEvent.KEYCODE_ENTER){
+			    	if (event.getAction() != KeyEvent.ACTION_DOWN) {
+			    		return true;
+			    	}
 			    	InputMethodManager inputMethodManager = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(ctx.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					ContentValues cv = new ContentValues();
@@ -269,20 +272,17 @@ public class PlanListAdapter extends BaseAdapter {
 			}
 		});
 		
-		///如果selectedIndex==-1，表示不是进入内容修改状态或者提醒设置状态
-		if(selectedIndex == -1) {
-			holder.ivImage.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					if(! PlanListAdapterFlg){
-						Intent intent = new Intent(ctx, IconChange.class);
-						intent.putExtra("item_id", item.getID() + "");
-						PlanListAdapterFlg = true;
-						ctx.startActivity(intent);
-					}
+		holder.ivImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if(! PlanListAdapterFlg){
+					Intent intent = new Intent(ctx, IconChange.class);
+					intent.putExtra("item_id", item.getID() + "");
+					PlanListAdapterFlg = true;
+					ctx.startActivity(intent);
 				}
-			});
-		}
+			}
+		});
 		// The row under edit shows the tool bar and accepts focus. It also sets the shared flag to
 		// false so an icon tap opens IconChange.
 		if(selectedIndex == position) { // 在修改内容或者设置提醒
