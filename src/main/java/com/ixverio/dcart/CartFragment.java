@@ -34,9 +34,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -69,7 +71,7 @@ public class CartFragment extends Fragment implements View.OnClickListener{
 	 * Always two decimals with at least one integer digit. For example, 0.5 shows as "0.50" and
 	 * 12.345 shows as "12.34" or "12.35" depending on rounding.
 	 */
-	public DecimalFormat format = new DecimalFormat("#0.00");
+	public DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	
 	
 	ViewGroup rootView;

@@ -19,6 +19,8 @@ import com.ixverio.util.Constants;
 import com.ixverio.util.MyUtil;
 import com.ixverio.util.parse.CartEditHandler;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,5 +134,20 @@ public class CartFragmentTest extends CartTestBase {
 		tabs.findViewById(R.id.choose_all_cb).performClick();
 		waitForTasks();
 		assertEquals("0.00", text(tabs, R.id.pay_total));
+	}
+
+	/** On a phone whose language writes decimal commas the total still goes to the checkout. */
+	@Test
+	public void checksOutOnAPhoneThatWritesDecimalCommas() throws Exception {
+		fill("g1", "2", "g4", "3");
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainTabActivity tabs = openCart();
+			tabs.findViewById(R.id.btn_payment).performClick();
+			assertEquals(71.10, shadowOf(tabs).getNextStartedActivity().getDoubleExtra("allPrice", 0), 0.001);
+		} finally {
+			Locale.setDefault(phone);
+		}
 	}
 }
