@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -225,6 +226,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             holder.category_iv = (ImageView) convertView.findViewById(R.id.item_img);
             holder.go_collect = (Button) convertView.findViewById(R.id.go_collect);
             holder.go_plan = (Button) convertView.findViewById(R.id.go_plan);
+            holder.go_plan_bg = holder.go_plan.getBackground();
             convertView.setTag(holder);
         }
         final Holder holder = (Holder) convertView.getTag();
@@ -349,6 +351,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
             }
 
         });
+        holder.go_plan.setClickable(true);
+        holder.go_plan.setBackgroundDrawable(holder.go_plan_bg);
         holder.go_plan.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -443,6 +447,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         private Button delete_car;
         private Button go_collect;
         private Button go_plan;
+        private Drawable go_plan_bg;
         private CheckBox choose_cb;
         private ImageView category_iv;
     }
