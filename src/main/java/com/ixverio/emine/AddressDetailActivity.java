@@ -178,11 +178,13 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 			
 			break;
 		case R.id.delect_but://删除地址
-			deleteAddressData();
+			if(address != null){
+				deleteAddressData();
+			}
 			break;
 		case R.id.chek_but://设置默认地址
-			// The default marker is shown before the server replies. A non-zero status in the
-			// reply switches the button back.
+			// The default marker is shown before the server replies. Only a status 0 reply keeps
+			// it; otherwise the button is shown again.
 			moren_address.setVisibility(View.VISIBLE);
 			chek_but.setVisibility(View.GONE);
 			defaultAddressData();
@@ -309,8 +311,8 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 						}
 						if(state){
 							AddressDetailActivity.this.finish();
+							Toast.makeText(AddressDetailActivity.this, msg,Toast.LENGTH_LONG).show();
 						}
-						Toast.makeText(AddressDetailActivity.this, msg,Toast.LENGTH_LONG).show();
 						Log.d("C2","com.ixverio.emine.AddressDetailActivity--->>378   msg is : "+ msg);
 
 					}
@@ -408,11 +410,16 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 				
 				@Override
 				protected void onPostExecute(Object result) {
+					// the marker stays only when the reply confirms the default
+					moren_address.setVisibility(View.GONE);
+					chek_but.setVisibility(View.VISIBLE);
 					if (result != null) {
 						JSONObject jo = (JSONObject) result;
 						String msg = "设置失败!";
 						try {
 							if (jo.getInt("status") == 0) {
+								moren_address.setVisibility(View.VISIBLE);
+								chek_but.setVisibility(View.GONE);
 								msg = jo.getString("msg");
 							}else {
 								// setting the default failed: show the button again

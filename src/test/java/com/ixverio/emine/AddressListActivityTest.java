@@ -145,6 +145,9 @@ public class AddressListActivityTest extends ShopTestBase {
 	public void anAddressNeedsEachFieldAndAMobilePhone() throws Exception {
 		AddressDetailActivity detail = addScreen();
 		assertEquals(View.GONE, detail.findViewById(R.id.chek_but).getVisibility());
+		// nothing saved yet to delete
+		press(detail, "删除地址");
+		assertFalse(detail.isFinishing());
 		press(detail, "保存");
 		assertEquals("收货人不能为空", toast());
 		type(detail, R.id.pop_name, "李四");
