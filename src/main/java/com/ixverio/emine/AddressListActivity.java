@@ -78,8 +78,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	 @Override
 	    protected void onResume() {
 	    	super.onResume();
-	    	 // onCreate and onResume both start a list request. addrList receives every response
-	    	 // in turn, while the adapter only shows the latest one.
+	    	 // onCreate and onResume both start a list request. addrList and the adapter both keep
+	    	 // only the latest response.
 	    	 loadListData();
 	    }
 	@Override
@@ -227,7 +227,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 						
 						List<GetDefaultMarketHandler.MarketAddressItem> getlist = defaultMarket.getResult();
 						
-						if(getlist != null){
+						if(getlist != null && !getlist.isEmpty()){
 							GetDefaultMarketHandler.MarketAddressItem Onemarket = getlist.get(0);
 							supmarket_zh.setText(Onemarket.getName());
 						}
@@ -269,8 +269,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 						
 						List<AddressListHandler.AddressItem> list = address.getResult();
 						
-						if(list != null){
-							addrList.addAll(list);
+						if(addrList != null){
+							addrList.clear();
+							if(list != null){
+								addrList.addAll(list);
+							}
 						}
 						if(list != null && list.size() > 0){
 						
