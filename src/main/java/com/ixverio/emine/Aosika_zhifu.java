@@ -154,6 +154,10 @@ public class Aosika_zhifu extends BaseActivity {
 						// yyyyMMddHHmmss, for orderDate.
 						String str_jy_time = jiaoyi_time.getText().toString().replace(" ", "").replace("-", "").replace(":", "");
 						
+						if(spinner_first_cards.getSelectedItem() == null){
+							Toast.makeText(Aosika_zhifu.this, "请求错误", 0).show();
+							return;
+						}
 						String money = askzf_jiage.getText().toString();
 						String payCards;
 						// The spinner label starts with the card number (see getAllASKInfo), so

@@ -124,5 +124,8 @@ public class Aosika_zhifuTest extends ShopTestBase {
 		Aosika_zhifu pay = payScreen(order, "22.0");
 		assertEquals("请求错误", toast());
 		assertEquals(null, ((Spinner) pay.findViewById(R.id.spinner_first_cards)).getAdapter());
+		type(pay, R.id.askyzm_edit, "123456");
+		press(pay, "确认支付");
+		assertFalse(pay.isFinishing());
 	}
 }
