@@ -12,4 +12,16 @@ public class BMapManager {
 	public boolean init(String key, Object listener) {
 		return true;
 	}
+
+	/** Nothing runs: stopping, starting again and freeing do nothing. */
+	public boolean stop() {
+		return true;
+	}
+
+	public boolean start() {
+		return true;
+	}
+
+	public void destroy() {
+	}
 }

@@ -51,6 +51,28 @@ public class BHGActivityNavigation extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		mBMapMan.stop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		mBMapMan.start();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.destroy();
+		mBMapMan.destroy();
+		mBMapMan = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 
 	}

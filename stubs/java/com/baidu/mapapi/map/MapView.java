@@ -30,4 +30,15 @@ public class MapView extends View {
 	public void refresh() {
 		invalidate();
 	}
+
+	/** No renderer to pause, resume or free. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void destroy() {
+		overlays.clear();
+	}
 }
