@@ -146,6 +146,18 @@ public class BHGmapActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 
 	}
