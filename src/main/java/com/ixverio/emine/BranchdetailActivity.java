@@ -119,6 +119,18 @@ public class BranchdetailActivity extends Activity implements View.OnClickListen
 	
 	
 	@Override
+	protected void onDestroy() {
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// back_button and log_top_dl both just close the screen; tellativeLayout only reveals the
 		// phone icon.
