@@ -336,7 +336,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 new CommAsyncTask(Constants.getRequestMode(), context, viewHandler) {
                     @Override
                     protected void onPostExecute(Object result) {
-                        int d = (int) result;
+                        int d = result == null ? -1 : (int) result;
                         if (d == 0) {
                             viewHandler.sendEmptyMessage(3);
                         } else if (d == 4) {

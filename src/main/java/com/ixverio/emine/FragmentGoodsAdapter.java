@@ -255,7 +255,7 @@ public class FragmentGoodsAdapter extends BaseAdapter {
 		new CommAsyncTask(Constants.getRequestMode(), context, mHandler) {
 			@Override
 			protected void onPostExecute(Object result) {
-				int i = (Integer) result;
+				int i = result == null ? -1 : (Integer) result;
 				if (i == 0) {
 					// Index is the position from bind time. It points at the right item only if
 					// the list has not changed since then.
