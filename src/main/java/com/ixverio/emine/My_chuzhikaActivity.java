@@ -87,9 +87,11 @@ public  class My_chuzhikaActivity extends BaseActivity{
 					if (list_ask_cards.size() == 1&& list_ask_cards.get(0).getCardNo().equals("noCard")){
 							my_czk_info.setText(list_ask_cards.get(0).getUsageofcard());
 					} else{
-						   // Otherwise the first card's usage text is also used as the info text
+						   // Otherwise the first card's usage text, if any, is also used as the info text
 						   // above the list.
-						   my_czk_info.setText(list_ask_cards.get(0).getUsageofcard());
+						   if (!list_ask_cards.isEmpty()) {
+							   my_czk_info.setText(list_ask_cards.get(0).getUsageofcard());
+						   }
 						   System.out.println("设置适配前list_ask_cards===="+list_ask_cards.size());
 						   chuzhika_adapter = new MyChuzhika_listviewAdapter(My_chuzhikaActivity.this ,list_ask_cards);
 						   my_chuzhika_list.setAdapter(chuzhika_adapter);
