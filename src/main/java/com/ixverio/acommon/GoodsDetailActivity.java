@@ -56,9 +56,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -337,7 +339,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		final TextView buy_num = (TextView) dialog.findViewById(R.id.buy_num);
 		final TextView price_total = (TextView) dialog
 				.findViewById(R.id.price_total);
-		final DecimalFormat format = new DecimalFormat("#.00");
+		final DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// 根据传过来的数据进行初始化动作
 		final double sellPrice = Double.parseDouble(item.getSellPrice());
 		price_total.setText("" + format.format(sellPrice));

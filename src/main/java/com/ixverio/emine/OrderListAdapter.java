@@ -35,9 +35,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -104,7 +106,7 @@ public class OrderListAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return contentList.size();
+        return contentList == null ? 0 : contentList.size();
     }
 
     @Override
@@ -372,6 +374,7 @@ public class OrderListAdapter extends BaseAdapter
         
         // Any goods item with buy type 8 makes the row total the order's payable amount; otherwise
         // it is the paid amount. For example, goods types [1, 8] give the payable amount.
+        total = item.getPaidAmount();
         for(OrderListGoodsItem orderListGoodsItem : list){
         	if(orderListGoodsItem.getBuyType()==8){
         		total = item.getAmountPayable();
@@ -422,7 +425,7 @@ public class OrderListAdapter extends BaseAdapter
         });
         // The checkbox and detail click handlers parse this text back with Double.parseDouble, so
         // it must stay a plain number. For example, 12.5 shows as "12.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         holder.text_price.setText("" + df.format(total));
         holder.cart_sum.setText(MyUtil.getString(ctx,
             R.string.cart_order_count, list.size()));
@@ -435,9 +438,9 @@ public class OrderListAdapter extends BaseAdapter
                 Intent intent = new Intent(ctx, OrdersDetailActivityTest.class);
                 intent.putExtra("orderid", item.getID());
                 intent.putExtra("type", type);
-                // The detail screen gets the first goods item's ID and the price parsed from the
-                // row text.
-                intent.putExtra("goodsId", list.get(0).getGoodsId());
+                // The detail screen gets the first goods item's ID, if any, and the price parsed
+                // from the row text.
+                intent.putExtra("goodsId", list.isEmpty() ? null : list.get(0).getGoodsId());
                 my_parice = Double.parseDouble(vh.text_price.getText().toString());
                 intent.putExtra("allPrice", my_parice);
                 ctx.startActivity(intent);
@@ -452,7 +455,7 @@ public class OrderListAdapter extends BaseAdapter
                 Intent intent = new Intent(ctx, OrdersDetailActivityTest.class);
                 intent.putExtra("orderid", item.getID());
                 intent.putExtra("type", type);
-                intent.putExtra("goodsId", list.get(0).getGoodsId());
+                intent.putExtra("goodsId", list.isEmpty() ? null : list.get(0).getGoodsId());
                 my_parice = Double.parseDouble(vh.text_price.getText().toString());
                 intent.putExtra("allPrice", my_parice);
                 ctx.startActivity(intent);
@@ -465,12 +468,12 @@ public class OrderListAdapter extends BaseAdapter
 			public void onClick(View v) {
 				// "#.00" drops the leading zero, unlike the "#0.00" used for the row text. For
 				// example, 0.5 gives ".50" here and "0.50" on the row.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				Intent intent = new Intent(ctx, PaymentActivity.class);
 				intent.putExtra("categoryID", getCategoryId());
 				intent.putExtra("jiage", ""+df.format(itemTotal));
 				intent.putExtra("orderid", item.getID());
-				intent.putExtra("productName", contentList.get(position).getGoodsList().get(0).getCommodityName());
+				intent.putExtra("productName", list.isEmpty() ? "" : list.get(0).getCommodityName());
 				ctx.startActivity(intent);
 			}
 			// Returns "66" if any goods item in the order has that category ID, else an empty

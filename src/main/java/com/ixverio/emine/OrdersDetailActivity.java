@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,6 +59,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -72,7 +74,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 	private String orderid;
 	String tmpallPrice = "", tmpallNum = "";
 	private List<OrdersDetailHandler.OrderGoodsItem> goodsList;
-	public DecimalFormat format = new DecimalFormat("#0.00");
+	public DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	private int maxPoints;
 	private ListView list_view_jp, list_view_zh;
 	private Button btn_payment, supmarket_jp, supmarket_zh;

@@ -815,9 +815,10 @@ public class OrdersDetailActivityTest extends BaseActivity implements
 						use_points.setTextColor(getResources().getColor(
 								R.color.jifgen_color));
 						goodsList = data.getGoodsList();
-						// Assumes the order has at least one goods item. An empty list throws
-						// here.
-						categoryID = goodsList.get(0).getCategoryID();
+						// An order without goods keeps the category it was opened with.
+						if (!goodsList.isEmpty()) {
+							categoryID = goodsList.get(0).getCategoryID();
+						}
 						List<OrdersDetailHandler.OrderGoodsItem> list_jp = new ArrayList<OrdersDetailHandler.OrderGoodsItem>();
 						List<OrdersDetailHandler.OrderGoodsItem> list_zh = new ArrayList<OrdersDetailHandler.OrderGoodsItem>();
 						for (int i = 0; i < goodsList.size(); i++) {

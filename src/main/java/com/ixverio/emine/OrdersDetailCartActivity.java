@@ -62,6 +62,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,6 +71,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -128,7 +130,7 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 	/**
 	 * Two fixed decimals: 5 → "5.00", 0.5 → "0.50".
 	 */
-	public DecimalFormat format = new DecimalFormat("#0.00");
+	public DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	public static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * Keeps only the hour: 09:45 → "09:00".

@@ -51,6 +51,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,6 +60,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -74,7 +76,7 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
 
     public static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat sdf2 = new SimpleDateFormat("HH:00");
-    public DecimalFormat format = new DecimalFormat("#0.00");
+    public DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
 

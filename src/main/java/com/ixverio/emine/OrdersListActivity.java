@@ -339,7 +339,7 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 			protected void onPostExecute(Object result) {
 				if (result != null) {
 					OrdersListHandler.OrderListResult data = (OrdersListHandler.OrderListResult) result;
-					if (data.getOrderInfoList().size() > 0) {
+					if (data.getOrderInfoList() != null && data.getOrderInfoList().size() > 0) {
 						list_view.setVisibility(View.VISIBLE);
 						no_data_text.setVisibility(View.GONE);
 						// Each successful load replaces the adapter, so earlier selections are

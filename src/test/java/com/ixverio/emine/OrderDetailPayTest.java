@@ -67,4 +67,17 @@ public class OrderDetailPayTest extends CartTestBase {
 		press(detail, "去付款");
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
+
+	@Test
+	public void anOrderCancelledBeforeItIsOpenedShowsNoGoods() throws Exception {
+		String order = OrdersListActivityTest.order("{\"g1\":2}");
+		OrdersListActivity orders = Robolectric.buildActivity(OrdersListActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		waitForTasks();
+		call(Constants.ORDERS_DELETE, new OrderDeleteHandler(), "ID", order);
+		ListView rows = (ListView) orders.findViewById(R.id.list_view);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		OrdersDetailActivityTest detail = Robolectric.buildActivity(OrdersDetailActivityTest.class, started(orders)).setup().get();
+		waitForTasks();
+		assertEquals(0, ((ListView) detail.findViewById(R.id.list_view_zh)).getAdapter().getCount());
+	}
 }
