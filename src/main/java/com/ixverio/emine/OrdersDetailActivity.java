@@ -482,9 +482,10 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 			startActivityForResult(intent2, ZONGHE);
 			break;
 		case R.id.btn_payment:// 去付款
-			// The empty-address panel blocks payment. Picking a supermarket (ZONGHE result) also
-			// hides it, so pick-up orders can get past this check without an address.
-			if (default_address_empty.getVisibility() == View.VISIBLE) {
+			// The empty-address panel blocks payment when an address is required. Picking a
+			// supermarket (ZONGHE result) also hides it, so pick-up orders can get past this check
+			// without an address.
+			if (show_address && (default_address_empty.getVisibility() == View.VISIBLE)) {
 				Toast.makeText(mActivity, "没有填写收货信息哦!", Toast.LENGTH_LONG).show();
 			} else {
 				GiftSubmit();
@@ -787,7 +788,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 						GetDefaultMarketHandler.GetMarketResult defaultMarket = (GetDefaultMarketHandler.GetMarketResult) result;
 						List<GetDefaultMarketHandler.MarketAddressItem> getlist = defaultMarket.getResult();
 						// 如果有超市
-						if (getlist != null) {
+						if ((getlist != null) && !getlist.isEmpty()) {
 							GetDefaultMarketHandler.MarketAddressItem onemarket = getlist.get(0);
 							show_supermarket.setText(onemarket.getName());
 							zh_market_id = ((GetDefaultMarketHandler.MarketAddressItemDetail) defaultMarket
@@ -1197,20 +1198,24 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 					if (result != null) {
 						AddressListHandler.AddressResult address = (AddressListHandler.AddressResult) result;
 						List<AddressListHandler.AddressItem> list = address.getResult();
-						// A non-null list, even one with no entry where isDefault is 1, switches
-						// to the filled address panel. Only a null list asks for an address.
+						// Only an entry where isDefault is 1 switches to the filled address panel.
+						// Otherwise an address is asked for, unless pick-up is chosen.
+						boolean hasDefault = false;
 						if (list != null) {
-							show_address = false;
 							for (AddressListHandler.AddressItem addressItem : list) {
 								if (addressItem.getIsDefault() == 1) {
 									updateAddress(addressItem);
+									hasDefault = true;
 									break;
 								}
 							}
+						}
+						if (hasDefault) {
+							show_address = false;
 							default_address_empty.setVisibility(View.GONE);
 							default_address_non_empty.setVisibility(View.VISIBLE);
 						} else {
-							show_address = true;
+							show_address = !ck_zt_zh.isChecked();
 							default_address_empty.setVisibility(View.VISIBLE);
 							default_address_non_empty.setVisibility(View.GONE);
 						}

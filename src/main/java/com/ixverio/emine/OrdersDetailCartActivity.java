@@ -545,9 +545,9 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 			break;
 		}
 		case R.id.btn_payment:
-			// Payment is blocked while the "no address" panel is showing. GiftSubmit repeats a
-			// similar check only when show_address is set.
-			if(default_address_empty.getVisibility()==View.VISIBLE){
+			// Payment is blocked while delivery needs an address and the "no address" panel is
+			// showing. GiftSubmit repeats the check.
+			if(show_address && default_address_empty.getVisibility()==View.VISIBLE){
 				Toast.makeText(mActivity, "没有填写收货信息哦!", Toast.LENGTH_LONG).show();
 			}else{
 				GiftSubmit();

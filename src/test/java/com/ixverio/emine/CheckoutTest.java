@@ -138,6 +138,23 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
+	public void picksUpWithoutAnAddress() throws Exception {
+		newUser();
+		fill("g1", "2");
+		MainTabActivity tabs = openCart();
+		press(tabs, "去结算");
+		OrdersDetailCartActivity checkout = Robolectric.buildActivity(OrdersDetailCartActivity.class,
+				shadowOf(tabs).getNextStartedActivity()).setup().get();
+		waitForTasks();
+		checkout.findViewById(R.id.ck_zt_zh).performClick();
+		waitForTasks();
+		pickMarket(checkout);
+		pickTime(checkout, 1);
+		press(checkout, "去付款");
+		assertEquals(PaymentActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void submitsTheOrderAndOpensItsPayment() throws Exception {
 		PaymentActivity payment = submitted().get();
 		// 2 × 25.80 + 9.90, picked up: no freight.
