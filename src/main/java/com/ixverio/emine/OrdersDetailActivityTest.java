@@ -1238,7 +1238,7 @@ public class OrdersDetailActivityTest extends BaseActivity implements
 						OrderDetailGoodsListAdapter adapter_zh = new OrderDetailGoodsListAdapter(
 								OrdersDetailActivityTest.this, list_zh, mHandler);
 						list_view_zh.setAdapter(adapter_zh);
-						if (type == 3 && type == 0)
+						if (type == 3)
 							text_total.setText("￥" + allPrice);
 					}
 				}
