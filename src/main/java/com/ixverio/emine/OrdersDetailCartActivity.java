@@ -927,7 +927,7 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 					if (result != null) {
 						GetMarketResult defaultMarket = (GetMarketResult) result;
 						List<MarketAddressItem> getlist =defaultMarket.getResult();
-						if(getlist!=null){
+						if(getlist!=null && !getlist.isEmpty()){
 							// The first market in the list is taken as the default. Its id comes
 							// from the first detail entry's attribute value, not from the market
 							// item.
@@ -1324,15 +1324,19 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 					if (result != null) {
 						AddressResult address =(AddressResult) result;
 						List<AddressItem> list =address.getResult();
+						boolean hasDefault = false;
 						if (list!=null) {
 							for (AddressItem addressItem : list) {
 								// Every entry flagged as default is applied, so with several the
-								// last one wins. A non-null list switches to the filled-in address
-								// panel even if nothing was flagged.
+								// last one wins. The filled-in address panel is shown only when an
+								// entry was flagged.
 								if(addressItem.getIsDefault()==1){
 									updateAddress(addressItem);
+									hasDefault = true;
 								}
 							}
+						}
+						if (hasDefault) {
 							default_address_empty.setVisibility(View.GONE);
 							default_address_non_empty.setVisibility(View.VISIBLE);
 						}else {
@@ -1418,6 +1422,11 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 				@Override
 				protected void onPostExecute(Object result) {
 					List<OrdersSubmitHandler.PaymengItem> list_result = (List<OrdersSubmitHandler.PaymengItem>) result;
+					if (list_result == null || list_result.isEmpty()) {
+						Toast.makeText(OrdersDetailCartActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+						super.onPostExecute(result);
+						return;
+					}
 					// A single result whose integral equals 1.123321123 exactly is shown as a
 					// message and no payment screen opens. Any other result opens PaymentActivity
 					// with the first item.
