@@ -395,9 +395,9 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
                 startActivityForResult(intent4, 1);
                 break;
             case R.id.btn_payment:
-				// Blocks submitting while the empty-address placeholder view is shown. GiftSubmit
-				// checks again with show_address.
-				if (default_address_empty.getVisibility() == View.VISIBLE) {
+				// Blocks submitting while delivery needs an address and the empty-address placeholder
+				// view is shown. GiftSubmit checks again with show_address.
+				if (show_address && default_address_empty.getVisibility() == View.VISIBLE) {
 					Toast.makeText(mActivity, "没有填写收货信息哦!", Toast.LENGTH_LONG).show();
 				} else {
 					//提交订单
@@ -541,8 +541,8 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
 
     /**
      * z_wl is the last transportation value loaded, or 0 before any order data arrives. Market
-     * names only replace the buttons when they are non-blank, but the ids are always overwritten,
-     * even with null.
+     * names only replace the shown names when they are non-blank, and the ids are only replaced
+     * together with them.
      */
     private void updateAddress(AddressListHandler.AddressItem addressItem) {
         zh_foot.setEnabled(false);
@@ -554,13 +554,13 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
         String boutique = addressItem.getBoutiqueAdd();// 精品购物
         if (boutique != null && boutique.trim().length() > 0) {
             supmarket_jp.setText(boutique);
+            jp_market_id = addressItem.getBoutique();
         }
-        jp_market_id = addressItem.getBoutique();
         String stores = addressItem.getStoresAdd();
         if (stores != null && stores.trim().length() > 0) {
             supmarket_zh.setText(stores);
+            zh_market_id = addressItem.getStores();
         }
-        zh_market_id = addressItem.getStores();
 
         areaId = addressItem.getAreaId();
     }
@@ -597,9 +597,10 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
                     ArrayWheelAdapter<String> point_picker_adapter = (ArrayWheelAdapter<String>) point_picker.getViewAdapter();
                     timeString = point_picker_adapter.getItemText(point_picker.getCurrentItem()).toString();
                     tView.setText(timeString);
-                    // Choosing points resets the shown total to the raw gift price, unformatted,
-                    // without subtracting points.
-                    text_total.setText("￥" + allPrice);
+                    // Choosing points recomputes the shown total: the gift price, plus freight
+                    // while logistics is selected, less the points at 125 per unit.
+                    double shown = allPrice + (log_top_ziti.getVisibility() == View.GONE ? my_freight : 0);
+                    text_total.setText("￥" + format.format(shown - Integer.parseInt(timeString) / 125));
                     break;
                 default:
                     break;
@@ -875,9 +876,8 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
                     if (null != result) {
                         GetDefaultMarketHandler.GetMarketResult gmr = (GetDefaultMarketHandler.GetMarketResult) result;
                         List<GetDefaultMarketHandler.MarketAddressItem> getlist = gmr.getResult();
-                        if (getlist != null) {
-                            // The first market is taken. A non-null but empty list makes get(0)
-                            // throw.
+                        if (getlist != null && !getlist.isEmpty()) {
+                            // The first market is taken.
                             GetDefaultMarketHandler.MarketAddressItem onemarket = getlist.get(0);
                                 show_supermarket.setText(onemarket.getName());//显示第一个超市的信息
                                 // The id comes from the first entry of a separate detail list, not
@@ -1138,16 +1138,16 @@ public class OrdersDetailGiftActivity extends BaseActivity implements View.OnCli
                     if (null != result) {
                         AddressListHandler.AddressResult ar = (AddressListHandler.AddressResult) result;
                         List<AddressListHandler.AddressItem> plist = ar.getResult();
-                        if (plist != null) {
+                        if (plist != null && !plist.isEmpty()) {
                             // If several addresses are marked default, the last one wins.
                             for (AddressListHandler.AddressItem addressItem : plist) {
                                 if (addressItem.getIsDefault() == 1) {
                                     updateAddress(addressItem);
                                 }
                             }
-                            // A non-null list shows the address block even if it is empty or has
-                            // no default. The submit check relies on default_address_empty staying
-                            // hidden in that case.
+                            // A non-empty list shows the address block even if it has no default.
+                            // The submit check relies on default_address_empty staying hidden in
+                            // that case.
                             default_address_empty.setVisibility(View.GONE);
                             default_address_non_empty.setVisibility(View.VISIBLE);
                         } else {
