@@ -53,7 +53,7 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 	 * Counts finished order-detail requests during a merge payment; the background wait ends once
 	 * it reaches the number of selected orders.
 	 */
-	int index;
+	volatile int index;
 
 	public void handleMessage(Message msg) {
 		// 1: OrderListAdapter, after a tick (obj: every order ticked) or a cancel (obj: orders remain)
@@ -189,7 +189,7 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 							 StringBuffer sb = new StringBuffer();
 							 amount = 0;
 							 for (int i = 0; i < resuleList.size(); i++) {
-								 amount = resuleList.get(i).getAmountAll();
+								 amount += resuleList.get(i).getAmountAll();
 								 resuleList.get(i).getIntegralAll();
 								 List<MergePayment.mapList> ml = resuleList.get(i).getMapList();
 								 for (int j = 0; j < ml.size(); j++) {
