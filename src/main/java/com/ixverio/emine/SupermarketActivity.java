@@ -127,9 +127,9 @@ public class SupermarketActivity extends BaseActivity implements
 		citys = app.getSupermarketList();
 		expitemlist = app.getSupermarketItemList();
 
-		// No cached cities: fetch them, then their markets. A fresh expitemlist is needed because
-		// loadMarketData appends to it.
-		if (citys == null) {
+		// No cached cities or markets: fetch them, then their markets. A fresh expitemlist is
+		// needed because loadMarketData appends to it.
+		if (citys == null || expitemlist == null) {
 			expitemlist = new ArrayList<List<AddressMarketHandler.MarketItem>>();
 			loadCityData();
 		} else if (citys != null && expitemlist != null) {
@@ -220,8 +220,8 @@ public class SupermarketActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(Object result) {
 				List<AddressLocationMarketHandler.LocationMarketItem> list = (List<AddressLocationMarketHandler.LocationMarketItem>) result;
-				if (result != null) {
-					double distance1 = 0;
+				if (result != null && !list.isEmpty()) {
+					double distance1 = Double.MAX_VALUE;
 					AddressLocationMarketHandler.LocationMarketItem resultItem = null;
 					double distance2 = 0;
 					// Y 轴为纬度，X 轴为经度
@@ -236,7 +236,7 @@ public class SupermarketActivity extends BaseActivity implements
 								Double.parseDouble(m.getYAxis()),
 								Double.parseDouble(m.getXAxis()));
 
-						if (distance1 < distance2) {
+						if (distance2 < distance1) {
 							distance1 = distance2;
 							resultItem = m;
 						}
@@ -252,8 +252,8 @@ public class SupermarketActivity extends BaseActivity implements
 					Message message = new Message();
 					message.what = 321312;
 					 Bundle b = new Bundle();
-					 b.putString("id", list.get(index).getAreaId());
-					 b.putString("mid", list.get(index).getID());
+					 b.putString("id", resultItem.getAreaId());
+					 b.putString("mid", resultItem.getID());
 					 message.setData(b);
 					mHandler.sendMessage(message);
 					adapter1.selectedIndex = index;
