@@ -17,6 +17,7 @@ public class MainActivity extends BaseActivity {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
     private ImageView image_second;
+    private final Handler splashHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class MainActivity extends BaseActivity {
 		
 		// After a 3000 ms delay on the main thread, open the intro animation on first run,
 		// otherwise the main tabs.
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -60,6 +61,12 @@ public class MainActivity extends BaseActivity {
 			}
 		}, 3000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ixverio.startAnimation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,13 @@ public class LaunchTest extends ShopTestBase {
 		assertOpens(MainTabActivity.class, next);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		assertTrue(((RadioButton) tabs.findViewById(R.id.tab_rb_a)).isChecked());
+	}
+
+	@Test
+	public void leavingTheSplashOpensNothing() {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	// J52
