@@ -194,6 +194,7 @@ public class Constants {
 
 
 		} else if (Constants.getRequestMode().equals(Constants.REQUEST_MODE_DEV)) {
+			BASE_URL = System.getProperty("shop.base.url", "http://www.shop.example");
 			LOGIN = BASE_URL + "/interface/user/login";
 			HOME_BANNER = BASE_URL + "/interface/bannerManager/banner";
 			HOME_FOUR = BASE_URL + "/interface/bannerManager/homeAll";
