@@ -1,5 +1,6 @@
 package com.ixverio.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -11,6 +12,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class HttpClientUtil {
 	private static HttpClientUtil instance;
@@ -53,10 +55,12 @@ public class HttpClientUtil {
 		try {
 			response = client.execute(get);
 			if (response != null && response.getStatusLine().getStatusCode() == 200) {
-					return response.getEntity().getContent();
+					return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
