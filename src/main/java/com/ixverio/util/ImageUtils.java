@@ -11,9 +11,11 @@ import android.widget.ImageView;
 
 import com.ixverio.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtils {
@@ -101,6 +103,8 @@ public class ImageUtils {
 							saveToLocalCacheDir(bitmap, uri);
 						} catch (Throwable e) {
 
+						} finally {
+							closeQuietly(stream);
 						}
 					}
 				}
@@ -156,18 +160,35 @@ public class ImageUtils {
 		File cacheFile = new File(cacheDir, uri.replace(":", "colon").replace("/", "slash"));
 		if (!cacheFile.exists()) {// 缓存目录下还没有图片的缓存，新建并写入图片
 			if(uri.endsWith("jpg")||uri.endsWith("jpeg")){
+				FileOutputStream out = null;
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cacheFile));
+					out = new FileOutputStream(cacheFile);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
 				}
 			}else{
+				FileOutputStream out = null;
 				try {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cacheFile));
+					out = new FileOutputStream(cacheFile);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
 				}
 			}
+		}
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 		}
 	}
 	public void setImage(final ImageView target, final String uri) {
