@@ -42,7 +42,7 @@ public class AlermUtil {
 
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  
         PendingIntent operation = PendingIntent.getService(context, code,  
-                i, 0);  
+                i, PendingIntent.FLAG_UPDATE_CURRENT);  
         if (isOn) {  
             // RTC fires by wall-clock time without waking the device.
             mAlarmManager.set(AlarmManager.RTC, time, operation);  
