@@ -14,7 +14,7 @@ public class AddressMarketHandler extends AbsHandler {
 		// Gson fills fields by name, so keys must match exactly, such as "XAxis" and "YAxis". A
 		// missing resultList yields null.
 		MarketResult result = MyUtil.gson().fromJson(responseStr, MarketResult.class);
-		return result.getResultList();
+		return result == null ? null : result.getResultList();
 	}
 	
 	/**
