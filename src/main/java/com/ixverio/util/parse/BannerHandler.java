@@ -17,7 +17,7 @@ public class BannerHandler extends AbsHandler {
 		JSONArray list_json = json.optJSONArray("banner_list");
 		ArrayList<BannerItem> resultList = new ArrayList<BannerItem>();
 		// Items keep the order the server sent them in.
-		for (int i = 0; i < list_json.length(); i++) {			
+		for (int i = 0; list_json != null && i < list_json.length(); i++) {			
 			JSONObject jo = list_json.optJSONObject(i);
 			BannerItem mBannerItem = new BannerItem();
 			// optString turns a missing key into an empty string instead of failing.
