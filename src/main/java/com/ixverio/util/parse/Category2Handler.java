@@ -16,7 +16,7 @@ public class Category2Handler extends AbsHandler {
 	    JSONObject json = new JSONObject(responseStr);
 	    JSONArray list_json = json.optJSONArray("class_list");
 	    ArrayList<CategoryItem> resultList = new ArrayList<CategoryItem>();
-	    for (int i = 0; i < list_json.length(); i++) {
+	    for (int i = 0; list_json != null && i < list_json.length(); i++) {
 	        JSONObject jo = list_json.optJSONObject(i);
 	        CategoryItem mCategoryItem = new CategoryItem();
 	        // Missing keys become empty strings through optString.
