@@ -21,6 +21,9 @@ public class CategoryAllHandler extends AbsHandler {
     	System.out.println("CategoryAllHandler获取商品分类以及列表接口返回===="+responseStr);
 	    JSONObject json_object = new JSONObject(responseStr);
 	    JSONArray json_array_parent = json_object.optJSONArray("class_list");
+	    if (json_array_parent == null) {
+	        json_array_parent = new JSONArray();
+	    }
 	    System.out.println("optJSONArray长度为===="+json_array_parent.length());
 	    ArrayList<CategoryItem> resultList = new ArrayList<CategoryItem>();
 	    //遍历一级
