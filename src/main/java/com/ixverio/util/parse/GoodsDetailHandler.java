@@ -43,7 +43,7 @@ public class GoodsDetailHandler extends AbsHandler {
 		JSONArray tuijian = jo.getJSONObject("tuijian").optJSONArray(
 				"recommendCommodity");
 		ArrayList<GoodsItem> list = new ArrayList<>();
-		for (int i = 0; i < tuijian.length(); i++) {
+		for (int i = 0; tuijian != null && i < tuijian.length(); i++) {
 			JSONObject itemJo = tuijian.optJSONObject(i);
 			GoodsItem item = new GoodsItem();
 			item.setSellPrice(itemJo.optString("price"));
