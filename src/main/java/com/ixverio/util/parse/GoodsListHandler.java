@@ -35,6 +35,9 @@ public class GoodsListHandler extends AbsHandler {
 		if (optJSONArray == null) {
 			optJSONArray = jo.optJSONArray("returnlist");
 		}
+		if (optJSONArray == null) {
+			optJSONArray = new JSONArray();
+		}
 
 		ArrayList<GoodsItem> result = new ArrayList<>();
 		for (int i = 0; i < optJSONArray.length(); i++) {
