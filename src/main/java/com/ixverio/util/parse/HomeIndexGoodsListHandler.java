@@ -47,7 +47,7 @@ public class HomeIndexGoodsListHandler extends AbsHandler {
 			JSONArray touoptJSONArray = jo.optJSONArray("activityintro");
 			// Every activityintro entry writes the same page fields, so the last entry's values
 			// win.
-			for(int i1 = 0;i1<touoptJSONArray.length();i1++){
+			for(int i1 = 0;touoptJSONArray != null && i1<touoptJSONArray.length();i1++){
 				JSONObject itemJo1 = touoptJSONArray.optJSONObject(i1);
 				//参数处理
 				pageBeanWithGoodsItem.setInterface_url(itemJo1.optString("interface_url"));
