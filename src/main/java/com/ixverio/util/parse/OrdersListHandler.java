@@ -104,7 +104,7 @@ public class OrdersListHandler extends AbsHandler{
 		private List<OrderListGoodsItem> goodsList;
 	}
 	
-	public static class OrderListGoodsItem{
+	public static class OrderListGoodsItem implements Serializable{
 		private String commodityName;
 		private int shopClassification;
 		private String goodsId;
