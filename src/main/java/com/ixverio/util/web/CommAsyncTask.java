@@ -117,6 +117,14 @@ public class CommAsyncTask extends AsyncTask<ParamMap, Integer, Object> {
 				return o;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				Bundle b = new Bundle();
+				b.putString("requestMessage", "netError");
+				msg.setData(b);
+				handler.sendMessage(msg);
+				if (pd != null)
+					pd.dismiss();
+				return o;
 			}
 
 			/* success! */
@@ -217,6 +225,7 @@ public class CommAsyncTask extends AsyncTask<ParamMap, Integer, Object> {
 		if (c != null) {
 			int max = c.getCount();
 			if (max == 0) {
+				c.close();
 				return hint;
 			}
 
@@ -226,6 +235,7 @@ public class CommAsyncTask extends AsyncTask<ParamMap, Integer, Object> {
 			if (c.moveToPosition(pos)) {
 				hint = c.getString(0);
 			}
+			c.close();
 		}
 
 		return hint;
