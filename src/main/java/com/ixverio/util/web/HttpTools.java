@@ -152,7 +152,8 @@ public class HttpTools {
 				throw e instanceof ParseException ? (ParseException) e : new ParseException();
 			} finally {
 				try {
-					ins.close();
+					if (ins != null)
+						ins.close();
 				} catch (IOException e) {
 				}
 			}
@@ -229,7 +230,8 @@ public class HttpTools {
 			} finally {
 
 				try {
-					ins.close();
+					if (ins != null)
+						ins.close();
 				} catch (IOException e) {
 				}
 			}
@@ -275,9 +277,10 @@ public class HttpTools {
 			throw new NetException();
 		}
 		if (responseStatus != 2) {
+			InputStream ins = null;
 			try {
 				HttpEntity httpEntity = response.getEntity();
-				InputStream ins = httpEntity.getContent();
+				ins = httpEntity.getContent();
 
 				o = ihandler.parseResponse(ins);
 				System.out.println();
@@ -285,6 +288,12 @@ public class HttpTools {
 				e.printStackTrace();
 				responseStatus = 3;
 				throw new ParseException();
+			} finally {
+				try {
+					if (ins != null)
+						ins.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return o;
