@@ -89,7 +89,9 @@ public class PopupUtil {
 	}
 
 	public static View show(Activity activity, int rId, int width) {
-		return show(activity, LayoutInflater.from(activity).inflate(rId, null));
+		return show(activity, LayoutInflater.from(activity).inflate(rId, null),
+				width, null, R.style.Animations_PopUpMenu_Slide,
+				Gravity.BOTTOM, null);
 	}
 
 	public static View show(Activity activity, int rId, int width, int animStyle) {
