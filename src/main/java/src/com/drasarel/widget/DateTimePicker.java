@@ -85,7 +85,7 @@ public class DateTimePicker extends LinearLayout {
 
 				} else if (minDateStr == null && maxDateStr != null) {
 					setMaxDate(tempMaxDate.getTime());
-				} else if (tempMaxDate.after(tempMinDate)) {
+				} else if (minDateStr != null && tempMaxDate.after(tempMinDate)) {
 					setMinDate(tempMinDate.getTime());
 					setMaxDate(tempMaxDate.getTime());
 				}
@@ -175,6 +175,12 @@ public class DateTimePicker extends LinearLayout {
 						newDate.set(year, monthOfYear, dayOfMonth);
 						if (maxDateCalendar.before(newDate)) {
 							view.init(maxYear, maxMonth, maxDay, this);
+						} else if (minDate != null && minDate.after(newDate.getTime())) {
+							Calendar minCalendar = Calendar.getInstance();
+							minCalendar.setTime(minDate);
+							view.init(minCalendar.get(Calendar.YEAR),
+									minCalendar.get(Calendar.MONTH),
+									minCalendar.get(Calendar.DAY_OF_MONTH), this);
 						}
 					}
 				});
@@ -195,6 +201,13 @@ public class DateTimePicker extends LinearLayout {
 							view.setCurrentHour(maxDateCalendar
 									.get(Calendar.HOUR_OF_DAY));
 							view.setCurrentMinute(maxDateCalendar
+									.get(Calendar.MINUTE));
+						} else if (minDate != null && minDate.after(newDate.getTime())) {
+							Calendar minCalendar = Calendar.getInstance();
+							minCalendar.setTime(minDate);
+							view.setCurrentHour(minCalendar
+									.get(Calendar.HOUR_OF_DAY));
+							view.setCurrentMinute(minCalendar
 									.get(Calendar.MINUTE));
 						}
 					}
