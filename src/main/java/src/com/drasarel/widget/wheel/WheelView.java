@@ -83,7 +83,7 @@ public class WheelView extends View {
 		scrollOffset = 0;
 		int count = getItemsCount();
 		if (currentItem >= count) {
-			currentItem = Math.max(0, count - 1);
+			changeItem(Math.max(0, count - 1));
 		}
 		requestLayout();
 		invalidate();
