@@ -80,7 +80,7 @@ public class CustomLayout extends LinearLayout {
 			childView1.setLayoutParams(childParams);
 			postInvalidate();
 		} else {
-			// The base is refreshed only once the scroller has finished, so the next animation
+			// The base is also refreshed once the scroller has finished, so the next animation
 			// starts from the final width.
 			this.child1OldWidth = childView1.getLayoutParams().width;
 		}
@@ -91,6 +91,7 @@ public class CustomLayout extends LinearLayout {
 		// A fresh Scroller has final X and Y of 0, so currX runs from 0 to distance over 400 ms.
 		// Only X is read in computeScroll. getLayoutParams() must be non-null here, so the view
 		// has to be attached first.
+		this.child1OldWidth = childView1.getLayoutParams().width;
 		mScroller = new Scroller(getContext(), new LinearInterpolator());
 		this.widthFactor = factor;
 		mScroller.startScroll(mScroller.getFinalX(), mScroller.getFinalY(),
