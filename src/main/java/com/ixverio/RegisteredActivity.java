@@ -146,7 +146,7 @@ public class RegisteredActivity extends BaseActivity {
 						Intent intent =new Intent(RegisteredActivity.this,UserMustReadActivity.class);
 						// Only the content of the first list entry is passed on to the reading
 						// screen.
-						intent.putExtra("content", ((UserHelpHandler.UserHelpInfo) uh.getList().get(0)).getContent());
+						intent.putExtra("content", uh.getList().get(0).getContent());
 						startActivity(intent);
 					}
 					

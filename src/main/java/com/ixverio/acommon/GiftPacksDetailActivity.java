@@ -144,7 +144,7 @@ public class GiftPacksDetailActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				//设置头部
-				GiftDetailHandler.GiftDetailBoxItem box=(GiftDetailHandler.GiftDetailBoxItem) giftDetail.getBoxList().get(0);
+				GiftDetailHandler.GiftDetailBoxItem box=giftDetail.getBoxList().get(0);
 				tv_gift_name.setText(box.getBoxName());
 				boxComments.setText("描述    " + box.getBoxComments());
 				savePrice.setText(String.valueOf(box.getSavePrice()));

@@ -107,7 +107,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag(R.layout.goods_list_item) == null) {
 			holder = new ViewHolder();
 			LayoutInflater listContainer = LayoutInflater.from(ctx);
-			convertView = (View) listContainer.inflate(R.layout.goods_list_item, null);
+			convertView = listContainer.inflate(R.layout.goods_list_item, null);
 			holder.ivImage = (ImageView) convertView.findViewById(R.id.iv_image);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.rlMiddle = (RelativeLayout) convertView.findViewById(R.id.rl_middle);

@@ -118,7 +118,7 @@ public class CategoryExpandListAdapter extends BaseExpandableListAdapter {
 
 		// This cannot meet a null child list: getChildrenCount reports 0 for such a group, so no
 		// child views are requested for it.
-		final CategoryItem categoryItem = (CategoryItem)contentList.get(groupPosition).getList_child().get(childPosition);
+		final CategoryItem categoryItem = contentList.get(groupPosition).getList_child().get(childPosition);
 		CategoryItem parentCategory = contentList.get(groupPosition);
 		final String parentId = parentCategory.getId();
 		

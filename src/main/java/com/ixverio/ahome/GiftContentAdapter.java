@@ -74,8 +74,8 @@ public class GiftContentAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(ctx).inflate(R.layout.gift_content_item, null);
 			holder.tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
-			holder.lineShu = (View)convertView.findViewById(R.id.line_shu);
-			holder.lineHeng = (View)convertView.findViewById(R.id.line_heng);
+			holder.lineShu = convertView.findViewById(R.id.line_shu);
+			holder.lineHeng = convertView.findViewById(R.id.line_heng);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

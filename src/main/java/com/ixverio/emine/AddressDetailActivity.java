@@ -267,7 +267,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 		public void onOkItemClick(View v) {
 			MyDateTimePiker actionSheet = (MyDateTimePiker) v;
 			 WheelView wv = (WheelView) actionSheet.getCustomView();
-			 AddressCityHandler.CityItem city = (AddressCityHandler.CityItem) adapter.getItemObject(wv.getCurrentItem());
+			 AddressCityHandler.CityItem city = adapter.getItemObject(wv.getCurrentItem());
 			area_text.setText(city.getName());
 			area_text.setTextColor(Color.BLACK);
 			area_text.setTag(city.getId());

@@ -376,7 +376,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 						my_freight = pf.getZfreight();
 						// The freight sent as zfreight is truncated to an int: 12.5 becomes 12,
 						// while the displayed freight keeps 12.5.
-						freight_test = (int) (pf.getZfreight());
+						freight_test = pf.getZfreight();
 						// The total shown is the goods price plus freight, two decimals: 100 + 8.5
 						// shows "￥108.50".
 						price = allPrice + my_freight;
@@ -791,8 +791,8 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 						if ((getlist != null) && !getlist.isEmpty()) {
 							GetDefaultMarketHandler.MarketAddressItem onemarket = getlist.get(0);
 							show_supermarket.setText(onemarket.getName());
-							zh_market_id = ((GetDefaultMarketHandler.MarketAddressItemDetail) defaultMarket
-									.getAddreItemDetail().get(0)).getSttributeValue();
+							zh_market_id = defaultMarket
+									.getAddreItemDetail().get(0).getSttributeValue();
 						}
 					}
 					super.onPostExecute(result);

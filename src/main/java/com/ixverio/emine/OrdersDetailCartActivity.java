@@ -934,8 +934,8 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 							MarketAddressItem onemarket = getlist.get(0);
 							String market_name = onemarket.getName();
 							show_supermarket.setText(market_name);
-							zh_market_id = ((GetDefaultMarketHandler.MarketAddressItemDetail) defaultMarket.
-									getAddreItemDetail().get(0)).getSttributeValue();
+							zh_market_id = defaultMarket.
+									getAddreItemDetail().get(0).getSttributeValue();
 						}
 					}	
 					super.onPostExecute(result);

@@ -567,7 +567,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 						protected void onPostExecute(Object result) {
 							
 							if(result != null && ((ArrayList<AoSika_list_bin>)result).size() > 0){
-								if(((ArrayList<AoSika_list_bin>)result).size() == 1 && ((AoSika_list_bin) ((ArrayList<AoSika_list_bin>)result).get(0)).getCardNo().equals("noCard")){
+								if(((ArrayList<AoSika_list_bin>)result).size() == 1 && ((ArrayList<AoSika_list_bin>)result).get(0).getCardNo().equals("noCard")){
 									showNoASKCard();
 								}else{
 									Intent intent = new Intent(PaymentActivity.this,Aosika_zhifu.class);

@@ -64,7 +64,7 @@ public class AddDebitCardActivity extends Activity
    */
   public final boolean isAppInBackground() {
     ActivityManager am = (ActivityManager)getSystemService("activity");
-    ComponentName componentName = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity;
+    ComponentName componentName = am.getRunningTasks(1).get(0).topActivity;
     return !componentName.getPackageName().contains(getPackageName());
   }
 

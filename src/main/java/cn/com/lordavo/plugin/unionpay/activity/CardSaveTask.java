@@ -2,7 +2,6 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
 import cn.com.lordavo.plugin.unionpay.xml.BankListRequest;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
@@ -23,7 +22,7 @@ final class CardSaveTask implements Runnable {
     public final void run() {
         // index must still be valid in cardList when this runs, because the list is read on this
         // worker thread.
-        String xmlStr = BankListRequest.createSaveXml((BankCardEntity) this.owner.activity.cardList.get(this.index));
+        String xmlStr = BankListRequest.createSaveXml(this.owner.activity.cardList.get(this.index));
         if (xmlStr.equals("creatxml_false")) {
             this.owner.activity.handler.sendEmptyMessage(14);
             return;

@@ -2,7 +2,6 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.os.Message;
 
-import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
 import cn.com.lordavo.plugin.unionpay.xml.BankListRequest;
 import cn.com.lordavo.plugin.unionpay.system.HttpClientUtil;
 
@@ -21,10 +20,10 @@ final class DeleteCardTask implements Runnable {
 
     @Override
     public final void run() {
-        String xmlStr = BankListRequest.createDeleteXml((BankCardEntity) this.owner.activity.cardList.get(this.index));
+        String xmlStr = BankListRequest.createDeleteXml(this.owner.activity.cardList.get(this.index));
         // cardId is recorded before the XML is checked or sent, so it is set even when creation or
         // the request fails.
-        this.owner.activity.cardId = ((BankCardEntity) this.owner.activity.cardList.get(this.index)).getCardId();
+        this.owner.activity.cardId = this.owner.activity.cardList.get(this.index).getCardId();
         if (xmlStr.equals("creatxml_false")) {
             this.owner.activity.handler.sendEmptyMessage(14);
             return;
