@@ -132,7 +132,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:// 获取列表成功
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "获取列表成功", 0).show();
+				Toast.makeText(getActivity(), "获取列表成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:  //拍照
 				// The id must be set before the camera starts, because the result only arrives
@@ -147,7 +147,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
 				adapterNotify();
 				break;
 			case 7:
-				Toast.makeText(getActivity(), "设置成功", 0).show();
+				Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 9:
 				//修改服务器值
@@ -288,7 +288,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
 					// means the server accepted the change.
 					int status = (Integer) result;
 					if (status == 0) {  //执行成功
-						Toast.makeText(getActivity(), "操作成功", 0).show();
+						Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 				super.onPostExecute(result);

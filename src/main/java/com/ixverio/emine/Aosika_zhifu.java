@@ -138,12 +138,12 @@ public class Aosika_zhifu extends BaseActivity {
 			public void onClick(View v) {
 				String askyzm_edit_str = askyzm_edit.getText().toString();
 				if(askyzm_edit_str.equals("")){
-					Toast.makeText(Aosika_zhifu.this, "请填写验证码", 0).show();
+					Toast.makeText(Aosika_zhifu.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 				}else{
 					// The verification code must be exactly 6 characters before the payment
 					// request is sent.
 					if(askyzm_edit_str.length()!=6){
-						Toast.makeText(Aosika_zhifu.this, "请填写6位验证码", 0).show();
+						Toast.makeText(Aosika_zhifu.this, "请填写6位验证码", Toast.LENGTH_SHORT).show();
 					}else{
 						
 						HashMap<String, String> data = new HashMap<String, String>();
@@ -155,7 +155,7 @@ public class Aosika_zhifu extends BaseActivity {
 						String str_jy_time = jiaoyi_time.getText().toString().replace(" ", "").replace("-", "").replace(":", "");
 						
 						if(spinner_first_cards.getSelectedItem() == null){
-							Toast.makeText(Aosika_zhifu.this, "请求错误", 0).show();
+							Toast.makeText(Aosika_zhifu.this, "请求错误", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						String money = askzf_jiage.getText().toString();
@@ -202,7 +202,7 @@ public class Aosika_zhifu extends BaseActivity {
 										// then go to the main tab screen and close this one. Any
 										// other status only shows msg.
 										if(zhifu_obj.getString("status").equals("0000")){
-											Toast.makeText(Aosika_zhifu.this, zhifu_obj.getString("msg"), 0).show();
+											Toast.makeText(Aosika_zhifu.this, zhifu_obj.getString("msg"), Toast.LENGTH_SHORT).show();
 											
 											
 											Intent intent = new Intent(Aosika_zhifu.this,
@@ -214,19 +214,19 @@ public class Aosika_zhifu extends BaseActivity {
 											
 										}else{
 											JSONObject apkObj = new JSONObject(str);
-											Toast.makeText(Aosika_zhifu.this, apkObj.getString("msg"), 0).show();
+											Toast.makeText(Aosika_zhifu.this, apkObj.getString("msg"), Toast.LENGTH_SHORT).show();
 											
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Toast.makeText(Aosika_zhifu.this, "请求错误", 0).show();
+										Toast.makeText(Aosika_zhifu.this, "请求错误", Toast.LENGTH_SHORT).show();
 									}
 									
 									
 									
 								}else{
 									
-									Toast.makeText(Aosika_zhifu.this, "请求错误!", 0).show();;
+									Toast.makeText(Aosika_zhifu.this, "请求错误!", Toast.LENGTH_SHORT).show();;
 								}
 								super.onPostExecute(result);
 							}
@@ -287,10 +287,10 @@ private void getAllASKInfo(){
 						}
 						myHandler.sendEmptyMessage(1);
 					}else{
-						Toast.makeText(Aosika_zhifu.this, "请求错误",0).show();
+						Toast.makeText(Aosika_zhifu.this, "请求错误",Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(Aosika_zhifu.this, "请求错误",0).show();
+					Toast.makeText(Aosika_zhifu.this, "请求错误",Toast.LENGTH_SHORT).show();
 				}
 				
 				super.onPostExecute(result);

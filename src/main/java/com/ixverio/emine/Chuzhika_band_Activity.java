@@ -93,10 +93,10 @@ public class Chuzhika_band_Activity extends BaseActivity {
 									}
 								}else{
 									// Duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(Chuzhika_band_Activity.this, bd.getMsg(), 0).show();
+									Toast.makeText(Chuzhika_band_Activity.this, bd.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								Toast.makeText(Chuzhika_band_Activity.this, "请求错误", 0).show();
+								Toast.makeText(Chuzhika_band_Activity.this, "请求错误", Toast.LENGTH_SHORT).show();
 							}
 							super.onPostExecute(result);
 

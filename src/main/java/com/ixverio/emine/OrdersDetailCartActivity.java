@@ -398,7 +398,7 @@ public class OrdersDetailCartActivity extends BaseActivity implements OnClickLis
 				// With no response at all, delivery is still offered, so the order can proceed
 				// without knowing the allowed modes.
 				if(deliver==null){
-					Toast.makeText(getApplicationContext(), "没有网络啦?请检查一下下...", 0).show();
+					Toast.makeText(getApplicationContext(), "没有网络啦?请检查一下下...", Toast.LENGTH_SHORT).show();
 					ck_wl_zh.setVisibility(View.VISIBLE);
 				}else{
 					//0 正确返回

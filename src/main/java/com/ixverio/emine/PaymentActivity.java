@@ -599,7 +599,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 			}
 			else
 			{
-				Toast.makeText(this, "订单号有无请重试！", 0).show();
+				Toast.makeText(this, "订单号有无请重试！", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -336,9 +336,9 @@ public class AddCreditCardActivity extends Activity
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean retValue = false;
-    // Keycode 4 is BACK. Only the first press finishes the screen; repeats from a held key go to
-    // the default handling. active is cleared before finish, as the return button does.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Only the first press of BACK finishes the screen; repeats from a held key go to the default
+    // handling. active is cleared before finish, as the return button does.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       this.active = false;
       finish();
     } else {
@@ -366,12 +366,11 @@ public class AddCreditCardActivity extends Activity
   public boolean onTouch(View v, MotionEvent event)
   {
     if (v == this.cvn2Edit) {
-      // Action 4 is ACTION_OUTSIDE and action 0 is ACTION_DOWN. A touch-down scrolls the form up
-      // 50 pixels and opens the secure keyboard for CVN2.
-      if (event.getAction() == 4) {
+      // A touch-down scrolls the form up 50 pixels and opens the secure keyboard for CVN2.
+      if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
         this.cvn2Edit.setFocusable(false);
       }
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         this.scrollLayout.scrollBy(0, 50);
         this.secureKeyboard.show(this.cvn2Edit, true, 3, false, 257, this.keyboardValues, "");
       }

@@ -3,6 +3,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
@@ -66,13 +67,13 @@ final class AddCreditCardHandler extends Handler {
 				}
 				break;
 			}
-			// Verification-code reply. The button is made visible again (0 is View.VISIBLE). Only
+			// Verification-code reply. The button is made visible again. Only
 			// "0000" starts a countdown on it, with 5 as the argument.
 			case 1: {
 				String str = (String) msg.obj;
 				SecureInfoDecoder secureInfoDecoder2 = new SecureInfoDecoder();
 				ChangePwResult changePwResult2 = secureInfoDecoder2.parse(str);
-				this.activity.getCodeButton.setVisibility(0);
+				this.activity.getCodeButton.setVisibility(View.VISIBLE);
 				if (changePwResult2 != null) {
 					if ("0000".equals(changePwResult2.getRespCode())) {
 						new CodeCountdown().start(this.activity.getCodeButton, 5);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,8 +128,8 @@ public class AddDebitCardActivity extends Activity
   {
     super.onCreate(savedInstanceState);
 
-    // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceUtil.getLayoutId("plugin_unionpay_activity_adddebit", this));
     if (Configure.activitys == null) {
       Configure.activitys = new ArrayList();
@@ -204,9 +205,9 @@ public class AddDebitCardActivity extends Activity
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean retValue = false;
-    // Keycode 4 is BACK. Only the first press finishes the screen; repeats from a held key go to
-    // the default handling.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Only the first press of BACK finishes the screen; repeats from a held key go to the default
+    // handling.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       this.active = false;
       finish();
     } else {
@@ -230,12 +231,11 @@ public class AddDebitCardActivity extends Activity
   public boolean onTouch(View v, MotionEvent event)
   {
     if (v == this.pwdEdit) {
-      // Action 4 is ACTION_OUTSIDE and action 0 is ACTION_DOWN. A touch-down opens the secure
-      // keyboard for the password and passes the card number along.
-      if (event.getAction() == 4) {
+      // A touch-down opens the secure keyboard for the password and passes the card number along.
+      if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
         this.pwdEdit.setFocusable(false);
       }
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         this.secureKeyboard.show(this.pwdEdit, true, 6, false, 258, this.keyboardValues, this.bankInfo.getPan());
       }
     }

@@ -3,6 +3,7 @@ package cn.com.lordavo.plugin.unionpay.activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.com.lordavo.plugin.unionpay.decoder.BankCardBindDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
@@ -58,12 +59,12 @@ final class AddDebitCardHandler extends Handler {
                     }
                     break;
                 }
-                // The button becomes visible again (0 is View.VISIBLE). Only "0000" starts the
+                // The button becomes visible again. Only "0000" starts the
                 // countdown, and a null parse posts 15.
                 case 1: {
                     SecureInfoDecoder localSecureInfoDecoder = new SecureInfoDecoder();
                     ChangePwResult localChangePwResult = localSecureInfoDecoder.parse((String) paramMessage.obj);
-                    this.activity.getCodeButton.setVisibility(0);
+                    this.activity.getCodeButton.setVisibility(View.VISIBLE);
                     if (localChangePwResult != null) {
                         if ("0000".equals(localChangePwResult.getRespCode())) {
                             new CodeCountdown().start(this.activity.getCodeButton, 5);

@@ -26,7 +26,7 @@ final class ChangePwEditorActionListener
 	{
 		InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
 		inputmethodmanager.hideSoftInputFromWindow(activity.oldPasswordEdit.getWindowToken(), 0);
-		Toast.makeText(activity, ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), activity), 0).show();
+		Toast.makeText(activity, ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), activity), Toast.LENGTH_SHORT).show();
 		// Returning false leaves the action unconsumed, so default handling still runs.
 		return false;
 	}

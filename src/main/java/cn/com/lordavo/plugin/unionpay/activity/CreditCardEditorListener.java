@@ -26,7 +26,7 @@ final class CreditCardEditorListener implements TextView.OnEditorActionListener 
 		InputMethodManager manager = (InputMethodManager) this.activity.getSystemService("input_method");
 		manager.hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
 		Toast toast = Toast.makeText(this.activity,
-				ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0);
+				ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), Toast.LENGTH_SHORT);
 		toast.show();
 		// Returning false leaves the action unconsumed, so the default handling still runs.
 		return false;

@@ -25,7 +25,7 @@ final class DebitCardEditorListener implements TextView.OnEditorActionListener {
         ((InputMethodManager) this.activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
         Toast.makeText(this.activity,
-                ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0)
+                ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), Toast.LENGTH_SHORT)
                 .show();
         // Returning false leaves the action unconsumed, so the default handling still runs.
         return false;

@@ -41,9 +41,8 @@ final class PayCreditHandler extends Handler {
         if (this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.activity.loadingLayout.setVisibility(8);
-        this.activity.resultLayout.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.resultLayout.setVisibility(View.VISIBLE);
 
         switch (message.what) {
             case 0:
@@ -102,7 +101,7 @@ final class PayCreditHandler extends Handler {
                         // Any other failure turns on the validation code, shows its input and
                         // loads a fresh code before the alert.
                         Configure.isPayValiteCodeShow = true;
-                        this.activity.validateCodeLayout.setVisibility(0);
+                        this.activity.validateCodeLayout.setVisibility(View.VISIBLE);
                         this.activity.loadValidateCode(this.activity.codeView, this.activity.codeButton, this.activity.codeLabel);
                         DialogUtil.showMessage(this.activity.payOrder.getRespMsg(), this.activity);
                     }

@@ -25,8 +25,7 @@ final class PwdKeyboardHintListener implements TextView.OnEditorActionListener {
         // "input_method" is Context.INPUT_METHOD_SERVICE.
         InputMethodManager inputMgr = (InputMethodManager) this.activity.getSystemService("input_method");
         inputMgr.hideSoftInputFromWindow(this.activity.pwdInput.getWindowToken(), 0);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0).show();
+        Toast.makeText(this.activity, ResourceUtil.getStringId(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), Toast.LENGTH_SHORT).show();
         // Returning false lets the default action handling run as well.
         return false;
     }

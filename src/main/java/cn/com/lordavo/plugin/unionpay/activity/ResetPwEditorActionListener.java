@@ -27,7 +27,7 @@ final class ResetPwEditorActionListener
   {
     ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
     // The message key is looked up from Configure.usePwdKeybroad through ErrorMessages.
-    Toast.makeText(this.activity, ResourceUtil.getString(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), 0).show();
+    Toast.makeText(this.activity, ResourceUtil.getString(ErrorMessages.getMessageKey(Configure.usePwdKeybroad), this.activity), Toast.LENGTH_SHORT).show();
     return false;
   }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.com.lordavo.plugin.unionpay.decoder.SecureInfoDecoder;
 import cn.com.lordavo.plugin.unionpay.decoder.SecureQuestionDecoder;
@@ -56,7 +57,7 @@ final class ResetPwUserHandler extends Handler
           Configure.isValiteCodeShow = false;
           if (this.activity.validateCodeLayout.getVisibility() == 0)
             this.activity.validateCodeEdit.setText("");
-          this.activity.validateCodeLayout.setVisibility(8);
+          this.activity.validateCodeLayout.setVisibility(View.GONE);
           Intent intent = new Intent(this.activity, ResetPwInfoActivity.class);
           intent.putExtra("username", resetPwResponse.getUserName());
           intent.putExtra("phonenumber", resetPwResponse.getPhoneNumber());
@@ -72,7 +73,7 @@ final class ResetPwUserHandler extends Handler
         if (this.activity.validateCodeLayout.getVisibility() == 0)
           this.activity.validateCodeEdit.setText("");
         Configure.isValiteCodeShow = true;
-        this.activity.validateCodeLayout.setVisibility(0);
+        this.activity.validateCodeLayout.setVisibility(View.VISIBLE);
         this.activity.refreshValidateCode(this.activity.validateCodeImage, this.activity.validateCodeProgress, this.activity.validateCodeButton);
         DialogUtil.showMessage(resetPwResponse.getRespMsg(), this.activity);
         return;
@@ -85,8 +86,8 @@ final class ResetPwUserHandler extends Handler
         {
           this.activity.smsButton.setTextColor(Color.parseColor("#848584"));
           this.activity.smsButton.setEnabled(true);
-          this.activity.smsButton.setVisibility(0);
-          this.activity.smsProgress.setVisibility(8);
+          this.activity.smsButton.setVisibility(View.VISIBLE);
+          this.activity.smsProgress.setVisibility(View.GONE);
           return;
         }
         if (msg.arg1 == 1102)
@@ -103,8 +104,8 @@ final class ResetPwUserHandler extends Handler
         {
           this.activity.smsButton.setTextColor(Color.parseColor("#848584"));
           this.activity.smsButton.setEnabled(true);
-          this.activity.smsButton.setVisibility(0);
-          this.activity.smsProgress.setVisibility(8);
+          this.activity.smsButton.setVisibility(View.VISIBLE);
+          this.activity.smsProgress.setVisibility(View.GONE);
           return;
         }
         if (msg.arg1 == 1102)
@@ -121,8 +122,8 @@ final class ResetPwUserHandler extends Handler
         {
           this.activity.smsButton.setTextColor(Color.parseColor("#848584"));
           this.activity.smsButton.setEnabled(true);
-          this.activity.smsButton.setVisibility(0);
-          this.activity.smsProgress.setVisibility(8);
+          this.activity.smsButton.setVisibility(View.VISIBLE);
+          this.activity.smsProgress.setVisibility(View.GONE);
           return;
         }
         if (msg.arg1 == 1102)
@@ -190,8 +191,8 @@ final class ResetPwUserHandler extends Handler
       }
       else
       {
-        this.activity.smsButton.setVisibility(0);
-        this.activity.smsProgress.setVisibility(8);
+        this.activity.smsButton.setVisibility(View.VISIBLE);
+        this.activity.smsProgress.setVisibility(View.GONE);
         if ("0000".equals(changePwResult.getRespCode()))
           new CodeCountdown().start(this.activity.smsButton, 6);
       }
