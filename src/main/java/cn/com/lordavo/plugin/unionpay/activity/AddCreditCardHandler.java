@@ -71,11 +71,11 @@ final class AddCreditCardHandler extends Handler {
 			// "0000" starts a countdown on it, with 5 as the argument.
 			case 1: {
 				String str = (String) msg.obj;
-				SecureInfoDecoder secureInfoDecoder2 = new SecureInfoDecoder();
-				ChangePwResult changePwResult2 = secureInfoDecoder2.parse(str);
+				SecureInfoDecoder secureInfoDecoder = new SecureInfoDecoder();
+				ChangePwResult changePwResult = secureInfoDecoder.parse(str);
 				this.activity.getCodeButton.setVisibility(View.VISIBLE);
-				if (changePwResult2 != null) {
-					if ("0000".equals(changePwResult2.getRespCode())) {
+				if (changePwResult != null) {
+					if ("0000".equals(changePwResult.getRespCode())) {
 						new CodeCountdown().start(this.activity.getCodeButton, 5);
 					}
 					break;

@@ -20,39 +20,39 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 final class AddDebitCardHandler extends Handler {
     final AddDebitCardActivity activity;
 
-    AddDebitCardHandler(AddDebitCardActivity paramDebitCardActivity) {
-        this.activity = paramDebitCardActivity;
+    AddDebitCardHandler(AddDebitCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // Messages are ignored once active is false, so late replies from background threads never
         // touch a closed screen.
         if (this.activity.active) {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 // Bind reply. The MAC field is cleared first and the progress dialog is dismissed
                 // after parsing. A null result is posted again as 15.
                 case 0: {
                     this.activity.macEdit.setText("");
-                    BankCardEntity localBankCardEntity = new BankCardBindDecoder().parse((String) paramMessage.obj);
+                    BankCardEntity bankCardEntity = new BankCardBindDecoder().parse((String) msg.obj);
                     this.activity.progressDialog.dismiss();
-                    if (localBankCardEntity != null) {
+                    if (bankCardEntity != null) {
                         // "0000" shows the success dialog, and "3022" and "5309" show the code
                         // dialog. Any other code shows just the server message.
-                        if ("0000".equals(localBankCardEntity.getRespCode())) {
-                            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-                            localBuilder.setMessage(ResourceUtil.getStringId("addcard_succeed_text", this.activity));
-                            localBuilder.setPositiveButton(ResourceUtil.getStringId("system_confirm_text", this.activity),
+                        if ("0000".equals(bankCardEntity.getRespCode())) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                            builder.setMessage(ResourceUtil.getStringId("addcard_succeed_text", this.activity));
+                            builder.setPositiveButton(ResourceUtil.getStringId("system_confirm_text", this.activity),
                                     new DebitCardSuccessListener(this));
-                            localBuilder.create().show();
-                        } else if ("3022".equals(localBankCardEntity.getRespCode())) {
-                            DialogUtil.showMessage(localBankCardEntity.getRespCode(),
-                                    localBankCardEntity.getRespMsg(), this.activity);
-                        } else if ("5309".equals(localBankCardEntity.getRespCode())) {
-                            DialogUtil.showMessage(localBankCardEntity.getRespCode(),
-                                    localBankCardEntity.getRespMsg(), this.activity);
+                            builder.create().show();
+                        } else if ("3022".equals(bankCardEntity.getRespCode())) {
+                            DialogUtil.showMessage(bankCardEntity.getRespCode(),
+                                    bankCardEntity.getRespMsg(), this.activity);
+                        } else if ("5309".equals(bankCardEntity.getRespCode())) {
+                            DialogUtil.showMessage(bankCardEntity.getRespCode(),
+                                    bankCardEntity.getRespMsg(), this.activity);
                         } else {
-                            DialogUtil.showMessage(localBankCardEntity.getRespMsg(), this.activity);
+                            DialogUtil.showMessage(bankCardEntity.getRespMsg(), this.activity);
                         }
                     } else {
                         this.activity.handler.sendEmptyMessage(15);
@@ -62,11 +62,11 @@ final class AddDebitCardHandler extends Handler {
                 // The button becomes visible again. Only "0000" starts the
                 // countdown, and a null parse posts 15.
                 case 1: {
-                    SecureInfoDecoder localSecureInfoDecoder = new SecureInfoDecoder();
-                    ChangePwResult localChangePwResult = localSecureInfoDecoder.parse((String) paramMessage.obj);
+                    SecureInfoDecoder secureInfoDecoder = new SecureInfoDecoder();
+                    ChangePwResult changePwResult = secureInfoDecoder.parse((String) msg.obj);
                     this.activity.getCodeButton.setVisibility(View.VISIBLE);
-                    if (localChangePwResult != null) {
-                        if ("0000".equals(localChangePwResult.getRespCode())) {
+                    if (changePwResult != null) {
+                        if ("0000".equals(changePwResult.getRespCode())) {
                             new CodeCountdown().start(this.activity.getCodeButton, 5);
                         }
                     } else {

@@ -19,14 +19,14 @@ final class CreditCardQueryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String tmpStr;
-		tmpStr = MobileMacXmlBuilder.build(this.activity.phoneNumber, "5");
+		String xml;
+		xml = MobileMacXmlBuilder.build(this.activity.phoneNumber, "5");
 		// "creatxml_false" is the builder's failure marker. It is posted as 14 and no request is
 		// sent.
-		if (!tmpStr.equals("creatxml_false")) {
-			String str2 = "";
+		if (!xml.equals("creatxml_false")) {
+			String httpResult = "";
 			try {
-				str2 = HttpClientUtil.post(tmpStr);
+				httpResult = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 				this.activity.handler.sendEmptyMessage(11);
 				return;
@@ -34,27 +34,27 @@ final class CreditCardQueryRunnable implements Runnable {
 			// Known error strings map to 11, 12 and 13 with arg1 set to 1, and session expiry maps
 			// to 16. Any other reply goes out as code 1 for parsing.
 			Message msg = new Message();
-			if ("http_resp_error".equals(str2)) {
+			if ("http_resp_error".equals(httpResult)) {
 				msg.what = 11;
 				msg.arg1 = 1;
 				this.activity.handler.sendMessage(msg);
 				return;
-			} else if ("http_resp_nonet".equals(str2)) {
+			} else if ("http_resp_nonet".equals(httpResult)) {
 				msg.what = 12;
 				msg.arg1 = 1;
 				this.activity.handler.sendMessage(msg);
 				return;
-			} else if ("http_resp_timeout".equals(str2)) {
+			} else if ("http_resp_timeout".equals(httpResult)) {
 				msg.what = 13;
 				msg.arg1 = 1;
 				this.activity.handler.sendMessage(msg);
 				return;
-			} else if ("HTTPSTATE_SESSION_TIMEOUT".equals(str2)) {
+			} else if ("HTTPSTATE_SESSION_TIMEOUT".equals(httpResult)) {
 				this.activity.handler.sendEmptyMessage(16);
 				return;
 			}
 			msg.what = 1;
-			msg.obj = str2;
+			msg.obj = httpResult;
 			this.activity.handler.sendMessage(msg);
 			return;
 		} else {

@@ -23,39 +23,39 @@ final class CreditCardSubmitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String tmpStr;
+		String xml;
 		// The expiry argument is the month followed by the year, e.g. validityMonth "07" and
 		// validityYear "29" give "0729". keyboardValues[0] fills the fifth slot.
-		tmpStr = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
+		xml = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
 				this.cardInfo, "1", this.activity.keyboardValues[0],
 				new StringBuilder(String.valueOf(this.activity.validityMonth)).append(this.activity.validityYear)
 						.toString(), "", this.activity.bankInfo.getBankId());
 		// On the builder's failure marker, nothing is sent and 14 is posted.
-		if (!tmpStr.equals("creatxml_false")) {
-			String str3 = "";
+		if (!xml.equals("creatxml_false")) {
+			String httpResult = "";
 			try {
-				str3 = HttpClientUtil.post(tmpStr);
+				httpResult = HttpClientUtil.post(xml);
 			} catch (Exception e) {
 
 				this.activity.handler.sendEmptyMessage(11);
 				return;
 			}
-			if ("http_resp_error".equals(str3)) {
+			if ("http_resp_error".equals(httpResult)) {
 				this.activity.handler.sendEmptyMessage(11);
 				return;
-			} else if ("http_resp_nonet".equals(str3)) {
+			} else if ("http_resp_nonet".equals(httpResult)) {
 				this.activity.handler.sendEmptyMessage(12);
 				return;
-			} else if ("http_resp_timeout".equals(str3)) {
+			} else if ("http_resp_timeout".equals(httpResult)) {
 				this.activity.handler.sendEmptyMessage(13);
 				return;
-			} else if ("HTTPSTATE_SESSION_TIMEOUT".equals(str3)) {
+			} else if ("HTTPSTATE_SESSION_TIMEOUT".equals(httpResult)) {
 				this.activity.handler.sendEmptyMessage(16);
 				return;
 			} else {
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = str3;
+				msg.obj = httpResult;
 				this.activity.handler.sendMessage(msg);
 			}
 		} else {

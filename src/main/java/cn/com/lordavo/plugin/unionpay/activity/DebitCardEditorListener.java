@@ -16,12 +16,12 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 final class DebitCardEditorListener implements TextView.OnEditorActionListener {
     final AddDebitCardActivity activity;
 
-    DebitCardEditorListener(AddDebitCardActivity paramDebitCardActivity) {
-        this.activity = paramDebitCardActivity;
+    DebitCardEditorListener(AddDebitCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int paramInt, KeyEvent paramKeyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         ((InputMethodManager) this.activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(this.activity.macEdit.getWindowToken(), 0);
         Toast.makeText(this.activity,

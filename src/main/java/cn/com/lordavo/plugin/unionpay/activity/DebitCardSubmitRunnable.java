@@ -14,43 +14,43 @@ final class DebitCardSubmitRunnable implements Runnable {
     private final String extraInfo;
     final AddDebitCardActivity activity;
 
-    DebitCardSubmitRunnable(AddDebitCardActivity paramDebitCardActivity, String paramString1,
-            String paramString2) {
-        this.activity = paramDebitCardActivity;
-        this.cardNumber = paramString1;
-        this.extraInfo = paramString2;
+    DebitCardSubmitRunnable(AddDebitCardActivity activity, String cardNumber,
+            String extraInfo) {
+        this.activity = activity;
+        this.cardNumber = cardNumber;
+        this.extraInfo = extraInfo;
     }
 
     @Override
     public final void run() {
         // Unlike the credit flow, the keyboard-value and expiry slots are empty, and extraInfo
         // fills the slot the credit flow leaves empty.
-        String str1 = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
+        String xml = BankListRequest.buildBindCardXml(this.activity.bankInfo.getPan(), this.activity.phoneNumber,
                 this.cardNumber, "1", "", "", this.extraInfo,
                 this.activity.bankInfo.getBankId());
         // The failure marker is posted as 14 and nothing is sent. Error strings map to 11, 12, 13
         // and 16.
-        if (!str1.equals("creatxml_false")) {
-            String str2 = "";
+        if (!xml.equals("creatxml_false")) {
+            String httpResult = "";
             try {
-                str2 = HttpClientUtil.post(str1);
+                httpResult = HttpClientUtil.post(xml);
             } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(11);
                 return;
             }
-            if ("http_resp_error".equals(str2)) {
+            if ("http_resp_error".equals(httpResult)) {
                 this.activity.handler.sendEmptyMessage(11);
-            } else if ("http_resp_nonet".equals(str2)) {
+            } else if ("http_resp_nonet".equals(httpResult)) {
                 this.activity.handler.sendEmptyMessage(12);
-            } else if ("http_resp_timeout".equals(str2)) {
+            } else if ("http_resp_timeout".equals(httpResult)) {
                 this.activity.handler.sendEmptyMessage(13);
-            } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(str2)) {
+            } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(httpResult)) {
                 this.activity.handler.sendEmptyMessage(16);
             } else {
-                Message localMessage = new Message();
-                localMessage.what = 0;
-                localMessage.obj = str2;
-                this.activity.handler.sendMessage(localMessage);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = httpResult;
+                this.activity.handler.sendMessage(message);
             }
         } else {
             this.activity.handler.sendEmptyMessage(14);

@@ -16,7 +16,7 @@ final class DebitCardSuccessListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         AddCardInfoActivity.instance.finish();
         Configure.isFreshManageCard = true;
         this.handler.activity.finish();

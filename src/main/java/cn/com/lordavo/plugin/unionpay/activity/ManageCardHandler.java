@@ -75,10 +75,10 @@ final class ManageCardHandler extends Handler {
 			}
 			break;
 		case 1:
-			String string1 = (String) msg.obj;
+			String setDefaultReply = (String) msg.obj;
 			// Code 1 is the set-default reply. On success the list is reloaded so the new default
 			// shows.
-			CardSetDefaultEntity mCardSetDefaultEntity = new CardSetDefaultDecoder().parse(string1);
+			CardSetDefaultEntity mCardSetDefaultEntity = new CardSetDefaultDecoder().parse(setDefaultReply);
 			if (mCardSetDefaultEntity != null) {
 				activity.progressDialog.dismiss();
 				if ("0000".equals(mCardSetDefaultEntity.getRespCode())) {
@@ -101,9 +101,9 @@ final class ManageCardHandler extends Handler {
 			activity.progressDialog.dismiss();
 			break;
 		case 3:
-			String string2 = (String) msg.obj;
+			String deleteReply = (String) msg.obj;
 			// Code 3 is the delete reply.
-			CardDeleteEntity mCardDeleteEntity = new CardDeleteDecoder().parse(string2);
+			CardDeleteEntity mCardDeleteEntity = new CardDeleteDecoder().parse(deleteReply);
 			if (mCardDeleteEntity != null) {
 				activity.progressDialog.dismiss();
 				if ("0000".equals(mCardDeleteEntity.getRespCode())) {

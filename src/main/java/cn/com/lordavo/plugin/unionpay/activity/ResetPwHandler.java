@@ -58,14 +58,14 @@ final class ResetPwHandler extends Handler {
             if ("0000".equals(resetPwResult.getRespCode())) {
 
                 // Popup dialog.
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 // The text key comes from ErrorMessages for Configure.resetPwdSuccess.
-                builder2.setMessage(ResourceUtil.getString(
+                builder.setMessage(ResourceUtil.getString(
                         ErrorMessages.getMessageKey(Configure.resetPwdSuccess), activity));
-                builder2.setPositiveButton(
+                builder.setPositiveButton(
                         ResourceUtil.getString("system_confirm_text", activity), new ExitDialogClickListener2(ResetPwHandler.this));
-                AlertDialog alert = builder2.create();
+                AlertDialog alert = builder.create();
 
                 alert.show();
 

@@ -16,10 +16,10 @@ final class YearItemClickListener implements AdapterView.OnItemClickListener {
 
 	final AddCreditCardActivity activity;
 
-	YearItemClickListener(AddCreditCardActivity addCreditCardActivity, List list, PopupWindow popup2) {
+	YearItemClickListener(AddCreditCardActivity addCreditCardActivity, List list, PopupWindow popup) {
 		this.activity = addCreditCardActivity;
 		this.list = list;
-		this.popup = popup2;
+		this.popup = popup;
 	}
 
 	@Override
