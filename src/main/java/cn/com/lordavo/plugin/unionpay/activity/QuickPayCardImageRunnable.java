@@ -37,7 +37,7 @@ final class QuickPayCardImageRunnable implements Runnable {
         
         // The holder carries the three views to the handler, which updates them on the main
         // thread.
-        CardImageHolder2 imageHolder = new CardImageHolder2(activity);
+        QuickPayCardImageHolder imageHolder = new QuickPayCardImageHolder(activity);
         imageHolder.button = button;
         imageHolder.secondButton = secondButton;
         imageHolder.progressBar = progressBar;

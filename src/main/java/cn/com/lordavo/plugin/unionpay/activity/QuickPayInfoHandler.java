@@ -252,7 +252,7 @@ final class QuickPayInfoHandler extends Handler {
         case 3:{
 
             // Reset validate code image.
-            CardImageHolder2 imageHolder = (CardImageHolder2) msg.obj;
+            QuickPayCardImageHolder imageHolder = (QuickPayCardImageHolder) msg.obj;
             if (imageHolder != null) {
 
                 imageHolder.button.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ final class QuickPayInfoHandler extends Handler {
         case 4:{
 
             // Reset validate code image.
-            CardImageHolder2 imageHolder = (CardImageHolder2) msg.obj;
+            QuickPayCardImageHolder imageHolder = (QuickPayCardImageHolder) msg.obj;
             if (imageHolder != null) {
 
                 imageHolder.button.setVisibility(View.GONE);

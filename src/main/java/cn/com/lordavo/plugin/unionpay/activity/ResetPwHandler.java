@@ -64,7 +64,7 @@ final class ResetPwHandler extends Handler {
                 builder.setMessage(ResourceUtil.getString(
                         ErrorMessages.getMessageKey(Configure.resetPwdSuccess), activity));
                 builder.setPositiveButton(
-                        ResourceUtil.getString("system_confirm_text", activity), new ExitDialogClickListener2(ResetPwHandler.this));
+                        ResourceUtil.getString("system_confirm_text", activity), new ResetPwExitClickListener(ResetPwHandler.this));
                 AlertDialog alert = builder.create();
 
                 alert.show();

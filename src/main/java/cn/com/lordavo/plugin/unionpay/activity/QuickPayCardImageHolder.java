@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
  * Views of one code-image slot plus the loaded drawable. The holder is sent as the message object
  * for handler codes 3 and 4.
  */
-final class CardImageHolder2 {
+final class QuickPayCardImageHolder {
 
     // Declaration of all class-level Java variables.
     final QuickPayInfoActivity activity;
@@ -18,9 +18,9 @@ final class CardImageHolder2 {
     public ProgressBar progressBar;
     public Drawable background;
     
-    CardImageHolder2(QuickPayInfoActivity buttonModifyPwActivity)
+    QuickPayCardImageHolder(QuickPayInfoActivity activity)
     {
-        this.activity = buttonModifyPwActivity;  
+        this.activity = activity;  
     }
     
 }

@@ -2,12 +2,12 @@ package cn.com.lordavo.plugin.unionpay.activity;
 
 import android.content.DialogInterface;
 
-final class ExitDialogClickListener2
+final class ResetPwExitClickListener
   implements DialogInterface.OnClickListener
 {
   final ResetPwHandler parent;
 
-  ExitDialogClickListener2(ResetPwHandler parent)
+  ResetPwExitClickListener(ResetPwHandler parent)
   {
     this.parent = parent;
   }
