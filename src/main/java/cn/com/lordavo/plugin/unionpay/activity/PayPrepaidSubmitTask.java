@@ -52,8 +52,7 @@ final class PayPrepaidSubmitTask implements Runnable {
 		entity.setReturnUrl(activity.orderInfo.getReturnUrl());
 		if (extraInfo != null)
 			entity.setValidateCode(extraInfo);
-		String xml = "";
-		xml = PayOrderXmlBuilder.build(entity);
+		String xml = PayOrderXmlBuilder.build(entity);
 		// The builder signals failure with this marker string, not an exception. Code 14 ends the
 		// task before any request is sent.
 		if (xml.equals("creatxml_false")) {

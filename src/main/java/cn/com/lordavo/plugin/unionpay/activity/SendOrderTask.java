@@ -35,8 +35,7 @@ final class SendOrderTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String xml = "";
-		xml = ChangePwXmlBuilder.buildLoginXml(requestData, payType, sign);
+		String xml = ChangePwXmlBuilder.buildLoginXml(requestData, payType, sign);
 		// The builder's failure marker ends the task with code 14 before any request.
 		if (xml.equals("creatxml_false")) {
 			activity.handler.sendEmptyMessage(14);

@@ -34,8 +34,7 @@ final class TimeoutDialogClickListener implements DialogInterface.OnClickListene
 		responseEntity.setRespCode("3032");
 		responseEntity.setRespMsg("支付超时");
 
-		String xml = "";
-		xml = UpPayResponseXmlBuilder.build(responseEntity);
+		String xml = UpPayResponseXmlBuilder.build(responseEntity);
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -34,8 +34,7 @@ final class UserCancelClickListener implements DialogInterface.OnClickListener {
 		responseEntity.setRespCode("9001");
 		responseEntity.setRespMsg("用户取消支付");
 
-		String xml = "";
-		xml = UpPayResponseXmlBuilder.build(responseEntity);
+		String xml = UpPayResponseXmlBuilder.build(responseEntity);
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
