@@ -191,7 +191,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 					contentList = pageBean.getResult();
 					System.out.println("进入获取的商品的长度为====" + contentList.size());
 					adapter = new GoodsListAdapter(GoodsListActivity.this.mActivity, contentList,
-							GoodsListActivity.this.mHandler, null, categoryID);
+							GoodsListActivity.this.mHandler, "0", categoryID);
 					// Lists with fewer than two pages hide the footer and never attach the scroll
 					// listener, so no paging is triggered. Once attached, the listener stays for
 					// later reloads.
@@ -268,7 +268,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 							lv_content.addFooterView(footView, null, false);
 						}
 						adapter = new GoodsListAdapter(GoodsListActivity.this.mActivity, contentList,
-								GoodsListActivity.this.mHandler, null, categoryID);
+								GoodsListActivity.this.mHandler, "0", categoryID);
 					}
 					// After each page arrives, the loading indicator is hidden and the end text is
 					// shown only on the last page.

@@ -114,4 +114,16 @@ public class CategoryGoodsListActivityTest extends ShopTestBase {
 		scrollToEnd(list);
 		assertEquals("[进口车厘子, 有机西兰花, 海南香蕉, 烟台红富士苹果]", names(list).subList(10, 14).toString());
 	}
+
+	@Test
+	public void aPlainGoodsListOpensTheTappedGoods() throws Exception {
+		Intent open = new Intent().putExtra("cid", "c11").putExtra("categoryID", "c11");
+		Activity goods = Robolectric.buildActivity(GoodsListActivity.class, open).setup().get();
+		waitForTasks();
+		ListView list = goods.findViewById(R.id.lv_content);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rl_goods_item).performClick();
+		Intent detail = shadowOf(goods).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(0, detail.getIntExtra("type", -1));
+	}
 }
