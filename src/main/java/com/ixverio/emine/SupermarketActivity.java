@@ -50,8 +50,8 @@ public class SupermarketActivity extends BaseActivity implements
 
 	private List<AddressCityHandler.CityItem> citys;
 	/**
-	 * expitemlist.get(i) holds the markets of citys.get(i). This pairing holds only because
-	 * markets are fetched one city at a time, in city order.
+	 * expitemlist.get(i) holds the markets of citys.get(i). This pairing holds because markets are
+	 * fetched one city at a time, in city order, and a reply for any other city is dropped.
 	 */
 	private List<List<AddressMarketHandler.MarketItem>> expitemlist;
 
@@ -166,7 +166,8 @@ public class SupermarketActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requests the markets of city id and appends the reply to expitemlist.
+	 * Requests the markets of city id and appends the reply to expitemlist when id is the next city
+	 * without its markets.
 	 */
 	private void loadMarketData(String id, String maketId) {
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -180,7 +181,8 @@ public class SupermarketActivity extends BaseActivity implements
 				List<AddressMarketHandler.MarketItem> list = (List<AddressMarketHandler.MarketItem>) result;
 				// A null result ends the chain; the adapter is then never built and nothing is
 				// cached.
-				if (result != null) {
+				if (result != null && expitemlist.size() < citys.size()
+						&& id.equals(citys.get(expitemlist.size()).getId())) {
 					expitemlist.add(list);
 
 					// load the markets city by city until every city has its list

@@ -111,6 +111,17 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
+	public void aCityTappedWhileTheMarketsLoadKeepsEachCitysMarkets() throws Exception {
+		SupermarketActivity markets = Robolectric.buildActivity(SupermarketActivity.class).setup().get();
+		waitFor(() -> markets.adapter1 != null);
+		markets.adapter1.getView(0, null, null).findViewById(R.id.rl_content).performClick();
+		waitForTasks();
+		ExpandableListAdapter cities = markets.expandlist.getExpandableListAdapter();
+		assertEquals(2, cities.getGroupCount());
+		assertEquals(2, cities.getChildrenCount(1));
+	}
+
+	@Test
 	public void picksUpAtTheUsersDefaultSupermarket() throws Exception {
 		// Another user, whose default market (set on the address screen) is 浦东店; the address's is 朝阳店.
 		newUser();
