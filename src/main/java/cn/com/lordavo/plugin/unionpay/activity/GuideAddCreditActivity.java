@@ -470,6 +470,7 @@ public class GuideAddCreditActivity extends Activity implements OnClickListener,
 		super.onDestroy();
 		Configure.activitys.remove(this);
 		alive = false;
+		keepAlive = false;
 	}
 
 	@Override

@@ -260,6 +260,7 @@ public class GuideAddDebitActivity extends Activity implements OnClickListener,
 		super.onDestroy();
 		Configure.activitys.remove(this);
 		alive = false;
+		keepAlive = false;
 	}
 
 	@Override

@@ -1,16 +1,22 @@
 package cn.com.lordavo.plugin.unionpay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.lordavo.plugin.unionpay.entity.BankCardEntity;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * U1-U3 pay by card without an account (U1 also paid: U18 the result back to the host), U12
@@ -153,6 +159,20 @@ public class CardPayJobsTest extends PluginTestBase {
 		type(reset, "resetpwuser_smscode_edt", sms(phone));
 		click(reset, "resetpwuser_next_btn");
 		dismiss("未设置安全问题，无法找回密码");
+	}
+
+	@Test
+	public void aBindingScreenTurnedBeforeItsAnswerLeavesTheAnswerUnshown() {
+		BankCardEntity card = new BankCardEntity();
+		card.setPan(DEBIT);
+		card.setPanBank("工商银行");
+		GuideAddDebitActivity bind = open(GuideAddDebitActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GuideAddDebitActivity.class).putExtra("card_info_intent", card).putExtra("user_name_intent", USER));
+		screens.get(screens.size() - 1).recreate();
+		// The answer of a request sent before the turn reaches the screen that sent it.
+		bind.handler.sendEmptyMessage(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public abstract class PluginTestBase {
 
 	UnionPayServer server;
 	String now;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startGateway() throws Exception {
