@@ -62,6 +62,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 	public static final int PAYWAY_AOSIKA = PAYWAY_QPAY + 1;
 	
 	private static final int HTTPORDER = 0 ;
+	private static final int HTTPORDER_FAIL = 1;
 
 	
 	public DecimalFormat format = new DecimalFormat("#0.00");  
@@ -537,6 +538,10 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 							GsonBuilder gb = new GsonBuilder();
 							Gson gson = gb.create();
 							OrderTn order_tn = gson.fromJson(result, OrderTn.class);
+							if (order_tn == null) {
+								mHttpHandler.sendEmptyMessage(HTTPORDER_FAIL);
+								return;
+							}
 							result = order_tn.lanchPayXml;
 							Log.i(TAG, "result : "+result);
 							
@@ -610,6 +615,10 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 				case HTTPORDER:
 					mHttpPd.dismiss();
 					PaymentActivity.this.finish();
+					break;
+				case HTTPORDER_FAIL:
+					mHttpPd.dismiss();
+					Toast.makeText(PaymentActivity.this, "没有网络啦?请检查一下下...", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			};

@@ -2,6 +2,8 @@ package com.ixverio.emine;
 
 import static com.ixverio.emine.CheckoutTest.submitted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,21 @@ public class PaymentActivityTest extends CartTestBase {
 		} finally {
 			server.unionPay.stop();
 			server.unionPay = null;
+		}
+	}
+
+	@Test
+	public void unionPayWithoutAnAnswerStaysOnTheScreen() throws Exception {
+		PaymentActivity payment = submitted().get();
+		String unionPay = Constants.UNIONPAY;
+		Constants.UNIONPAY = unionPay.replace("/submitOrder", "/none");
+		try {
+			press(payment, "确认支付");
+			waitFor(() -> "没有网络啦?请检查一下下...".equals(toast()));
+			assertFalse(payment.isFinishing());
+			assertNull(shadowOf(payment).getNextStartedActivity());
+		} finally {
+			Constants.UNIONPAY = unionPay;
 		}
 	}
 
