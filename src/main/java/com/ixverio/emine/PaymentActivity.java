@@ -596,7 +596,7 @@ public class PaymentActivity extends BaseActivity implements OnClickListener , O
 							productName = "";
 						}
 						String price = jiage.replace("￥", "");
-						String aprice = String.valueOf((int)(Float.parseFloat(price) * 100));
+						String aprice = String.valueOf(Math.round(Float.parseFloat(price) * 100));
 						QPay qpay = new QPay(mActivity, btn_payment, orderid, aprice, productName, aprice, aprice, "00000");
 						qpay.pay();
 					}

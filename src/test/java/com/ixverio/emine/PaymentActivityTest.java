@@ -21,6 +21,7 @@ import cn.com.lordavo.plugin.unionpay.util.ResourceUtil;
 import com.ixverio.R;
 import com.ixverio.dcart.CartTestBase;
 import com.ixverio.util.Constants;
+import com.qmoney.tools.FusionField;
 import com.qmoney.ui.PayService;
 
 import org.junit.Test;
@@ -109,6 +110,15 @@ public class PaymentActivityTest extends CartTestBase {
 		} finally {
 			PayService.payResult = 2;
 		}
+	}
+
+	@Test
+	public void qPayChargesTheWholePrice() throws Exception {
+		Intent order = new Intent().putExtra("jiage", "￥4.20").putExtra("orderid", "o1").putExtra("productName", "合并付款");
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, order).setup().get();
+		payment.findViewById(R.id.checkBox2).performClick();
+		press(payment, "确认支付");
+		assertTrue(FusionField.orderInfo.signSource().contains("&amt=420&"));
 	}
 
 	@Test
