@@ -167,6 +167,7 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 	 */
 	String orderCategoryID = "";
 	double amount = 0;
+	int integral = 0;
 
 	/**
 	 * 合并付款
@@ -188,9 +189,10 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 						if (resuleList!=null) {
 							 StringBuffer sb = new StringBuffer();
 							 amount = 0;
+							 integral = 0;
 							 for (int i = 0; i < resuleList.size(); i++) {
 								 amount += resuleList.get(i).getAmountAll();
-								 resuleList.get(i).getIntegralAll();
+								 integral += resuleList.get(i).getIntegralAll();
 								 List<MergePayment.mapList> ml = resuleList.get(i).getMapList();
 								 for (int j = 0; j < ml.size(); j++) {
 								 }
@@ -255,7 +257,7 @@ public class OrdersListActivity extends BaseActivity implements View.OnClickList
 										// becomes "12.5", not the two-decimal text shown in the
 										// list.
 										intent.putExtra("jiage",amount+"");
-										intent.putExtra("integral",amount+"");
+										intent.putExtra("integral",integral+"");
 										// Counts entries of the merge result, e.g. 3 gives
 										// "合并付款(3件商品)".
 										intent.putExtra("productName","合并付款"+"(" + resuleList.size()

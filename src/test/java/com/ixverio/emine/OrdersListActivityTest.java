@@ -105,6 +105,7 @@ public class OrdersListActivityTest extends ShopTestBase {
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(third + "," + first, pay.getStringExtra("orderid"));
 		assertEquals("83.6", pay.getStringExtra("jiage"));
+		assertEquals("0", pay.getStringExtra("integral"));
 
 		cancel(row(orders, 2));
 		assertEquals("订单已取消", toast());
