@@ -91,6 +91,8 @@ final class PayDebitOrderTask implements Runnable {
                 activity.handler.sendEmptyMessage(12);
             } else if ("http_resp_timeout".equals(strpayOrderResult)) {
                 activity.handler.sendEmptyMessage(13);
+            } else if ("HTTPSTATE_SESSION_TIMEOUT".equals(strpayOrderResult)) {
+                activity.handler.sendEmptyMessage(16);
             } else {
         	// Message 1 makes PayDebitHandler decode the order reply.
         	Message mess = new Message();
