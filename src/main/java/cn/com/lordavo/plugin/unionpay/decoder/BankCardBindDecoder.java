@@ -55,9 +55,9 @@ public final class BankCardBindDecoder implements XmlHandler {
         if (currentPath.equals("mobileNumber")) {
             entity.setMobileNumber(data);
         } else if (currentPath.equals("loginName")) {
-            entity.setMobileNumber(data);
+            entity.setLoginName(data);
         } else if (currentPath.equals("mobileMac")) {
-            entity.setMobileNumber(data);
+            entity.setMobileMac(data);
         } else if (currentPath.equals("panType")) {
             entity.setPanType(data);
         } else if (currentPath.equals("panBankId")) {

@@ -16,6 +16,8 @@ public class BankCardEntity extends RespEntity implements Serializable {
     private String bindId;
     private String isDefault;
     private String mobileNumber;
+    private String loginName;
+    private String mobileMac;
     private String panDate;
     private String pin;
     private String cvn2;
@@ -73,6 +75,14 @@ public class BankCardEntity extends RespEntity implements Serializable {
 
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setMobileMac(String mobileMac) {
+        this.mobileMac = mobileMac;
     }
 
     public void setPanDate(String panDate) {
